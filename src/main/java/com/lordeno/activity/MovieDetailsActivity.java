@@ -1,0 +1,931 @@
+package com.lordeno.activity;
+
+import a1.b0_2;
+import a1.c0_2;
+import a1.d0_2;
+import a1.e_2;
+import a1.g_2;
+import a1.j0_2;
+import a1.m0_2;
+import a1.n;
+import a1.n0_2;
+import a1.r0_2;
+import a1.u_2;
+import a1.w_2;
+import a1.x;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.h;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.media3.ui.PlayerView;
+
+import com.bumptech.glide.k_2;
+import com.lordeno.R;
+import com.lordeno.util.API;
+import com.lordeno.util.AesCipher;
+
+import h1.m_2;
+import h1.y_2;
+
+import j$.time.ZoneId;
+
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements d0_2.c_2, View.OnClickListener {
+
+    PlayerView moviePlayerView;
+
+    protected TextView debugTextView,playText;
+    private w1.a_2 debugViewHelper;
+
+    ImageView imgLogo;
+    ConstraintLayout movieLogoLayout,detailsOverlay;
+
+    TextView txtMovieName,txtRating, txtDescription;
+    RatingBar ratingBar;
+
+    Button btnTrailer,btnPlay,btnPlayResume,btnWatchList;
+
+    m_2 player;
+    String movieName = "";
+    String movieLogo = "";
+    Handler overlayHandler,stopHandler;
+    Runnable overlayRun,stopRun;
+    long delayOverlay = 6000;
+    long delayStop = 3000;
+
+    boolean isBackPress = false;
+
+    String currentFocusButton ="Play";
+
+    String lastStreamURL = "";
+
+    String seekTime = "0";
+
+    long  totalDuration = 0;
+
+    String description = "";
+    String ratings = "";
+    String trailer = "";
+    String trailerURL = "";
+
+    public String content_id = "";
+
+    public String[] nameArray;
+    public String[] urlArray;
+
+    public String streamURLtoPlay = "";
+    public Integer resumeCount = 0;
+
+    public String Favourite = "1";
+
+    public String UpdateFavouriteStatus = "1";
+
+    float ratingValue;
+
+    String title="";
+    String titleMain = "";
+    /**
+     * The API key is encrypted once per activity instance and sent as api_key in every request.
+     */
+    AesCipher encryptedKey = AesCipher.encrypt(API.ENC_KEY, API.API_KEY);
+
+    androidx.activity.result.c_2<Intent> someActivityResultLauncher = registerForActivityResult(new c.c_2(),
+            new androidx.activity.result.b_2<androidx.activity.result.a_2>() {
+        @Override
+        public void onActivityResult(androidx.activity.result.a_2 result) {
+
+            btnTrailer.requestFocus();
+
+        }
+    });
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().getDecorView();
+
+        // Shared through the static API field, so every later request from any screen uses this
+        // device id.
+        API.DEVICE_ID =
+                Settings.Secure.getString(getContentResolver(),
+                        Settings.Secure.ANDROID_ID);
+
+        Intent intent = getIntent();
+        content_id = intent.getStringExtra("CONTENT_ID");
+        nameArray = intent.getStringArrayExtra("NAME_ARRAY");
+        urlArray = intent.getStringArrayExtra("URL_ARRAY");
+        description = intent.getStringExtra("DESCRIPTION");
+        ratings = intent.getStringExtra("RATINGS");
+        trailer = intent.getStringExtra("TRAILER");
+
+
+      movieName = getIntent().getStringExtra("TITLE");
+        movieLogo = getIntent().getStringExtra("LOGO");
+
+        setContentView(R.layout.activity_movie_details);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        debugTextView = findViewById(R.id.debug_text_view_movie);
+        playText = findViewById(R.id.play_text_movie);
+
+        initViews();
+        initHandler();
+        initPlayerWith();
+
+        // Called with "initial" so the response only sets button labels and the saved position,
+        // without starting playback.
+        getWatched("initial");
+    }
+
+
+    private void initPlayerWith() {
+
+        m_2.b_2 playerBuilder = new m_2.b_2(this);
+        y_2 exoPlayer = playerBuilder.a();
+        player = exoPlayer;
+
+        exoPlayer.l.a(this);
+
+        moviePlayerView.setPlayer(player);
+    }
+
+    private void initViews() {
+
+        moviePlayerView = findViewById(R.id.movie_player);
+        moviePlayerView.setControllerAutoShow(true);
+        moviePlayerView.b();
+
+        imgLogo = (ImageView)findViewById(R.id.imgMovieLogo);
+
+        movieLogoLayout=(ConstraintLayout)findViewById(R.id.movieLogoLayout);
+
+        detailsOverlay = (ConstraintLayout)findViewById(R.id.details_overlay);
+        txtMovieName=(TextView) findViewById(R.id.txt_movie_name);
+        txtRating=(TextView) findViewById(R.id.txt_rate_number);
+        txtDescription=(TextView) findViewById(R.id.txt_description);
+
+        ratingBar = (RatingBar)findViewById(R.id.ratingBar) ;
+
+        // ratings must be non-null; a non-empty value that is not a number makes parseFloat throw
+        // and onCreate fail.
+        if(ratings.equals("")) {
+            ratingBar.setVisibility(View.GONE);
+        }
+        else {
+            ratingBar.setVisibility(View.VISIBLE);
+            ratingBar.setRating(Float.parseFloat(ratings));
+        }
+
+        txtMovieName.setText(movieName);
+
+        txtDescription.setText(description)  ;
+        txtRating.setText(ratings)  ;
+
+        if(movieLogo !=null && !movieLogo.isEmpty()) {
+            try {
+                ((k_2) ((k_2) com.bumptech.glide.b_2.c(MovieDetailsActivity.this).c(MovieDetailsActivity.this)
+                        .m(movieLogo)
+                        .j(R.drawable.img_load))
+                        .e(R.drawable.img_load))
+                        .w(imgLogo);
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        btnTrailer = findViewById(R.id.btn_trailer);
+        btnPlay = findViewById(R.id.btn_play);
+        btnPlayResume = findViewById(R.id.btn_play_resume);
+        btnWatchList = findViewById(R.id.btn_watchlist);
+
+        btnTrailer.setOnClickListener(this);
+        btnPlay.setOnClickListener(this);
+        btnPlayResume.setOnClickListener(this);
+        btnWatchList.setOnClickListener(this);
+
+        // trailer must be non-null; an empty string hides the trailer button.
+        if(trailer.equals("")) {
+            btnTrailer.setVisibility(View.GONE);
+        }else {
+            btnTrailer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void startPlayer(String streamURL) {
+
+        if (player != null) {
+
+            lastStreamURL = streamURL;
+
+            u_2 mediaItem = u_2.a(streamURL);
+
+            ((g_2) player).i0(mediaItem);
+            ((y_2) player).g();
+
+            totalDuration = ((y_2) player).q0();
+            ((y_2) player).z0(true);
+
+            moviePlayerView.b();
+
+            // Debug mode shows the stream URL for 3 s and attaches a live player-info view.
+            if(API.APP_DEBUG_MODE == 1) {
+                playText.setVisibility(View.VISIBLE);
+                debugTextView.setVisibility(View.VISIBLE);
+                playText.setText("Now Playing : " + streamURL);
+
+                debugViewHelper = new w1.a_2(player, debugTextView);
+                debugViewHelper.b();
+
+                playText.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        playText.setVisibility(View.GONE);
+                        playText.setText("");
+                    }
+                }, 3000);
+            }
+        }
+    }
+
+    private void initHandler() {
+
+    }
+
+    private void hideOverlay() {
+        detailsOverlay.setVisibility(View.GONE);
+        movieLogoLayout.setVisibility(View.GONE);
+    }
+
+    private void showOverlay() {
+        detailsOverlay.setVisibility(View.VISIBLE);
+        movieLogoLayout.setVisibility(View.VISIBLE);
+
+        // Play is the default focus; "Trailer" and "Add to Favorites" values also fall back to
+        // Play.
+        View focusView = btnPlay;
+        if(currentFocusButton.equals("Play")) {
+            focusView = btnPlay;
+        }else if(currentFocusButton.equals("Resume")) {
+            focusView = btnPlayResume;
+        }else if(currentFocusButton.equals("WatchList")) {
+            focusView = btnWatchList;
+        }
+        focusView.requestFocus();
+    }
+
+    private void resumePlayer() {
+        if(player!=null) {
+            ((y_2) player).g();
+            ((y_2) player).z0(true);
+            moviePlayerView.b();
+
+            if (API.APP_DEBUG_MODE == 1) {
+                playText.setVisibility(View.VISIBLE);
+                debugTextView.setVisibility(View.VISIBLE);
+                playText.setText("Now Playing : " + streamURLtoPlay);
+
+                debugViewHelper = new w1.a_2(player, debugTextView);
+                debugViewHelper.b();
+
+                playText.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        playText.setVisibility(View.GONE);
+                        playText.setText("");
+                    }
+                }, 3000);
+            }
+        }
+    }
+
+    private void realResumePlayer() {
+
+        if (player != null) {
+
+            lastStreamURL = streamURLtoPlay;
+
+            u_2 mediaItem = u_2.a(streamURLtoPlay);
+
+            ((g_2) player).i0(mediaItem);
+
+            // jump to the saved playback position
+            long seekInt = Long.parseLong(seekTime);
+            ((g_2) player).e0(5, seekInt);
+
+            ((y_2) player).g();
+
+            ((y_2) player).z0(true);
+            moviePlayerView.b();
+            if(API.APP_DEBUG_MODE == 1) {
+                playText.setVisibility(View.VISIBLE);
+                debugTextView.setVisibility(View.VISIBLE);
+            playText.setText("Now Playing : " + streamURLtoPlay);
+
+            debugViewHelper = new w1.a_2(player, debugTextView);
+            debugViewHelper.b();
+
+            playText.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    playText.setVisibility(View.GONE);
+                    playText.setText("");
+                }
+            }, 3000);
+            }
+        }
+    }
+
+    /**
+     * Unlike pausePlayer, this also stops the player, so the loaded media must be prepared again
+     * before it can play.
+     */
+    private void stopPlayer() {
+        if (player != null) {
+            ((y_2) player).z0(false);
+            moviePlayerView.g();
+            ((y_2) player).B0();
+        }
+    }
+
+    private void pausePlayer() {
+        if (player != null) {
+            ((y_2) player).z0(false);
+            moviePlayerView.g();
+            ((g_2) player).e();
+        }
+    }
+
+    /**
+     * The listener is removed before release so no callbacks arrive for a released player.
+     */
+    private void releasePlayer() {
+        if(player != null) {
+            ((y_2) player).r(this);
+            if(API.APP_DEBUG_MODE == 1) {
+                try {
+                    // debugViewHelper is null if no playback started in debug mode; the resulting
+                    // exception is swallowed.
+                    debugViewHelper.c();
+                    debugViewHelper = null;
+                }
+                catch (Exception e) {
+
+                }
+            }
+            ((y_2) player).v0();
+        }
+    }
+
+     @Override
+    public void onDestroy() {
+
+        releasePlayer();
+        super.onDestroy();
+    }
+
+    /**
+     * Empty on purpose so the system Back action does nothing; Back is handled in dispatchKeyEvent
+     * on key release.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    @Override
+    public void onPause() {
+        pausePlayer();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        // Called before super.onResume, so on the first resume it starts the player even before a
+        // stream has been set.
+        resumePlayer();
+        super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        stopPlayer();
+        super.onStop();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            switch (event.getKeyCode()) {
+                case KeyEvent.KEYCODE_BACK:
+
+                    // Back while the video is playing stops it, reports the current position to
+                    // the server and shows the details overlay; Back while the overlay is shown
+                    // closes the screen.
+                    if(detailsOverlay.getVisibility()!=View.VISIBLE) {
+                        stopPlayer();
+                        // The position is read after stopPlayer; it is sent as a string of
+                        // milliseconds.
+                        String time = String.valueOf(((y_2) player).l());
+                        lastWatched(time);
+                        showOverlay();
+                    }else if(detailsOverlay.getVisibility()==View.VISIBLE) {
+                        finish();
+                    }
+
+                    break;
+            }
+
+
+            // Both operands test the same condition, so this is true whenever the overlay is not
+            // visible; on any key release the player controls are hidden while playing.
+            if(detailsOverlay.getVisibility()!=View.VISIBLE || detailsOverlay.getVisibility()!=View.VISIBLE)
+            {
+            if ((player != null)) {
+                if(((g_2)player).v()) {
+                    moviePlayerView.g();
+                }
+            }
+            }
+        }
+
+        return super.dispatchKeyEvent(event);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+        if(v.getId()==R.id.btn_play) { // play
+            hideOverlay();
+            currentFocusButton = "Play";
+            // Spaces are turned back into '+' before decrypting, since a '+' in the base64 text
+            // can arrive as a space.
+            String urlEncrypted = urlArray[0].replace(" ","+");
+            AesCipher decryptedURL = AesCipher.decrypt(API.ENC_KEY, urlEncrypted.toString());
+            streamURLtoPlay = decryptedURL.toString();
+            getApplicationContext();
+            // Set to 2 so a later Resume press goes straight to resumePlayer instead of asking the
+            // server for a saved position again.
+            resumeCount = 2;
+            startPlayer(streamURLtoPlay);
+        }else if(v.getId()==R.id.btn_play_resume) {
+
+            hideOverlay();
+            // The first Resume press (count becomes 1) fetches the saved position from the server
+            // and seeks to it; later presses only unpause. Play sets the count to 2, so after a
+            // Play, Resume never reloads the saved position.
+            resumeCount ++;
+            if(resumeCount==1) {
+                getWatched("resume");
+            }else {
+                resumePlayer();
+            }
+        }else if(v.getId()==R.id.btn_trailer) { // trailer
+            currentFocusButton = "Trailer";
+
+            o3.c_2.a_2 builder = h.x(API.TRAILER_URL);
+            builder.b("api_key", encryptedKey.toString());
+            builder.b("embed_url", trailer);
+            builder.b("domain_id", API.DOMAIN_ID);
+            builder.b("device_id", API.DEVICE_ID);
+            builder.b("user_since", API.USER_SINCE);
+            builder.a = 3;
+            o3.c_2 request = new o3.c_2<>(builder);
+            request.b(new s3.a_2() {
+                @Override
+                public void onResponse(JSONArray array) {
+                    if (array == null) {
+                        return;
+                    }
+                    try {
+                        JSONObject jsonObject = array.getJSONObject(0);
+                        trailerURL = jsonObject.getString("trailer_url");
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        // Runs in finally, so a parse failure still shows the toast unless an
+                        // earlier response set trailerURL.
+                        if (trailerURL.equals("")) {
+                            Toast.makeText(getApplicationContext(), "Trailer not available", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Intent intent = new Intent(getApplicationContext(), TrailerActivity.class);
+                            intent.putExtra("TITLE", title);
+                            intent.putExtra("DESCRIPTION", "");
+                            intent.putExtra("LOGO", "");
+                            intent.putExtra("URL", trailerURL);
+                            // NEW_TASK is set on an intent started through the result launcher;
+                            // its result sets focus back to the trailer button.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            someActivityResultLauncher.a(intent);
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(q3.a_2 anError) {
+                    anError.printStackTrace();
+                }
+            });
+
+        }else if(v.getId()==R.id.btn_watchlist) {
+            currentFocusButton = "Add to Favorites";
+            updateFavourite();
+        }
+    }
+
+    private void lastWatched(String seekTime ) {
+
+
+        o3.c_2.a_2 builder = h.x(API.LAST_WATCHED);
+        builder.b("api_key", encryptedKey.toString());
+        builder.b("content_id", content_id);
+        builder.b("time", seekTime);
+        builder.b("info", "");
+        builder.b("domain_id", API.DOMAIN_ID);
+        builder.b("device_id", API.DEVICE_ID);
+        builder.b("user_since", API.USER_SINCE);
+        builder.b("zone_id", ZoneId.systemDefault().toString());
+        builder.a = 3;
+        o3.c_2 request = new o3.c_2<>(builder);
+        request.b(new s3.a_2() {
+            @Override
+            public void onResponse(JSONArray array) {
+                if (array == null) {
+                    return;
+                }
+                try {
+
+                    String status ,message;
+
+                    JSONObject jsonObject = array.getJSONObject(0);
+                    status = jsonObject.getString("status");
+                    message = jsonObject.getString("message");
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(q3.a_2 anError) {
+                anError.printStackTrace();
+            }
+        });
+    }
+
+    private void getWatched(final String returnType) {
+
+
+        // The watchlist button stays hidden until the favourite status arrives; on an error or
+        // empty response it remains hidden.
+        btnWatchList.setVisibility(View.INVISIBLE);
+
+        o3.c_2.a_2 builder = h.x(API.GET_WATCHED);
+        builder.b("api_key", encryptedKey.toString());
+        builder.b("content_id", content_id);
+        builder.b("domain_id", API.DOMAIN_ID);
+        builder.b("device_id", API.DEVICE_ID);
+        builder.b("user_since", API.USER_SINCE);
+        builder.b("zone_id", ZoneId.systemDefault().toString());
+        builder.a = 3;
+        o3.c_2 request = new o3.c_2<>(builder);
+        request.b(new s3.a_2() {
+            @Override
+            public void onResponse(JSONArray array) {
+                if (array == null) {
+                    return;
+                }
+                try {
+                    String watchedStatus, seekTime ;
+
+                    JSONObject jsonObject = array.getJSONObject(0);
+                    watchedStatus = jsonObject.getString("status");
+
+                    // Any value other than "0" is treated as already a favourite.
+                    Favourite = jsonObject.getString("favourite");
+                    if(Favourite.equals("0")) {
+                        btnWatchList.setText("Add to Favorites");
+                    }else {
+                        btnWatchList.setText("Remove Favorite");
+                    }
+                    btnWatchList.setVisibility(View.VISIBLE);
+
+                    if (watchedStatus.equals("1")) {
+                        seekTime = jsonObject.getString("time");
+                        MovieDetailsActivity.this.seekTime = seekTime;
+
+                        btnPlay.setText("Play from Beginning");
+                        btnPlayResume.setVisibility(View.VISIBLE);
+                        if (returnType.equals("resume")) {
+                            // Same space-to-'+' restoration as the Play button; only the first URL
+                            // in the array is ever played.
+                            String urlEncrypted = urlArray[0].replace(" ", "+");
+                            AesCipher decryptedURL = AesCipher.decrypt(API.ENC_KEY, urlEncrypted.toString());
+                            streamURLtoPlay = decryptedURL.toString();
+                            getApplicationContext();
+                            realResumePlayer();
+                        }
+                    } else {
+                        btnPlay.setText("Play");
+
+                    }
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(q3.a_2 anError) {
+                anError.printStackTrace();
+            }
+        });
+    }
+
+    private void updateFavourite() {
+
+        // Requests the opposite of the current favourite state.
+        if(Favourite.equals("1")) {
+            UpdateFavouriteStatus = "0";
+        }else {
+            UpdateFavouriteStatus = "1";
+
+        }
+
+        o3.c_2.a_2 builder = h.x(API.UPDATE_FAVOURITE);
+        builder.b("api_key", encryptedKey.toString());
+        builder.b("content_id", content_id);
+        builder.b("domain_id", API.DOMAIN_ID);
+        builder.b("device_id", API.DEVICE_ID);
+        builder.b("user_since", API.USER_SINCE);
+        builder.b("status", UpdateFavouriteStatus);
+        builder.a = 3;
+        o3.c_2 request = new o3.c_2<>(builder);
+        request.b(new s3.a_2() {
+            @Override
+            public void onResponse(JSONArray array) {
+                if (array == null) {
+                    return;
+                }
+                try {
+
+                    String status, message ;
+
+                    JSONObject jsonObject = array.getJSONObject(0);
+                    status = jsonObject.getString("status");
+                    message = jsonObject.getString("message");
+                    Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }finally {
+                    // Runs even when the response cannot be parsed, so the local state and label
+                    // flip regardless of what the server reported; on onError or a null array it
+                    // does not run.
+                    if(UpdateFavouriteStatus.equals("1")) {
+                        Favourite = "1";
+                    }else {
+                        Favourite = "0";
+                    }
+
+                    if(Favourite.equals("0")) {
+                        btnWatchList.setText("Add to Favorites");
+                    }else {
+                        btnWatchList.setText("Remove Favorite");
+                    }
+                    btnWatchList.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onError(q3.a_2 anError) {
+                anError.printStackTrace();
+            }
+        });
+    }
+
+
+    // player listener callbacks
+    @Override
+    public void onTimelineChanged( j0_2 timeline,int reason) { }
+
+    @Override
+    public void onPositionDiscontinuity(d0_2.d oldPosition, d0_2.d newPosition, int reason) { }
+
+    @Override
+    public void onMediaItemTransition(u_2 mediaItem,int reason) { }
+
+    @Override
+    public void onPlaybackStateChanged( int state) {
+
+        // 4: playback ended
+        if(state==4) {
+            btnPlay.setText("Play");
+            btnPlayResume.setVisibility(View.GONE);
+            currentFocusButton ="Play";
+            showOverlay();
+        }
+
+        // 3: ready to play
+        if(state==3) {
+           // The duration is read here because the value taken in startPlayer right after prepare
+           // may not be known yet.
+           totalDuration = ((y_2) player).q0();
+            // The saved position is compared with the duration once the media is ready; a saved
+            // position at or past the end (e.g. 7200000 of 7200000 ms) is reset to "0" and the
+            // overlay comes back offering Play only.
+            if (Long.parseLong(seekTime)>= totalDuration) {
+                seekTime ="0";
+                btnPlay.setText("Play");
+                btnPlayResume.setVisibility(View.GONE);
+                currentFocusButton ="Play";
+                showOverlay();
+            }
+        }
+    }
+
+    @Override
+    public void onPlayWhenReadyChanged( boolean playWhenReady, int reason) { }
+
+    @Override
+    public void onPlaybackSuppressionReasonChanged( int playbackSuppressionReason) {}
+
+    @Override
+    public void onIsPlayingChanged( boolean isPlaying) {
+
+        // Once playback actually starts, the Play button becomes "Play from Beginning" and Resume
+        // is offered.
+        if(isPlaying) {
+            movieLogoLayout.setVisibility(View.GONE);
+            btnPlay.setText("Play from Beginning");
+            btnPlayResume.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onRepeatModeChanged( int repeatMode) {}
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) { }
+
+    @Override
+    @Deprecated
+    public void onPositionDiscontinuity( int reason) { }
+
+    @Override
+    public void onPlaybackParametersChanged(c0_2 playbackParameters) { }
+
+    @Override
+    public void onTracksChanged( n0_2 tracks) {    }
+
+    @Override
+    public void onIsLoadingChanged( boolean isLoading) {}
+
+    @Override
+    @Deprecated
+    public void onLoadingChanged( boolean isLoading) {     }
+
+    @Override
+    @Deprecated
+    public void onPlayerStateChanged( boolean playWhenReady, int playbackState) {   }
+
+    @Override
+    public void onAvailableCommandsChanged(d0_2.a_2 availableCommands) {  }
+
+    @Override
+    public void onMetadata( x metadata) {    }
+
+    @Override
+    public void onMediaMetadataChanged(w_2 mediaMetadata) { }
+
+    public void onPlaylistMetadataChanged(w_2 playlistMetadata) {}
+
+    public void onSeekBackIncrementChanged( long seekBackIncrementMs) {}
+
+    public void onSeekForwardIncrementChanged( long seekForwardIncrementMs) {}
+
+    public void onMaxSeekToPreviousPositionChanged( long maxSeekToPreviousPositionMs) {   }
+
+    @Override
+    public void onPlayerErrorChanged(b0_2 error) {}
+
+    public void onAudioSessionIdChanged( int audioSessionId) {}
+
+    public void onAudioAttributesChanged( e_2 audioAttributes) {    }
+
+    public void onVolumeChanged( float volume) { }
+
+    @Override
+    public void onSkipSilenceEnabledChanged( boolean skipSilenceEnabled) {  }
+
+    @Override
+    public void onDeviceInfoChanged( n deviceInfo) { }
+
+    public void onDeviceVolumeChanged( int volume, boolean muted) { }
+
+    @Override
+    public void onVideoSizeChanged( r0_2 videoSize) {    }
+
+    @Override
+    public void onSurfaceSizeChanged( int width, int height) {   }
+
+    @Override
+    public void onRenderedFirstFrame() { }
+
+    @Override
+    public void onCues( c1.b_2 cues) {  }
+
+    @Override
+    @Deprecated
+    public void onCues( List cues) {
+
+    }
+
+    @Override
+    public void onTrackSelectionParametersChanged(m0_2 parameters) {  }
+
+    @Override
+    public void onEvents( d0_2 player,  d0_2.b_2 events) {   }
+
+    @Override
+    public void onPlayerError(b0_2 error) {
+
+        error.toString();
+
+        LayoutInflater inflater = LayoutInflater.from(this);
+
+        View dialogView = inflater.inflate(R.layout.custom_dialog, null);
+
+        // custom dialog
+        final androidx.appcompat.app.b_2 alertDialog = new androidx.appcompat.app.b_2.a_2(this).create();
+        alertDialog.d(dialogView);
+
+        TextView txtTitle = (TextView) dialogView.findViewById(R.id.txt_title);
+        TextView txtMessage = (TextView) dialogView.findViewById(R.id.txt_message);
+
+        String errorMessage = "";
+
+        if(API.APP_DEBUG_MODE == 1) {
+            txtTitle.setText("Debug Mode : "+ movieName);
+            errorMessage = "Stream URL : "+lastStreamURL+"\n Error:"+error.toString();
+        }else {
+            txtTitle.setText(movieName);
+            // Code 2004 gets a content-unavailable message; every other code gets a generic one.
+            // In debug mode the stream URL and full error are shown instead.
+            if(error.d == 2004) {
+                errorMessage = "Unable to Play Requested Content. Please Try Again Later";
+            }else {
+                errorMessage = "An Error Occurred. Please Try Again Later";
+            }
+        }
+
+        txtMessage.setText(errorMessage);
+
+        alertDialog.show();
+
+        // Timer runs on a background thread; after 1.5 s it dismisses the dialog and closes the
+        // screen, with any exception printed rather than thrown.
+        final Timer timer = new Timer();
+
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+
+                try {
+                    alertDialog.dismiss();
+                    finish();
+                    timer.cancel();
+                }catch(Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, 1500);
+    }
+
+}

@@ -1,0 +1,1087 @@
+package com.lordeno.activity;
+
+import a1.b0_2;
+import a1.c0_2;
+import a1.d0_2;
+import a1.e_2;
+import a1.g_2;
+import a1.j0_2;
+import a1.m0_2;
+import a1.n;
+import a1.n0_2;
+import a1.r0_2;
+import a1.u_2;
+import a1.w_2;
+import a1.x;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.h;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.media3.ui.PlayerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordeno.R;
+import com.lordeno.adapters.EpisodesAdapter;
+import com.lordeno.custom.GridSpacingItemDecoration;
+import com.lordeno.interfaces.EpisodesItemListener;
+import com.lordeno.util.API;
+import com.lordeno.util.AesCipher;
+
+import h1.m_2;
+import h1.y_2;
+
+import j$.time.ZoneId;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2.c_2, View.OnClickListener {
+
+    String seriesName = "";
+    String seriesLogo = "";
+    String description = "";
+
+    PlayerView moviePlayerView;
+    ConstraintLayout movieLogoLayout, detailsOverlay, episodesLayout;
+    ImageView imgLogo;
+    TextView txtSeriesName, txtDescription, txtSeriesTitle;
+    RatingBar ratingBar;
+    Button btnPlay, btnEpisodes, btnTrailer, btnWatchList;
+    RecyclerView episodesRecycler;
+    EpisodesAdapter episodesAdapter;
+
+    int rowItemNum = 15;
+    int playCount = 0;
+    int incAutoPlay = 0;
+    boolean allowPlay = false;
+    int currentEpisodeIndex = 0;
+    int clickedEpisodeIndex = 0;
+    String currentFocusButton = "Play";
+    m_2 player;
+    protected TextView debugTextView, playText;
+    private w1.a_2 debugViewHelper;
+    String lastStreamURL = "";
+    int episodePlaying = 0;
+    public String Favourite = "1";
+    public String UpdateFavouriteStatus = "1";
+    int prevClickIndex = 0;
+    String title = "", titleMain = "";
+    String seekTime = "0";
+    Integer lastWatchedIndex = 0;
+    public String currentEpisodeURL= "";
+    public String nextEpisodeURL = "";
+
+    /**
+     * Built once per activity instance and sent with every request as the api_key value.
+     */
+    AesCipher encryptedKey = AesCipher.encrypt(API.ENC_KEY, API.API_KEY);
+    public String content_id = "";
+
+    public String episodes;
+    public Integer totalEpisodes;
+    public String[] nameArray;
+    public String[] urlArray;
+
+    public int scrollEpisodeIndex = 0;
+    public boolean scrollState    = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        View decorView = getWindow().getDecorView();
+
+        API.DEVICE_ID = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
+
+        // "TOTAL_EPISODES" must hold an integer string. A missing or non-numeric value makes
+        // parseInt throw, and onCreate fails.
+        Intent i = getIntent();
+        content_id  = i.getStringExtra("CONTENT_ID");
+        episodes    = i.getStringExtra("TOTAL_EPISODES");
+
+        totalEpisodes = Integer.parseInt(episodes);
+        totalEpisodes.toString();
+        nameArray     = i.getStringArrayExtra("NAME_ARRAY");
+        urlArray      = i.getStringArrayExtra("URL_ARRAY");
+        seriesName    = i.getStringExtra("TITLE");
+        seriesLogo    = i.getStringExtra("LOGO");
+        description   = i.getStringExtra("DESCRIPTION");
+
+        // Any "NAME_ARRAY" extra is replaced by labels "1" to totalEpisodes. For example, 3
+        // episodes give "1", "2", "3".
+        nameArray = new String[totalEpisodes];
+
+        //populate name arrays
+        for(int k =0;k<totalEpisodes; k++){
+            nameArray[k] = String.valueOf(k+1);
+
+        }
+
+        setContentView(R.layout.activity_tv_series);
+
+        //keep screen on
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        debugTextView = findViewById(R.id.debug_text_view_series);
+        playText = findViewById(R.id.play_text_series);
+
+        // Views must exist before initPlayerWith attaches the player to moviePlayerView.
+        initViews();
+        initHandler();
+        initPlayerWith();
+
+        getWatched();
+
+    }
+
+    /**
+     * Runs after initViews because the response handler uses btnWatchList, episodesRecycler and
+     * episodesAdapter. Only a non-null response is handled, and failures are only printed, so the
+     * favourite button stays hidden until a reply is parsed.
+     */
+    private void getWatched(){
+        //hide button on watchlist status load
+        btnWatchList.setVisibility(View.INVISIBLE);
+
+        o3.c_2.a_2 anSol = h.x(API.GET_WATCHED);
+
+        anSol.b("api_key",encryptedKey.toString());
+        anSol.b("content_id",content_id);
+        anSol.b("domain_id",API.DOMAIN_ID);
+        anSol.b("device_id",API.DEVICE_ID);
+        anSol.b("user_since",API.USER_SINCE);
+
+        anSol.b("zone_id",ZoneId.systemDefault().toString());
+
+        anSol.a = 3;
+
+        new o3.c_2<>(anSol).b(new s3.a_2(){
+            @Override
+            public void onResponse(JSONArray response) {
+                try {
+
+                    if(response != null) {
+                        try {
+                            JSONObject object = response.getJSONObject(0);
+                            String status   = object.getString("status");
+                            String favourite= object.getString("favourite");
+                            Favourite       = favourite;
+                            //update button
+                            if(Favourite.equals("0")){
+                                btnWatchList.setText("Add to Favorites");
+                            }else{
+                                btnWatchList.setText("Remove Favorite");
+                            }
+                            //show button
+                            btnWatchList.setVisibility(View.VISIBLE);
+
+                            if(status.equals("1")){
+                                String time      = object.getString("time");
+                                seekTime = time;
+                                String info      = object.getString("info");
+                                // "info" is a 1-based episode number; for example info "5" gives
+                                // currentEpisodeIndex 4.
+                                lastWatchedIndex = Integer.parseInt(info);
+                                currentEpisodeIndex = lastWatchedIndex - 1;
+                                try{
+                                    // getChildAt indexes only the child views currently attached
+                                    // to the RecyclerView, not adapter positions. A target that is
+                                    // not laid out yet returns null, and the exception sends
+                                    // control to the delayed scroll below.
+                                    episodesRecycler.getChildAt(currentEpisodeIndex).requestFocus();
+                                    episodesRecycler.getChildAt(currentEpisodeIndex).setSelected(true);
+                                    prevClickIndex = currentEpisodeIndex;
+                                } catch (Exception e){
+                                    e.printStackTrace();
+
+                                    // scrollState makes the onScrolled listener move focus to
+                                    // scrollEpisodeIndex once the scroll has placed it on screen.
+                                    scrollEpisodeIndex = currentEpisodeIndex;
+                                    scrollState= true;
+
+                                    Handler handler = new Handler();
+                                    handler.postDelayed(new Runnable() {
+                                        public void run() {
+                                            //scroll to indexed position on delay
+                                            episodesRecycler.getLayoutManager().F0(scrollEpisodeIndex);
+                                            episodesAdapter.notifyDataSetChanged();
+                                        }
+                                    }, 500);
+                                }
+
+                            }else{
+                                // There is no saved progress, so the list goes back to the top and
+                                // the first visible child gets focus after a delay that gives the
+                                // list time to lay out.
+                                scrollEpisodeIndex = 0;
+                                scrollState= false;
+
+                                episodesRecycler.getLayoutManager().F0(0);
+
+                                Handler handler = new Handler();
+                                handler.postDelayed(new Runnable() {
+                                    public void run() {
+                                        try{
+                                            //focus first episode on delay
+                                            episodesRecycler.getChildAt(0).requestFocus();
+                                            episodesRecycler.getChildAt(0).setSelected(true);
+                                        } catch (Exception e){
+                                            e.printStackTrace();
+                                        }
+
+                                    }
+                                }, 1500);
+
+                                episodesAdapter.notifyDataSetChanged();
+                            }
+                        } catch (final Exception e){
+                            e.printStackTrace();
+                        }
+
+                    }
+                }finally {
+                }
+            }
+
+
+            @Override
+            public void onError(q3.a_2 anError) {
+                anError.printStackTrace();
+            }
+        });
+
+    }
+
+    private void initPlayerWith(){
+        player = new m_2.b_2(this).a();
+        ((y_2) player).l.a(this);
+        moviePlayerView.setPlayer(player);
+    }
+
+    private void initViews(){
+
+        moviePlayerView = findViewById(R.id.movie_player);
+        moviePlayerView.setControllerAutoShow(true);
+        moviePlayerView.b();
+
+        movieLogoLayout = findViewById(R.id.movieLogoLayout);
+        imgLogo         = findViewById(R.id.imgMovieLogo);
+
+        detailsOverlay  = findViewById(R.id.details_overlay);
+        episodesLayout  = findViewById(R.id.layout_episodes);
+        txtSeriesTitle  = findViewById(R.id.txt_movie_name);
+        btnWatchList    = findViewById(R.id.btn_watchlist);
+        ratingBar    = findViewById(R.id.ratingBar);
+
+        btnWatchList.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v){
+                updateFavourite();
+            }
+
+        });
+
+        txtSeriesTitle.setText(seriesName);
+        if(seriesLogo != null && !seriesLogo.isEmpty()){
+            try {
+                com.bumptech.glide.b_2.c(this).c(this).m(seriesLogo).j(R.drawable.img_load).e(R.drawable.img_load).w(imgLogo);
+            } catch (Exception e){
+                e.printStackTrace();
+            }
+
+        }
+
+        hideOverlay();
+
+        showEpisodesList();
+
+        txtSeriesName = findViewById(R.id.txt_series_name);
+
+        txtSeriesName.setText(seriesName);
+
+        episodesRecycler = findViewById(R.id.episodes_recycler);
+        // rowItemNum columns per row; the spacing decoration uses the same count so that the gaps
+        // line up.
+        episodesRecycler.setLayoutManager(new GridLayoutManager(rowItemNum));
+
+        int spacing = getResources().getDimensionPixelSize(R.dimen.grid_layout_margin);
+        episodesRecycler.g(new GridSpacingItemDecoration(rowItemNum,spacing,true,0));
+
+        episodesRecycler.h(new RecyclerView.q_2() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                // Acts only once per requested scroll; the flag is cleared at the end so that
+                // ordinary scrolling does not steal focus.
+                if (scrollState){
+
+                    LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
+
+                    int firstVisiblePosition = layoutManager
+                            .c1();
+
+                    // Turns the adapter position scrollEpisodeIndex into a child index relative to
+                    // the first visible position. For example, first visible 10 and target 13
+                    // gives count 4, then 3, which is the fourth attached child. If the target is
+                    // above the first visible item, count stays 0 and the first child gets focus.
+                    int count = 0;
+                    while (firstVisiblePosition++ <= scrollEpisodeIndex) {
+                        count++;
+                    }
+                    if(count!=0){
+                        count = count - 1;
+                    }
+                    try{
+                        episodesRecycler.getChildAt(count).requestFocus();
+                        episodesRecycler.getChildAt(count).setSelected(true);
+                    } catch (Exception e){
+                        e.printStackTrace();
+                    }
+                    scrollState = false;
+                }
+            }
+        });
+
+        episodesAdapter = new EpisodesAdapter(this, totalEpisodes, nameArray, new EpisodesItemListener() {
+            @Override
+            public void onClickAt(int position) {
+                // A manual pick restarts the auto-play offset, so the next auto-played number
+                // counts from this episode.
+                incAutoPlay = 0;
+                try{
+                    episodesRecycler.getChildAt(prevClickIndex).setSelected(false);
+                } catch (Exception e){
+                }
+
+                currentEpisodeIndex = position;
+                clickedEpisodeIndex = position;
+                // Episode numbers sent to the server are 1-based; position 2 plays episode "3".
+                episodePlaying = position +1;
+                playEpisode(String.valueOf(episodePlaying), "start");
+            }
+
+            @Override
+            public void onFocusAt(int position) {
+                currentEpisodeIndex = position;
+            }
+        });
+
+        episodesRecycler.setAdapter(episodesAdapter);
+
+    }
+
+
+    private void lastWatched(String info, String time){
+        //update last watched
+        o3.c_2.a_2 anSol = h.x(API.LAST_WATCHED);
+
+        anSol.b("api_key",encryptedKey.toString());
+        anSol.b("content_id",content_id);
+        anSol.b("time",time);
+        anSol.b("info",info);
+
+        anSol.b("domain_id",API.DOMAIN_ID);
+        anSol.b("device_id",API.DEVICE_ID);
+        anSol.b("user_since",API.USER_SINCE);
+
+        anSol.b("zone_id",ZoneId.systemDefault().toString());
+
+        anSol.a = 3;
+
+        new o3.c_2<>(anSol).b(new s3.a_2(){
+            @Override
+            public void onResponse(JSONArray response) {
+                try {
+                    if(response != null) {
+                        try {
+
+                            JSONObject object = response.getJSONObject(0);
+                            String status   = object.getString("status");
+                            String message  = object.getString("message");
+
+                        } catch (final Exception e){
+                            e.printStackTrace();
+                        }
+
+                    }
+                }finally {
+                }
+            }
+
+
+            @Override
+            public void onError(q3.a_2 anError) {
+                anError.printStackTrace();
+            }
+        });
+
+    }
+
+    private void playEpisode(String episode_number, String play){
+        o3.c_2.a_2 anSol = h.x(API.STREAM_EPISODE);
+
+        anSol.b("api_key",encryptedKey.toString());
+        anSol.b("content_id",content_id);
+        anSol.b("domain_id",API.DOMAIN_ID);
+        anSol.b("device_id",API.DEVICE_ID);
+        anSol.b("user_since",API.USER_SINCE);
+        anSol.b("episode_number",episode_number);
+        anSol.b("zone_id",ZoneId.systemDefault().toString());
+
+        anSol.a = 3;
+
+        new o3.c_2<>(anSol).b(new s3.a_2(){
+            @Override
+            public void onResponse(JSONArray response) {
+                try {
+                    if(response != null) {
+                        try {
+
+                            // If several objects arrive, the last one decides both URLs.
+                            for(int i = 0; i < response.length(); i++){
+                                JSONObject object = response.getJSONObject(i);
+                                String name = object.getString("name");
+                                String id   = object.getString("id");
+                                String url  = object.getString("url");
+                                String next  = object.getString("next");
+                                String type = object.getString("type");
+
+                                currentEpisodeURL = url;
+                                nextEpisodeURL = next;
+
+                            }
+                        } catch (final Exception e){
+                            e.printStackTrace();
+                        }finally {
+                            allowPlay = true;
+                            hideEpisodesList();
+
+                            String streamId = currentEpisodeURL;
+                            // Puts back the '+' characters of the cipher text, which form encoding
+                            // turns into spaces, before decrypting.
+                            streamId        = streamId.replace(" ","+");
+                            streamId        = AesCipher.decrypt(API.ENC_KEY, streamId.toString()).toString();
+                            //start playing the decrypted stream
+                            if(play.equals("start")){
+                                startPlayer(streamId);
+                            }
+
+
+                        }
+
+                    }
+                }finally {
+                }
+            }
+
+
+            @Override
+            public void onError(q3.a_2 anError) {
+                anError.printStackTrace();
+            }
+        });
+
+    }
+
+    /**
+     * Called when an episode ends. The next number is episodePlaying plus the count of auto-plays
+     * since the last manual pick. For example, picking episode 3 and then letting it run gives
+     * "4", then "5".
+     */
+    private void autoPlayNextEpisode(){
+
+        String nextEpisodeNo = "";
+
+        //update last watched
+        if(currentEpisodeIndex!=totalEpisodes){
+
+            if(!nextEpisodeURL.equals("")){
+                //auto play next episode
+                incAutoPlay++;
+                long currentPosition = ((y_2) player).l();
+                nextEpisodeNo  = String.valueOf(episodePlaying + incAutoPlay);
+                //prepare call
+                playEpisode(nextEpisodeNo, "start");
+                // Stores the upcoming episode number together with the playback position read just
+                // before the new stream is requested.
+                lastWatched(nextEpisodeNo, String.valueOf(currentPosition));
+            }else{
+
+                Toast.makeText(getApplicationContext(),"No more Episodes", Toast.LENGTH_SHORT).show();
+            }
+
+        }else{
+            //toast message no more episodes.
+            Toast.makeText(getApplicationContext(),"No more Episodes", Toast.LENGTH_SHORT).show();
+
+        }
+
+    }
+
+    /**
+     * Sends the opposite of the current state. The local state and the button flip in the finally
+     * block, even when the reply cannot be parsed, but not when the request itself errors.
+     */
+    private void updateFavourite(){
+
+        if(Favourite.equals("1")){
+            UpdateFavouriteStatus = "0";
+        }else{
+            UpdateFavouriteStatus = "1";
+        }
+
+        o3.c_2.a_2 anSol = h.x(API.UPDATE_FAVOURITE);
+
+        anSol.b("api_key",encryptedKey.toString());
+        anSol.b("content_id",content_id);
+        anSol.b("domain_id",API.DOMAIN_ID);
+        anSol.b("device_id",API.DEVICE_ID);
+        anSol.b("user_since",API.USER_SINCE);
+        anSol.b("status",UpdateFavouriteStatus);
+
+        anSol.a = 3;
+
+        new o3.c_2<>(anSol).b(new s3.a_2(){
+            @Override
+            public void onResponse(JSONArray response) {
+                try {
+                    if(response != null) {
+                        try {
+                            new ArrayList<>();
+
+                            JSONObject object = response.getJSONObject(0);
+                            String status = object.getString("status");
+                            String message = object.getString("message");
+                            //display message
+                            Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT).show();
+
+                        } catch (final Exception e){
+                            e.printStackTrace();
+                        }finally {
+
+                            if(UpdateFavouriteStatus.equals("1")){
+                                Favourite = "1";
+                            }else{
+                                Favourite = "0";
+                            }
+
+                            if(Favourite.equals("0")){
+                                btnWatchList.setText("Add to Favorites");
+                            }else{
+                                btnWatchList.setText("Remove Favorite");
+                            }
+                            //show button
+                            btnWatchList.setVisibility(View.VISIBLE);
+                        }
+
+                    }
+                }finally {
+                }
+            }
+
+
+            @Override
+            public void onError(q3.a_2 anError) {
+                anError.printStackTrace();
+            }
+        });
+
+    }
+
+    private void startPlayer(String streamURL){
+        if(player!=null) {
+
+            lastStreamURL = streamURL;
+
+            u_2 mediaItem = u_2.a(streamURL);
+
+            ((g_2) player).i0(mediaItem);
+
+            ((y_2) player).g();
+            ((y_2) player).z0(true);
+            moviePlayerView.b();
+
+            if(API.APP_DEBUG_MODE == 1){
+                playText.setVisibility(View.VISIBLE);
+                debugTextView.setVisibility(View.VISIBLE);
+                // The episode shown is 1-based. In debug mode the stream line clears itself after
+                // 3 seconds, while the debug text view stays visible.
+                playText.setText("Episode :"+(currentEpisodeIndex+1)+", Now Playing: " + streamURL);
+                debugViewHelper = new w1.a_2(player, debugTextView);
+                debugViewHelper.b();
+                playText.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        playText.setVisibility(View.GONE);
+                        playText.setText("");
+                    }
+                }, 3000);
+            }
+        }
+    }
+
+    private void stopPlayer(){
+        if(player!=null){
+            ((y_2) player).z0(false);
+            moviePlayerView.g();
+            ((y_2) player).B0();
+        }
+    }
+
+    private void pausePlayer(){
+        if(player!=null){
+            ((y_2) player).z0(false);
+            moviePlayerView.g();
+            ((g_2) player).e();
+        }
+    }
+
+    private void resumePlayer(){
+        if(player!=null){
+            ((y_2) player).g();
+            ((y_2) player).z0(true);
+            moviePlayerView.b();
+        }
+    }
+
+    private void releasePlayer(){
+        if(player!=null){
+            ((y_2) player).r(this);
+            try {
+                // debugViewHelper is only created in debug mode. When it is null the call throws,
+                // and the exception is swallowed.
+                debugViewHelper.c();
+                debugViewHelper = null;
+            } catch (Exception e){
+            }
+
+            ((y_2) player).v0();
+        }
+
+    }
+
+    private void hideOverlay(){
+        detailsOverlay.setVisibility(View.GONE);
+        movieLogoLayout.setVisibility(View.VISIBLE);
+    }
+
+    private void hideEpisodesList(){
+        episodesLayout.setVisibility(View.GONE);
+        movieLogoLayout.setVisibility(View.GONE);
+    }
+
+    private void showOverlay(){
+        detailsOverlay.setVisibility(View.VISIBLE);
+        movieLogoLayout.setVisibility(View.VISIBLE);
+        if(currentFocusButton.equals("Play")){
+        }else if(currentFocusButton.equals("Trailer")){
+        }else if(currentFocusButton.equals("Episodes")){
+        }else if(currentFocusButton.equals("WatchList")){
+        }
+    }
+
+    private void showEpisodesList(){
+        episodesLayout.setVisibility(View.VISIBLE);
+        movieLogoLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shown on every second consecutive episode end. "Continue" resets playCount and plays the
+     * next episode, and "Exit" closes the screen.
+     */
+    private void showContinueAlert(){
+        final View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_dialog_doublebutton, null);
+        final androidx.appcompat.app.b_2 alertDialog = new androidx.appcompat.app.b_2.a_2(this).create();
+        alertDialog.d(dialogView);
+
+        TextView txtTitle , txtMessage;
+        Button btnContinue, btnExit;
+
+        txtTitle    = (TextView) dialogView.findViewById(R.id.txt_title);
+        txtMessage  = (TextView) dialogView.findViewById(R.id.txt_message);
+        btnContinue    = (Button) dialogView.findViewById(R.id.btn_ok);
+        btnExit    = (Button) dialogView.findViewById(R.id.btn_cancel);
+
+        txtTitle.setText("Play more");
+
+        txtMessage.setText("Do you want to play next Episode ? Please click continue to watch.");
+
+        btnContinue.setText("Continue");
+
+        btnContinue.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                alertDialog.dismiss();
+                //for next episode
+                playCount = 0;
+                autoPlayNextEpisode();
+            }
+        });
+
+        btnExit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                alertDialog.dismiss();
+                finish();
+            }
+        });
+
+        alertDialog.show();
+    }
+
+    private void initHandler(){
+    }
+
+    /**
+     * The player resumes before the superclass onResume and pauses before the superclass onPause.
+     */
+    @Override
+    public void onResume(){
+        resumePlayer();
+        super.onResume();
+    }
+
+    @Override
+    public void onPause(){
+        pausePlayer();
+        super.onPause();
+
+    }
+
+    @Override
+    public void onStop(){
+        stopPlayer();
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy(){
+        releasePlayer();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View view){
+        hideOverlay();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event){
+        // Left on the first episode and right on the last are consumed so that D-pad focus cannot
+        // leave the episode grid sideways.
+        if (event.getAction() == KeyEvent.ACTION_DOWN){
+            switch (event.getKeyCode()){
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                    if(currentEpisodeIndex==0){
+                        return true;
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    if(currentEpisodeIndex==totalEpisodes-1){
+                        return true;
+                    }
+                    break;
+            }
+
+        }else if (event.getAction() == KeyEvent.ACTION_UP){
+            if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+                if (detailsOverlay.getVisibility()==View.VISIBLE){
+                    if (detailsOverlay.getVisibility()==View.VISIBLE){
+                        finish();
+                    }
+
+                }else{
+                    if (episodesLayout.getVisibility()==View.VISIBLE){
+                        finish();
+                    }else{
+                        stopPlayer();
+                        showEpisodesList();
+                        // Progress is saved here only when nothing was auto-played. Otherwise
+                        // lastWatched already recorded the auto-played episode, and the screen
+                        // finishes in the finally block.
+                        long currentPosition = ((y_2) player).l();
+                        if(incAutoPlay==0){
+                            //call last watched for update
+                            lastWatched(String.valueOf(clickedEpisodeIndex +1), String.valueOf(currentPosition));
+                        }
+
+                        try{
+
+                            // clickedEpisodeIndex is an adapter position. If its view is not
+                            // attached, the catch scrolls to the top and then, after a delay, to
+                            // that position, and the onScrolled listener gives it focus.
+                            episodesRecycler.getChildAt(clickedEpisodeIndex).requestFocus();
+                            episodesRecycler.getChildAt(clickedEpisodeIndex).setSelected(true);
+
+                        } catch (Exception e){
+                            e.printStackTrace();
+                            //request focus
+                            episodesRecycler.requestFocus();
+                            scrollEpisodeIndex = 0;
+                            episodesRecycler.e0(0);
+                            scrollState= true;
+                            episodesAdapter.notifyDataSetChanged();
+
+                            if (scrollState){
+                                Handler handler = new Handler();
+                                handler.postDelayed(new Runnable() {
+                                    public void run() {
+                                        scrollEpisodeIndex = clickedEpisodeIndex;
+                                        episodesRecycler.e0(scrollEpisodeIndex);
+                                        scrollState= true;
+                                        episodesAdapter.notifyDataSetChanged();
+                                    }
+                                }, 500);
+                            }
+
+                        }finally {
+                            // After any auto-play, back during playback closes the screen once the
+                            // list handling is done.
+                            if(incAutoPlay != 0){
+                                finish();
+                            }
+                            incAutoPlay = 0;
+                        }
+                    }
+
+                }
+            }
+            // Applies to every key-up event, not only back: while the details overlay is hidden
+            // and the player reports true, the player view is told to update its controls.
+            if (detailsOverlay.getVisibility()!=View.VISIBLE){
+                if(player!=null && ((g_2) player).v()){
+                    moviePlayerView.g();
+                }
+            }
+
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void onBackPressed(){
+    }
+
+    @Override
+    @Deprecated
+    public void onCues(List cues){
+    }
+
+    @Override
+    public void onCues(c1.b_2 cues){
+    }
+
+    public void onAudioSessionIdChanged(int audioSessionId){
+    }
+
+    public void onAudioAttributesChanged(e_2 audioAttributes){
+    }
+
+    public void onVolumeChanged(float volume){
+    }
+
+    @Override
+    public void onSkipSilenceEnabledChanged(boolean skipSilenceEnabled){
+    }
+
+    @Override
+    public void onAvailableCommandsChanged(d0_2.a_2 availableCommands){
+    }
+
+    @Override
+    public void onTimelineChanged(j0_2 timeline, int reason){
+    }
+
+    @Override
+    public void onMediaMetadataChanged(w_2 mediaMetadata){
+    }
+
+    public void onPlaylistMetadataChanged(w_2 playlistMetadata){
+    }
+
+    @Override
+    public void onMediaItemTransition(u_2 mediaItem, int reason){
+    }
+
+    @Override
+    public void onTrackSelectionParametersChanged(m0_2 parameters){
+    }
+
+    @Override
+    public void onTracksChanged(n0_2 tracks){
+    }
+
+    @Override
+    public void onMetadata(x metadata){
+    }
+
+    @Override
+    public void onPositionDiscontinuity(d0_2.d oldPosition, d0_2.d newPosition, int reason){
+    }
+
+    public void onSeekBackIncrementChanged(long seekBackIncrementMs){
+    }
+
+    public void onSeekForwardIncrementChanged(long seekForwardIncrementMs){
+    }
+
+    @Override
+    public void onPlaybackParametersChanged(c0_2 playbackParameters){
+    }
+
+    @Override
+    public void onRenderedFirstFrame(){
+    }
+
+    @Override
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled){
+    }
+
+    public void onDeviceVolumeChanged(int volume, boolean muted){
+    }
+
+    @Override
+    public void onDeviceInfoChanged(n deviceInfo){
+    }
+
+    public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs){
+    }
+
+    @Override
+    @Deprecated
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState){
+    }
+
+    @Override
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason){
+    }
+
+    @Override
+    public void onPlaybackStateChanged(int playbackState){
+        // when playback has ended (state 4), run the autoplay process
+        if (allowPlay && playbackState == 4){
+            //check play count to show continue
+            playCount++;
+            if(playCount>=2){
+                showContinueAlert();
+            }else{
+                autoPlayNextEpisode();
+            }
+
+        }
+    }
+
+    @Override
+    @Deprecated
+    public void onLoadingChanged(final boolean isLoading){
+    }
+
+    @Override
+    public void onEvents(d0_2 player, d0_2.b_2 events){
+    }
+
+    @Override
+    public void onIsLoadingChanged(boolean isLoading){
+    }
+
+    @Override
+    public void onIsPlayingChanged(boolean isPlaying){
+    }
+
+    @Override
+    public void onRepeatModeChanged(int repeatMode){
+    }
+
+    @Override
+    public void onPlayerError(b0_2 error){
+        String errorString = error.toString();
+        final View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_dialog, null);
+        final androidx.appcompat.app.b_2 alertDialog = new androidx.appcompat.app.b_2.a_2(this).create();
+        alertDialog.d(dialogView);
+
+        TextView txtTitle , txtMessage;
+
+        txtTitle    = (TextView) dialogView.findViewById(R.id.txt_title);
+        txtMessage  = (TextView) dialogView.findViewById(R.id.txt_message);
+
+        if (API.APP_DEBUG_MODE == 1){
+            txtTitle.setText("Debug Mode : "+seriesName+" - "+(clickedEpisodeIndex+1));
+            txtMessage.setText("Stream URL : "+lastStreamURL +"\n Error:"+error.toString());
+        }else {
+            txtTitle.setText(seriesName+" - "+(clickedEpisodeIndex+1));
+            if (error.d == 2004) {
+                txtMessage.setText("Unable to Play Requested Content. Please Try Again Later");
+            } else {
+                txtMessage.setText("An Error Occurred. Please Try Again Later");
+            }
+        }
+        alertDialog.show();
+
+        // The error dialog closes itself and finishes the activity 1.5 seconds later. The task
+        // runs on the Timer's own thread.
+        Timer timer = new Timer();
+
+        final TimerTask timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    alertDialog.dismiss();
+                    finish();
+                    timer.cancel();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        };
+
+        timer.schedule(timerTask, 1500);
+    }
+
+    @Override
+    public void onPlayerErrorChanged(b0_2 error){
+    }
+
+    @Override
+    @Deprecated
+    public void onPositionDiscontinuity(int reason){
+    }
+
+    @Override
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason){
+    }
+
+    @Override
+    public void onSurfaceSizeChanged(int width, int height){
+    }
+
+    @Override
+    public void onVideoSizeChanged(r0_2 videoSize){
+    }
+}
