@@ -22,14 +22,14 @@ public class CollectionUtils extends a0.b_2 {
         if ((i & 8) != 0) {
             endIndex = source.length;
         }
-        x6.f_2.e(source, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(source, "<this>");
         // Copies endIndex minus startIndex elements, so endIndex below startIndex makes arraycopy
         // throw.
         System.arraycopy(source, startIndex, destination, destinationOffset, endIndex - startIndex);
     }
 
     /**
-     * An empty list gives the shared empty map p6.d.d and one pair gives an immutable singleton
+     * An empty list gives the shared empty map emptyMap() and one pair gives an immutable singleton
      * map. Otherwise the pairs go into a LinkedHashMap that keeps their order.
      */
     public static final Map toMap(ArrayList pairs) {
@@ -43,13 +43,13 @@ public class CollectionUtils extends a0.b_2 {
                 putPairs(pairs, destination);
                 return destination;
             }
-            o6.a_2 pair = (o6.a_2) pairs.get(0);
-            x6.f_2.e(pair, "pair");
-            result = Collections.singletonMap(pair.d, pair.e);
-            x6.f_2.d(result, "singletonMap(pair.first, pair.second)");
+            kotlin.Pair pair = (kotlin.Pair) pairs.get(0);
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pair, "pair");
+            result = Collections.singletonMap(pair.getFirst(), pair.getSecond());
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "singletonMap(pair.first, pair.second)");
             return result;
         }
-        result = p6.d.d;
+        result = kotlin.collections.MapsKt.emptyMap();
         return result;
     }
 
@@ -59,8 +59,8 @@ public class CollectionUtils extends a0.b_2 {
     public static final void putPairs(ArrayList pairs, LinkedHashMap destination) {
         Iterator it = pairs.iterator();
         while (it.hasNext()) {
-            o6.a_2 element = (o6.a_2) it.next();
-            destination.put(element.d, element.e);
+            kotlin.Pair element = (kotlin.Pair) it.next();
+            destination.put(element.getFirst(), element.getSecond());
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Collects items of type T through suspending collection, taking a continuation argument.
  */
 public abstract class ItemCollector<T> {
-    public abstract void bindView(View view, q6.d continuation);
+    public abstract void bindView(View view, kotlin.coroutines.Continuation continuation);
 
-    public abstract Object collect(Iterator<? extends T> iterator, q6.d<? super o6.d> continuation);
+    public abstract Object collect(Iterator<? extends T> iterator, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation);
 }

@@ -7,10 +7,10 @@ import java.util.List;
 
 public final class IterableUtils extends CollectionUtils {
     /**
-     * Copies every element into a list. Zero elements give the shared empty list p6.c_2.d, one
+     * Copies every element into a list. Zero elements give the shared empty list emptyList(), one
      * gives an immutable singleton, two or more return the ArrayList itself.
      */
-    public static final List toList(b_2 iterable) {
+    public static final List toList(kotlin.sequences.Sequence iterable) {
         List result = (List) (new ArrayList());
         Iterator iterator = iterable.iterator();
         while (iterator.hasNext()) {
@@ -21,11 +21,11 @@ public final class IterableUtils extends CollectionUtils {
         if (size != 0) {
             if (size == 1) {
                 result = Collections.singletonList(result.get(0));
-                x6.f_2.d(result, "singletonList(element)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(result, "singletonList(element)");
                 return result;
             }
         } else {
-            result = p6.c_2.d;
+            result = kotlin.collections.CollectionsKt.emptyList();
         }
         return result;
     }

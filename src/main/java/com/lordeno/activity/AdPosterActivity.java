@@ -7,7 +7,7 @@ import com.lordeno.R;
 /**
  * Shows only the ad poster layout, with no other behaviour.
  */
-public class AdPosterActivity extends androidx.appcompat.app.c_2 {
+public class AdPosterActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,18 +1,18 @@
 package com.lordeno.activity;
 
-import a1.b0_2;
-import a1.c0_2;
-import a1.d0_2;
-import a1.e_2;
-import a1.g_2;
-import a1.j0_2;
-import a1.m0_2;
-import a1.n;
-import a1.n0_2;
-import a1.r0_2;
-import a1.u_2;
-import a1.w_2;
-import a1.x;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.text.CueGroup;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,15 +26,17 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
 import com.lordeno.R;
 import com.lordeno.util.API;
 
-import h1.m_2;
-import h1.y_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.util.DebugTextViewHelper;
 
 import java.util.List;
 import java.util.Timer;
@@ -44,13 +46,13 @@ import java.util.TimerTask;
  * Plays one catch-up stream from the URL extra and shows a details overlay with Play, Trailer and
  * WatchList buttons. It also listens for player events.
  */
-public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implements d0_2.c_2, View.OnClickListener {
+public class CatchupDetailsActivity extends AppCompatActivity implements Player.Listener, View.OnClickListener {
 
     Button btnPlay;
     Button btnTrailer;
     Button btnWatchList;
     protected TextView debugTextView;
-    private w1.a_2 debugViewHelper;
+    private DebugTextViewHelper debugViewHelper;
     ConstraintLayout detailsOverlay;
     ImageView imgLogo;
 
@@ -59,7 +61,7 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
     Handler overlayHandler;
     Runnable overlayRun;
     protected TextView playText;
-    m_2 player;
+    ExoPlayer player;
     RatingBar ratingBar;
     float ratingValue;
     Handler stopHandler;
@@ -88,9 +90,9 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
      * reach onPlayerError.
      */
     private void initPlayerWith() {
-        y_2 exoPlayer = new m_2.b_2(this).a();
+        ExoPlayer exoPlayer = new ExoPlayer.Builder(this).build();
         this.player = exoPlayer;
-        exoPlayer.l.a(this);
+        exoPlayer.addListener(this);
         this.moviePlayerView.setPlayer(this.player);
         hideOverlay();
         // startPlayer does nothing if the player is null, so the player must be assigned first.
@@ -100,7 +102,7 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
     private void initViews() {
         this.moviePlayerView = (PlayerView) findViewById(R.id.movie_player);
         this.moviePlayerView.setControllerAutoShow(true);
-        this.moviePlayerView.b();
+        this.moviePlayerView.hideController();
 
         this.imgLogo = (ImageView) findViewById(R.id.imgMovieLogo);
 
@@ -117,8 +119,8 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
         // The logo loads only for a non-empty extra, and load failures are only logged.
         if (movieLogo != null && !movieLogo.isEmpty()) {
             try {
-                ((k_2) ((k_2) com.bumptech.glide.b_2.c(this).c(this).m(this.movieLogo).j(R.drawable.img_load))
-                        .e(R.drawable.img_load)).w(this.imgLogo);
+                Glide.with(this).load(this.movieLogo).placeholder(R.drawable.img_load)
+                        .error(R.drawable.img_load).into(this.imgLogo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -148,9 +150,9 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
      */
     private void pausePlayer() {
         if (this.player != null) {
-            ((y_2) this.player).z0(false);
-            this.moviePlayerView.g();
-            ((g_2) this.player).e();
+            this.player.setPlayWhenReady(false);
+            this.moviePlayerView.showController();
+            this.player.pause();
         }
     }
 
@@ -160,21 +162,21 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
      */
     private void releasePlayer() {
         if (this.player != null) {
-            ((y_2) this.player).r(this);
+            this.player.removeListener(this);
             try {
-                this.debugViewHelper.c();
+                this.debugViewHelper.stop();
                 this.debugViewHelper = null;
             } catch (Exception e) {
             }
-            ((y_2) this.player).v0();
+            this.player.release();
         }
     }
 
     private void resumePlayer() {
         if (this.player != null) {
-            ((y_2) this.player).g();
-            ((y_2) this.player).z0(true);
-            this.moviePlayerView.b();
+            this.player.prepare();
+            this.player.setPlayWhenReady(true);
+            this.moviePlayerView.hideController();
         }
     }
 
@@ -198,18 +200,18 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
     private void startPlayer(String url) {
         if (player != null) {
             this.lastStreamURL = url;
-            u_2 mediaItem = u_2.a(url);
-            ((g_2) this.player).i0(mediaItem);
-            ((y_2) this.player).g();
-            ((y_2) this.player).z0(true);
-            this.moviePlayerView.b();
+            MediaItem mediaItem = MediaItem.fromUri(url);
+            this.player.setMediaItem(mediaItem);
+            this.player.prepare();
+            this.player.setPlayWhenReady(true);
+            this.moviePlayerView.hideController();
             // In debug mode the URL label hides after 3000 ms while the debug text stays visible.
             if (API.APP_DEBUG_MODE == 1) {
                 this.playText.setVisibility(View.VISIBLE);
                 this.debugTextView.setVisibility(View.VISIBLE);
                 this.playText.setText("Now Playing : " + url);
-                this.debugViewHelper = new w1.a_2(this.player, this.debugTextView);
-                this.debugViewHelper.b();
+                this.debugViewHelper = new DebugTextViewHelper(this.player, this.debugTextView);
+                this.debugViewHelper.start();
 
                 this.playText.postDelayed(new Runnable() {
                     @Override
@@ -223,13 +225,13 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
     }
 
     /**
-     * Unlike pausePlayer this also calls B0, so the next play goes through startPlayer again.
+     * Unlike pausePlayer this also calls stop, so the next play goes through startPlayer again.
      */
     private void stopPlayer() {
         if (this.player != null) {
-            ((y_2) this.player).z0(false);
-            this.moviePlayerView.g();
-            ((y_2) this.player).B0();
+            this.player.setPlayWhenReady(false);
+            this.moviePlayerView.showController();
+            this.player.stop();
         }
     }
 
@@ -247,22 +249,22 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
                 }
             }
             // This runs for every key release, not only Back, whenever the overlay is hidden and
-            // the player's v check passes.
-            if (this.detailsOverlay.getVisibility() != View.VISIBLE && this.player != null && ((g_2) this.player).v()) {
-                this.moviePlayerView.g();
+            // the player is playing, and it shows the player controls.
+            if (this.detailsOverlay.getVisibility() != View.VISIBLE && this.player != null && this.player.isPlaying()) {
+                this.moviePlayerView.showController();
             }
         }
         return super.dispatchKeyEvent(event);
     }
 
-    public void onAudioAttributesChanged(e_2 audioAttributes) {
+    public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
     }
 
     public void onAudioSessionIdChanged(int audioSessionId) {
     }
 
     @Override
-    public void onAvailableCommandsChanged(d0_2.a_2 commands) {
+    public void onAvailableCommandsChanged(Player.Commands commands) {
     }
 
     @Override
@@ -310,7 +312,7 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
     }
 
     @Override
-    public void onCues(c1.b_2 cues) {
+    public void onCues(CueGroup cues) {
     }
 
     @Override
@@ -325,14 +327,14 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
     }
 
     @Override
-    public void onDeviceInfoChanged(n deviceInfo) {
+    public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
     }
 
     public void onDeviceVolumeChanged(int volume, boolean muted) {
     }
 
     @Override
-    public void onEvents(d0_2 player, d0_2.b_2 events) {
+    public void onEvents(Player player, Player.Events events) {
     }
 
     @Override
@@ -358,15 +360,15 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
     }
 
     @Override
-    public void onMediaItemTransition(u_2 mediaItem, int reason) {
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
     }
 
     @Override
-    public void onMediaMetadataChanged(w_2 mediaMetadata) {
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
     }
 
     @Override
-    public void onMetadata(x metadata) {
+    public void onMetadata(Metadata metadata) {
     }
 
     @Override
@@ -380,7 +382,7 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
     }
 
     @Override
-    public void onPlaybackParametersChanged(c0_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
@@ -392,12 +394,12 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
     }
 
     @Override
-    public void onPlayerError(b0_2 error) {
+    public void onPlayerError(PlaybackException error) {
         error.toString();
         LayoutInflater inflater = LayoutInflater.from(this);
         View customAlertDialogView = inflater.inflate(com.lordeno.R.layout.custom_dialog, null);
-        final androidx.appcompat.app.b_2 alertDialog = new androidx.appcompat.app.b_2.a_2(this).create();
-        alertDialog.d(customAlertDialogView);
+        final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.setView(customAlertDialogView);
         TextView txtTitle = (TextView) customAlertDialogView.findViewById(R.id.txt_title);
         TextView txtMessage = (TextView) customAlertDialogView.findViewById(R.id.txt_message);
         if (API.APP_DEBUG_MODE == 1) {
@@ -407,7 +409,7 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
             txtTitle.setText(this.movieName);
             // Outside debug mode, error code 2004 gets its own message and every other code gets a
             // generic one.
-            if (error.d == 2004) {
+            if (error.errorCode == 2004) {
                 txtMessage.setText("Unable to Play Requested Content. Please Try Again Later");
             } else {
                 txtMessage.setText("An Error Occurred. Please Try Again Later");
@@ -434,7 +436,7 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
     }
 
     @Override
-    public void onPlayerErrorChanged(b0_2 error) {
+    public void onPlayerErrorChanged(PlaybackException error) {
     }
 
     @Override
@@ -442,7 +444,7 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     }
 
-    public void onPlaylistMetadataChanged(w_2 mediaMetadata) {
+    public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
     }
 
     @Override
@@ -451,7 +453,7 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
     }
 
     @Override
-    public void onPositionDiscontinuity(d0_2.d oldPosition, d0_2.d newPosition, int reason) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
     }
 
     @Override
@@ -493,19 +495,19 @@ public class CatchupDetailsActivity extends androidx.appcompat.app.c_2 implement
     }
 
     @Override
-    public void onTimelineChanged(j0_2 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
 
     @Override
-    public void onTrackSelectionParametersChanged(m0_2 parameters) {
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
     }
 
     @Override
-    public void onTracksChanged(n0_2 trackGroups) {
+    public void onTracksChanged(Tracks trackGroups) {
     }
 
     @Override
-    public void onVideoSizeChanged(r0_2 videoSize) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
     }
 
     public void onVolumeChanged(float volume) {

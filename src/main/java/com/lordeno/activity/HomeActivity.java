@@ -24,11 +24,11 @@ import androidx.appcompat.widget.SearchView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.h;
+import com.google.gson.Gson;
 
 import com.lordeno.R;
 import com.lordeno.WSIPTVApp;
@@ -64,7 +64,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HomeActivity extends androidx.appcompat.app.c_2 implements View.OnClickListener, View.OnFocusChangeListener, CategoryAdapter.MethodCaller {
+public class HomeActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener, CategoryAdapter.MethodCaller {
 
     Guideline guidelineMenu;
     Handler handlerBack;
@@ -88,7 +88,7 @@ public class HomeActivity extends androidx.appcompat.app.c_2 implements View.OnC
     View view, viewCategory;
     RecyclerView recyclerView;
     CategoryAdapter adapter;
-    androidx.leanback.widget.h listener;
+    androidx.leanback.widget.OnItemViewClickedListener listener;
     ArrayList<String> urls, movieUrls, movieCategories;
     ArrayList<String> languages;
     List<String> langID = new ArrayList<>();
@@ -108,7 +108,7 @@ public class HomeActivity extends androidx.appcompat.app.c_2 implements View.OnC
     String menuPosition = "0";
     String screenType = "1";
     String catchupCategoryID = "";
-    h gson;
+    Gson gson;
     LinkedHashMap<String, ArrayList<ChannelModel>> homeMap;
     LinkedHashMap<String, ArrayList<MovieModel>> moviesMap;
     ArrayList<Subcategory> categories = new ArrayList<>();
@@ -130,7 +130,7 @@ public class HomeActivity extends androidx.appcompat.app.c_2 implements View.OnC
         recyclerView = findViewById(R.id.menuLayout);
         adapter = new CategoryAdapter(catList, this.getApplication(), null, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(HomeActivity.this));
         this.t1 = new Timer();
         this.checkBgAccess();
         initData();
@@ -211,7 +211,7 @@ public class HomeActivity extends androidx.appcompat.app.c_2 implements View.OnC
         categories = new ArrayList<>();
         movieUrls = new ArrayList<>();
         movieCategories = new ArrayList<>();
-        gson = new h();
+        gson = new Gson();
         homeMap = new LinkedHashMap<>();
         moviesMap = new LinkedHashMap<>();
         currentMenu = Menu.Home.toString();
@@ -302,7 +302,7 @@ public class HomeActivity extends androidx.appcompat.app.c_2 implements View.OnC
     }
 
     private void setStartMarginWith(View view, int i) {
-        ConstraintLayout.a_2 params = (ConstraintLayout.a_2) view.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         params.setMarginStart(Utils.dpToPixel(i, this));
         view.setLayoutParams(params);
     }
@@ -314,7 +314,7 @@ public class HomeActivity extends androidx.appcompat.app.c_2 implements View.OnC
     }
 
     private void setViewWidth(View view, int i) {
-        ConstraintLayout.a_2 params = (ConstraintLayout.a_2) view.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         params.width = Utils.dpToPixel(i, this);
         view.setLayoutParams(params);
     }
@@ -631,7 +631,7 @@ public class HomeActivity extends androidx.appcompat.app.c_2 implements View.OnC
                 layoutHome.requestFocus();
                 // A new listener replaces the previous one on each open. Queries shorter than 3
                 // characters after trimming are rejected without a request.
-                searchView.setOnQueryTextListener(new SearchView.l_2() {
+                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextChange(String newText) {
                         Log.e("onQueryTextChange", newText);
@@ -923,24 +923,24 @@ public class HomeActivity extends androidx.appcompat.app.c_2 implements View.OnC
                             recyclerView = (RecyclerView) findViewById(R.id.menuLayout);
                             adapter = new CategoryAdapter(catList, HomeActivity.this.getApplication() , null,HomeActivity.this);
                             recyclerView.setAdapter(adapter);
-                            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(HomeActivity.this));
                             // A new touch listener is added each time categories load for a
                             // language, so changing the language several times stacks several
                             // listeners on the same RecyclerView.
-                            recyclerView.u.add(new RecyclerTouchListener(HomeActivity.this.getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
+                            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(HomeActivity.this.getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
                                 @Override
                                 public void onClick(View view, int position) {
                                     // Uses the local categories list from this response rather
                                     // than the catList field, so a click maps to the list that was
                                     // bound to this adapter.
                                     getSubCategoryContent(position + "", categories.get(position).id, categories.get(position).screen, categories.get(position).language_id);
-                                    recyclerView.e0(position);
+                                    recyclerView.scrollToPosition(position);
                                     view.requestFocus();
                                 }
                                 @Override
                                 public void onLongClick(View view, int position) {
                                     getSubCategoryContent(position + "", categories.get(position).id, categories.get(position).screen, categories.get(position).language_id);
-                                    recyclerView.e0(position);
+                                    recyclerView.scrollToPosition(position);
                                     view.requestFocus();
                                 }
                             }));
@@ -1062,7 +1062,7 @@ public class HomeActivity extends androidx.appcompat.app.c_2 implements View.OnC
                             defaultHomeFragment.refreshContentData();
                             // All results go into one row: "FAVORITES" here, and "Search Result
                             // for" plus the keyword for search.
-                            ArrayList<ChannelModel> homeChannels = (ArrayList<ChannelModel>) gson.a(response.toString(), new com.google.gson.reflect.a_2<ArrayList<ChannelModel>>() {
+                            ArrayList<ChannelModel> homeChannels = (ArrayList<ChannelModel>) gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ArrayList<ChannelModel>>() {
                             }.getType());
                             homeMap.put("FAVORITES", homeChannels);
                             defaultHomeFragment.refreshContentData();
@@ -1110,7 +1110,7 @@ public class HomeActivity extends androidx.appcompat.app.c_2 implements View.OnC
                             homeMap.clear();
                             moviesMap.clear();
                             defaultHomeFragment.refreshContentData();
-                            ArrayList<ChannelModel> homeChannels = (ArrayList<ChannelModel>) gson.a(response.toString(), new com.google.gson.reflect.a_2<ArrayList<ChannelModel>>() {
+                            ArrayList<ChannelModel> homeChannels = (ArrayList<ChannelModel>) gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ArrayList<ChannelModel>>() {
                             }.getType());
                             homeMap.put("Search Result for " + searchTitle, homeChannels);
                             defaultHomeFragment.refreshContentData();
@@ -1255,7 +1255,7 @@ public class HomeActivity extends androidx.appcompat.app.c_2 implements View.OnC
                         if (response == null) return;
                         try {
                             Subcategory subcategory = categories.get(index);
-                            ArrayList<ChannelModel> homeChannels = (ArrayList<ChannelModel>) gson.a(response.toString(), new com.google.gson.reflect.a_2<ArrayList<ChannelModel>>() {
+                            ArrayList<ChannelModel> homeChannels = (ArrayList<ChannelModel>) gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ArrayList<ChannelModel>>() {
                             }.getType());
                             String categoryName = subcategory.getName();
                             homeMap.put(categoryName, homeChannels);
@@ -1297,7 +1297,7 @@ public class HomeActivity extends androidx.appcompat.app.c_2 implements View.OnC
                     public void onResponse(JSONArray response) {
                         if (response == null) return;
                         try {
-                            ArrayList<MovieModel> tvSerials = (ArrayList<MovieModel>) gson.a(response.toString(), new com.google.gson.reflect.a_2<ArrayList<MovieModel>>() {
+                            ArrayList<MovieModel> tvSerials = (ArrayList<MovieModel>) gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ArrayList<MovieModel>>() {
                             }.getType());
                             String categoryName = movieCategories.get(index);
                             moviesMap.put(categoryName, tvSerials);
@@ -1324,11 +1324,9 @@ public class HomeActivity extends androidx.appcompat.app.c_2 implements View.OnC
      * allowing state loss.
      */
     private void replacePageWith(Fragment fragment) {
-        b0_2 fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.getClass();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.e(R.id.fragment_container_view, fragment, null, 2);
-        fragmentTransaction.d(false);
+        fragmentManager.beginTransaction().replace(R.id.fragment_container_view, fragment).commit();
     }
 
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Screen shown when the account is not yet usable on this device. It displays the "msg" extra and
  * lets the user re-query activation status with the refresh button.
  */
-public class InformationScreen extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class InformationScreen extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;

@@ -1,21 +1,22 @@
 package com.lordeno.activity;
 
-import a1.d0_2;
-import a1.e_2;
-import a1.g_2;
-import a1.j0_2;
-import a1.m0_2;
-import a1.n;
-import a1.n0_2;
-import a1.r0_2;
-import a1.u_2;
-import a1.w_2;
-import a1.x;
+import androidx.media3.common.Player;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.text.CueGroup;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -26,11 +27,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
 import com.lordeno.R;
 import com.lordeno.adapters.ChannelProAdapter;
 import com.lordeno.adapters.TimeZoneAdapter;
@@ -40,15 +43,10 @@ import com.lordeno.model.MovieModel;
 import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
 
-import d1.b0_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.util.DebugTextViewHelper;
 
-import h1.c0_2;
-import h1.m_2;
-import h1.v0;
-import h1.y0_2;
-import h1.y_2;
-
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,15 +56,13 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q1.f0_2;
-
 /**
  * Full-screen player for one live channel. It gets its channel lists through intent extras and
  * listens for player events. The time-zone list holds one row per stream name, plus one last row
  * that toggles the favourite.
  */
-public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c_2, FocusTimeZoneListener {
-    private m_2 player;
+public class LiveTVActivity extends AppCompatActivity implements Player.Listener, FocusTimeZoneListener {
+    private ExoPlayer player;
     private PlayerView livePlayerView;
     protected TextView debugTextView, playText;
     Runnable runOverlay;
@@ -80,7 +76,7 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
     public String imgURL;
     AesCipher encryptedKey = AesCipher.encrypt(API.ENC_KEY,
             API.API_KEY);
-    private w1.a_2 debugViewHelper;
+    private DebugTextViewHelper debugViewHelper;
     RecyclerView recyclerTimeZone, recyclerChannelPro;
     TextView btnWatchList;
     ArrayList<String> arrayTimeZone, arrayChannelUrl, arrayPro, arrayProTime;
@@ -239,11 +235,11 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
         // If the logo load fails, the error is only logged, so a bad LOGO extra does not stop
         // playback.
         try {
-            ((k_2) ((k_2) com.bumptech.glide.b_2.f(getApplicationContext())
-                    .m(imgURL)
-                    .j(R.drawable.img_load))
-                    .e(R.drawable.img_load))
-                    .w(imgLogo);
+            Glide.with(getApplicationContext())
+                    .load(imgURL)
+                    .placeholder(R.drawable.img_load)
+                    .error(R.drawable.img_load)
+                    .into(imgLogo);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -268,21 +264,21 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
      * playback.
      */
     private void initPlayerWith(String url) {
-        player = new m_2.b_2(LiveTVActivity.this).a();
-        ((y_2)player).l.a(LiveTVActivity.this);
+        player = new ExoPlayer.Builder(LiveTVActivity.this).build();
+        player.addListener(LiveTVActivity.this);
         livePlayerView.setPlayer(player);
-        u_2 mediaItem = u_2.a(url);
-        ((g_2)player).i0(mediaItem);
-        ((y_2)player).g();
-        ((y_2)player).z0(true);
+        MediaItem mediaItem = MediaItem.fromUri(url);
+        player.setMediaItem(mediaItem);
+        player.prepare();
+        player.setPlayWhenReady(true);
         // In debug mode only, the stream URL is shown for 3 s and a debug overlay is attached to
         // the player.
         if(API.APP_DEBUG_MODE==1) {
             playText.setVisibility(View.VISIBLE);
             debugTextView.setVisibility(View.VISIBLE);
             playText.setText("Now Playing : " + url);
-            debugViewHelper = new w1.a_2(player, debugTextView);
-            debugViewHelper.b();
+            debugViewHelper = new DebugTextViewHelper(player, debugTextView);
+            debugViewHelper.start();
             playText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -315,7 +311,7 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
         adapterTimeZone = new TimeZoneAdapter(this, arrayTimeZone);
         recyclerTimeZone.setAdapter(adapterTimeZone);
 
-        recyclerTimeZone.getLayoutManager().F0(0);
+        recyclerTimeZone.getLayoutManager().scrollToPosition(0);
 
         // The 500 ms delay gives the RecyclerView time to lay out its first child. Before that,
         // getChildAt(0) can be null, and the exception is only logged.
@@ -389,15 +385,15 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
      */
     private void releasePlayer() {
         if (player != null) {
-            ((y_2) player).r(this);
+            player.removeListener(this);
             // debugViewHelper exists only in debug mode. Otherwise the call throws and the
             // exception is ignored.
             try{
-                debugViewHelper.c();
+                debugViewHelper.stop();
                 debugViewHelper = null;
             }catch (Exception ex){
             }
-            ((y_2) player).v0();
+            player.release();
         }
     }
 
@@ -419,13 +415,13 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
 
     private void stopPlayer() {
         if (player != null) {
-            ((y_2) player).z0(false);
-            ((y_2) player).B0();
+            player.setPlayWhenReady(false);
+            player.stop();
         }
     }
 
     @Override
-    public void onEvents(d0_2 player, d0_2.b_2 events) {
+    public void onEvents(Player player, Player.Events events) {
 
     }
 
@@ -435,17 +431,17 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
     }
 
     @Override
-    public void onAvailableCommandsChanged(d0_2.a_2 availableCommands) {
+    public void onAvailableCommandsChanged(Player.Commands availableCommands) {
 
     }
 
     @Override
-    public void onTracksChanged(n0_2 trackGroups) {
+    public void onTracksChanged(Tracks trackGroups) {
 
     }
 
     @Override
-    public void onPlayerErrorChanged(a1.b0_2 error) {
+    public void onPlayerErrorChanged(PlaybackException error) {
 
     }
 
@@ -460,12 +456,12 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
 
     }
 
-    public void onAudioAttributesChanged(e_2 audioAttributes) {
+    public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
 
     }
 
     @Override
-    public void onDeviceInfoChanged(n deviceInfo) {
+    public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
 
     }
 
@@ -474,17 +470,17 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
     }
 
     @Override
-    public void onMediaItemTransition(u_2 mediaItem, int reason) {
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
 
 
     }
 
     @Override
-    public void onMediaMetadataChanged(w_2 mediaMetadata) {
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
 
     }
 
-    public void onPlaylistMetadataChanged(w_2 mediaMetadata) {
+    public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
 
     }
 
@@ -493,16 +489,16 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
      * gets its own message and every other code gets the generic one.
      */
     @Override
-    public void onPlayerError(a1.b0_2 error) {
+    public void onPlayerError(PlaybackException error) {
 
 
-        int code = error.d;
+        int code = error.errorCode;
         String msg = error.toString();
 
         LayoutInflater inflater = LayoutInflater.from(LiveTVActivity.this);
         final View customDialogView = inflater.inflate(R.layout.custom_dialog, null);
-        androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(LiveTVActivity.this).create();
-        dialog.d(customDialogView);
+        AlertDialog dialog = new AlertDialog.Builder(LiveTVActivity.this).create();
+        dialog.setView(customDialogView);
 
         TextView txtTitle = customDialogView.findViewById(R.id.txt_title);
         TextView txtMessage = customDialogView.findViewById(R.id.txt_message);
@@ -513,7 +509,7 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
             message = "Stream URL : " + lastStreamURL + "\n Error:" + error.toString();
         }else{
             txtTitle.setText(title);
-            if (error.d == 2004) {
+            if (error.errorCode == 2004) {
                 message = "Unable to Play Requested Content. Please Try Again Later";
             } else {
                 message = "An Error Occurred. Please Try Again Later";
@@ -565,12 +561,12 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
     }
 
     @Override
-    public void onPositionDiscontinuity(d0_2.d oldPosition, d0_2.d newPosition, int reason) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
 
     }
 
     @Override
-    public void onVideoSizeChanged(r0_2 videoSize) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
 
 
     }
@@ -581,12 +577,12 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
     }
 
     @Override
-    public void onTimelineChanged(j0_2 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void onPlaybackParametersChanged(a1.c0_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
@@ -603,7 +599,7 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
     }
 
     @Override
-    public void onTrackSelectionParametersChanged(m0_2 parameters) {
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
     }
 
     public void onAudioSessionIdChanged(int audioSessionId) {
@@ -627,7 +623,7 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
     }
 
     @Override
-    public void onCues(c1.b_2 cues) {
+    public void onCues(CueGroup cues) {
     }
 
 
@@ -637,7 +633,7 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
     }
 
     @Override
-    public void onMetadata(x metadata) {
+    public void onMetadata(Metadata metadata) {
     }
 
     @Deprecated
@@ -671,65 +667,7 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
         // Playback is stopped before the playlist is edited below.
         stopPlayer();
         // remove the first media item from the player's playlist
-        y_2 exoPlayer = (y_2) (g_2) player;
-        exoPlayer.I0();
-        ArrayList holders = exoPlayer.o;
-        int size = holders.size();
-        // toIndex = min(1, size), so at most the first holder is removed. An empty list skips the
-        // whole block.
-        int toIndex = Math.min(1, size);
-        if (size > 0 && toIndex != 0) {
-            v0 oldInfo = exoPlayer.j0;
-            int oldIndex = exoPlayer.p0(oldInfo);
-            long positionMs = exoPlayer.n0(oldInfo);
-            int oldSize = holders.size();
-            exoPlayer.G++;
-            // Holders are removed from the highest index down, so earlier indexes stay valid while
-            // removing.
-            for (int i = toIndex - 1; i >= 0; i--) {
-                holders.remove(i);
-            }
-            exoPlayer.L = exoPlayer.L.e(toIndex);
-            y0_2 newTimeline = new y0_2(holders, exoPlayer.L);
-            j0_2 oldTimeline = oldInfo.a;
-            Pair pair;
-            if (!oldTimeline.q() && !newTimeline.q()) {
-                pair = oldTimeline.i(exoPlayer.a, exoPlayer.n, oldIndex, b0_2.L(positionMs));
-                Object periodUid = pair.first;
-                if (newTimeline.b(periodUid) == -1) {
-                    Object newPeriodUid = c0_2.K(exoPlayer.a, exoPlayer.n, exoPlayer.E, exoPlayer.F, periodUid, oldTimeline, newTimeline);
-                    if (newPeriodUid == null) {
-                        // -9223372036854775807L equals Long.MIN_VALUE + 1 and is passed as the
-                        // position when no period can be kept.
-                        pair = exoPlayer.t0(newTimeline, -1, -9223372036854775807L);
-                    } else {
-                        j0_2.b_2 period = exoPlayer.n;
-                        newTimeline.g(newPeriodUid, period);
-                        int windowIndex = period.f;
-                        positionMs = b0_2.W(newTimeline.n(windowIndex, exoPlayer.a).p);
-                        pair = exoPlayer.t0(newTimeline, windowIndex, positionMs);
-                    }
-                }
-            } else {
-                // If the timeline held items and now holds none, the window index becomes -1 and
-                // the position is cleared.
-                boolean becameEmpty = !oldTimeline.q() && newTimeline.q();
-                int windowIndex = becameEmpty ? -1 : oldIndex;
-                if (becameEmpty) {
-                    positionMs = -9223372036854775807L;
-                }
-                pair = exoPlayer.t0(newTimeline, windowIndex, positionMs);
-            }
-            v0 newInfo = exoPlayer.s0(oldInfo, newTimeline, pair);
-            int state = newInfo.e;
-            // With toIndex fixed at 1, ended can only be true when the list held exactly one item,
-            // that item was removed and the state was neither 1 nor 4.
-            boolean ended = state != 1 && state != 4 && toIndex > 0 && toIndex == oldSize && oldIndex >= newInfo.a.p();
-            v0 playbackInfo = ended ? newInfo.g(4) : newInfo;
-            f0_2 shuffleOrder = exoPlayer.L;
-            exoPlayer.k.k.e(shuffleOrder, toIndex).a();
-            exoPlayer.F0(playbackInfo, 0, 1, !playbackInfo.b.a.equals(exoPlayer.j0.b.a), 4, exoPlayer.o0(playbackInfo), -1, false);
-        }
+        player.removeMediaItem(0);
         // The new URL arrives asynchronously. Until then the player has nothing to play.
         getLastestStreamURL(idArray[position].toString());
     }
@@ -787,17 +725,17 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
 
     private void playMediaWith(String url) {
         lastStreamURL = url;
-        u_2 mediaItem = u_2.a(url);
-        ((g_2)player).i0(mediaItem);
-        ((y_2)player).g();
-        ((y_2)player).z0(true);
+        MediaItem mediaItem = MediaItem.fromUri(url);
+        player.setMediaItem(mediaItem);
+        player.prepare();
+        player.setPlayWhenReady(true);
 
         if(API.APP_DEBUG_MODE==1) {
             playText.setVisibility(View.VISIBLE);
             debugTextView.setVisibility(View.VISIBLE);
             playText.setText("Now Playing : " + url);
-            debugViewHelper = new w1.a_2(player, debugTextView);
-            debugViewHelper.b();
+            debugViewHelper = new DebugTextViewHelper(player, debugTextView);
+            debugViewHelper.start();
             playText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1106,7 +1044,7 @@ public class LiveTVActivity extends androidx.appcompat.app.c_2 implements d0_2.c
 
                                     try {
                
-                                        recyclerTimeZone.getLayoutManager().F0(arrayTimeZone.size() - 1);
+                                        recyclerTimeZone.getLayoutManager().scrollToPosition(arrayTimeZone.size() - 1);
                                         recyclerTimeZone.getChildAt(arrayTimeZone.size() - 1).requestFocus();
                                         recyclerTimeZone.getChildAt(arrayTimeZone.size() - 1).setSelected(true);
                                     } catch (Exception ex) {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Username and password login. A success opens the home screen, and status "3" hands the
  * credentials to the remove-device screen.
  */
-public class LoginActivity extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class LoginActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
     Button btnLogin;
     EditText edtUserName,edtPassword;

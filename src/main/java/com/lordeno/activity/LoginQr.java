@@ -29,7 +29,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import kotlinx.coroutines.scheduling.i_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
  * Code-based login. The screen fetches a short code, shows it as text and as a QR link, polls the
  * server for activation, and fetches a new code every ten minutes until the device is linked.
  */
-public class LoginQr extends androidx.appcompat.app.c_2 {
+public class LoginQr extends androidx.appcompat.app.AppCompatActivity {
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -145,17 +146,15 @@ public class LoginQr extends androidx.appcompat.app.c_2 {
 
         try {
             // The QR content is the activation URL with the code added as the c parameter.
-            j6.b_2 result = i_2.d(API.NEW_ACTIVATE_URL+"?c="+code);
-            int width = result.d;
-            int height = result.e;
+            com.google.zxing.common.BitMatrix result = new MultiFormatWriter().encode(API.NEW_ACTIVATE_URL+"?c="+code, BarcodeFormat.QR_CODE, 512, 512);
+            int width = result.getWidth();
+            int height = result.getHeight();
 
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
-                    // each row holds result.f ints of 32 packed bits
-                    int offset = result.f * y + x / 32;
-                    boolean bit = ((result.g[offset] >>> (x & 0x1f)) & 1) != 0;
+                    boolean bit = result.get(x, y);
                     bitmap.setPixel(x, y, bit ? Color.BLACK : Color.WHITE);
                 }
             }
@@ -167,7 +166,7 @@ public class LoginQr extends androidx.appcompat.app.c_2 {
             startTimer();
             stopProgress();
 
-        }catch(i6.a_2 e){
+        }catch(com.google.zxing.WriterException e){
             stopProgress();
             e.printStackTrace();
         }

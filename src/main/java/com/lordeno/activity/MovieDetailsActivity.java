@@ -1,18 +1,18 @@
 package com.lordeno.activity;
 
-import a1.b0_2;
-import a1.c0_2;
-import a1.d0_2;
-import a1.e_2;
-import a1.g_2;
-import a1.j0_2;
-import a1.m0_2;
-import a1.n;
-import a1.n0_2;
-import a1.r0_2;
-import a1.u_2;
-import a1.w_2;
-import a1.x;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.text.CueGroup;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,18 +29,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.h;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
 import com.lordeno.R;
 import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
 
-import h1.m_2;
-import h1.y_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.util.DebugTextViewHelper;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.List;
 import java.util.Timer;
@@ -49,12 +55,12 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements d0_2.c_2, View.OnClickListener {
+public class MovieDetailsActivity extends AppCompatActivity implements Player.Listener, View.OnClickListener {
 
     PlayerView moviePlayerView;
 
     protected TextView debugTextView,playText;
-    private w1.a_2 debugViewHelper;
+    private DebugTextViewHelper debugViewHelper;
 
     ImageView imgLogo;
     ConstraintLayout movieLogoLayout,detailsOverlay;
@@ -64,7 +70,7 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
 
     Button btnTrailer,btnPlay,btnPlayResume,btnWatchList;
 
-    m_2 player;
+    ExoPlayer player;
     String movieName = "";
     String movieLogo = "";
     Handler overlayHandler,stopHandler;
@@ -108,10 +114,10 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
      */
     AesCipher encryptedKey = AesCipher.encrypt(API.ENC_KEY, API.API_KEY);
 
-    androidx.activity.result.c_2<Intent> someActivityResultLauncher = registerForActivityResult(new c.c_2(),
-            new androidx.activity.result.b_2<androidx.activity.result.a_2>() {
+    ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(androidx.activity.result.a_2 result) {
+        public void onActivityResult(ActivityResult result) {
 
             btnTrailer.requestFocus();
 
@@ -160,11 +166,11 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
 
     private void initPlayerWith() {
 
-        m_2.b_2 playerBuilder = new m_2.b_2(this);
-        y_2 exoPlayer = playerBuilder.a();
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
+        ExoPlayer exoPlayer = playerBuilder.build();
         player = exoPlayer;
 
-        exoPlayer.l.a(this);
+        exoPlayer.addListener(this);
 
         moviePlayerView.setPlayer(player);
     }
@@ -173,7 +179,7 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
 
         moviePlayerView = findViewById(R.id.movie_player);
         moviePlayerView.setControllerAutoShow(true);
-        moviePlayerView.b();
+        moviePlayerView.hideController();
 
         imgLogo = (ImageView)findViewById(R.id.imgMovieLogo);
 
@@ -203,11 +209,11 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
 
         if(movieLogo !=null && !movieLogo.isEmpty()) {
             try {
-                ((k_2) ((k_2) com.bumptech.glide.b_2.c(MovieDetailsActivity.this).c(MovieDetailsActivity.this)
-                        .m(movieLogo)
-                        .j(R.drawable.img_load))
-                        .e(R.drawable.img_load))
-                        .w(imgLogo);
+                Glide.with(MovieDetailsActivity.this)
+                        .load(movieLogo)
+                        .placeholder(R.drawable.img_load)
+                        .error(R.drawable.img_load)
+                        .into(imgLogo);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -238,15 +244,15 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
 
             lastStreamURL = streamURL;
 
-            u_2 mediaItem = u_2.a(streamURL);
+            MediaItem mediaItem = MediaItem.fromUri(streamURL);
 
-            ((g_2) player).i0(mediaItem);
-            ((y_2) player).g();
+            player.setMediaItem(mediaItem);
+            player.prepare();
 
-            totalDuration = ((y_2) player).q0();
-            ((y_2) player).z0(true);
+            totalDuration = player.getDuration();
+            player.setPlayWhenReady(true);
 
-            moviePlayerView.b();
+            moviePlayerView.hideController();
 
             // Debug mode shows the stream URL for 3 s and attaches a live player-info view.
             if(API.APP_DEBUG_MODE == 1) {
@@ -254,8 +260,8 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
                 debugTextView.setVisibility(View.VISIBLE);
                 playText.setText("Now Playing : " + streamURL);
 
-                debugViewHelper = new w1.a_2(player, debugTextView);
-                debugViewHelper.b();
+                debugViewHelper = new DebugTextViewHelper(player, debugTextView);
+                debugViewHelper.start();
 
                 playText.postDelayed(new Runnable() {
                     @Override
@@ -296,17 +302,17 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
 
     private void resumePlayer() {
         if(player!=null) {
-            ((y_2) player).g();
-            ((y_2) player).z0(true);
-            moviePlayerView.b();
+            player.prepare();
+            player.setPlayWhenReady(true);
+            moviePlayerView.hideController();
 
             if (API.APP_DEBUG_MODE == 1) {
                 playText.setVisibility(View.VISIBLE);
                 debugTextView.setVisibility(View.VISIBLE);
                 playText.setText("Now Playing : " + streamURLtoPlay);
 
-                debugViewHelper = new w1.a_2(player, debugTextView);
-                debugViewHelper.b();
+                debugViewHelper = new DebugTextViewHelper(player, debugTextView);
+                debugViewHelper.start();
 
                 playText.postDelayed(new Runnable() {
                     @Override
@@ -325,25 +331,25 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
 
             lastStreamURL = streamURLtoPlay;
 
-            u_2 mediaItem = u_2.a(streamURLtoPlay);
+            MediaItem mediaItem = MediaItem.fromUri(streamURLtoPlay);
 
-            ((g_2) player).i0(mediaItem);
+            player.setMediaItem(mediaItem);
 
             // jump to the saved playback position
             long seekInt = Long.parseLong(seekTime);
-            ((g_2) player).e0(5, seekInt);
+            player.seekTo(seekInt);
 
-            ((y_2) player).g();
+            player.prepare();
 
-            ((y_2) player).z0(true);
-            moviePlayerView.b();
+            player.setPlayWhenReady(true);
+            moviePlayerView.hideController();
             if(API.APP_DEBUG_MODE == 1) {
                 playText.setVisibility(View.VISIBLE);
                 debugTextView.setVisibility(View.VISIBLE);
             playText.setText("Now Playing : " + streamURLtoPlay);
 
-            debugViewHelper = new w1.a_2(player, debugTextView);
-            debugViewHelper.b();
+            debugViewHelper = new DebugTextViewHelper(player, debugTextView);
+            debugViewHelper.start();
 
             playText.postDelayed(new Runnable() {
                 @Override
@@ -362,17 +368,17 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
      */
     private void stopPlayer() {
         if (player != null) {
-            ((y_2) player).z0(false);
-            moviePlayerView.g();
-            ((y_2) player).B0();
+            player.setPlayWhenReady(false);
+            moviePlayerView.showController();
+            player.stop();
         }
     }
 
     private void pausePlayer() {
         if (player != null) {
-            ((y_2) player).z0(false);
-            moviePlayerView.g();
-            ((g_2) player).e();
+            player.setPlayWhenReady(false);
+            moviePlayerView.showController();
+            player.pause();
         }
     }
 
@@ -381,19 +387,19 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
      */
     private void releasePlayer() {
         if(player != null) {
-            ((y_2) player).r(this);
+            player.removeListener(this);
             if(API.APP_DEBUG_MODE == 1) {
                 try {
                     // debugViewHelper is null if no playback started in debug mode; the resulting
                     // exception is swallowed.
-                    debugViewHelper.c();
+                    debugViewHelper.stop();
                     debugViewHelper = null;
                 }
                 catch (Exception e) {
 
                 }
             }
-            ((y_2) player).v0();
+            player.release();
         }
     }
 
@@ -446,7 +452,7 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
                         stopPlayer();
                         // The position is read after stopPlayer; it is sent as a string of
                         // milliseconds.
-                        String time = String.valueOf(((y_2) player).l());
+                        String time = String.valueOf(player.getCurrentPosition());
                         lastWatched(time);
                         showOverlay();
                     }else if(detailsOverlay.getVisibility()==View.VISIBLE) {
@@ -458,12 +464,12 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
 
 
             // Both operands test the same condition, so this is true whenever the overlay is not
-            // visible; on any key release the player controls are hidden while playing.
+            // visible; on any key release the player controls are shown while playing.
             if(detailsOverlay.getVisibility()!=View.VISIBLE || detailsOverlay.getVisibility()!=View.VISIBLE)
             {
             if ((player != null)) {
-                if(((g_2)player).v()) {
-                    moviePlayerView.g();
+                if(player.isPlaying()) {
+                    moviePlayerView.showController();
                 }
             }
             }
@@ -539,7 +545,7 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
                             // NEW_TASK is set on an intent started through the result launcher;
                             // its result sets focus back to the trailer button.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            someActivityResultLauncher.a(intent);
+                            someActivityResultLauncher.launch(intent);
                         }
                     }
                 }
@@ -733,13 +739,13 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
 
     // player listener callbacks
     @Override
-    public void onTimelineChanged( j0_2 timeline,int reason) { }
+    public void onTimelineChanged( Timeline timeline,int reason) { }
 
     @Override
-    public void onPositionDiscontinuity(d0_2.d oldPosition, d0_2.d newPosition, int reason) { }
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) { }
 
     @Override
-    public void onMediaItemTransition(u_2 mediaItem,int reason) { }
+    public void onMediaItemTransition(MediaItem mediaItem,int reason) { }
 
     @Override
     public void onPlaybackStateChanged( int state) {
@@ -756,7 +762,7 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
         if(state==3) {
            // The duration is read here because the value taken in startPlayer right after prepare
            // may not be known yet.
-           totalDuration = ((y_2) player).q0();
+           totalDuration = player.getDuration();
             // The saved position is compared with the duration once the media is ready; a saved
             // position at or past the end (e.g. 7200000 of 7200000 ms) is reset to "0" and the
             // overlay comes back offering Play only.
@@ -799,10 +805,10 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
     public void onPositionDiscontinuity( int reason) { }
 
     @Override
-    public void onPlaybackParametersChanged(c0_2 playbackParameters) { }
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) { }
 
     @Override
-    public void onTracksChanged( n0_2 tracks) {    }
+    public void onTracksChanged( Tracks tracks) {    }
 
     @Override
     public void onIsLoadingChanged( boolean isLoading) {}
@@ -816,15 +822,15 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
     public void onPlayerStateChanged( boolean playWhenReady, int playbackState) {   }
 
     @Override
-    public void onAvailableCommandsChanged(d0_2.a_2 availableCommands) {  }
+    public void onAvailableCommandsChanged(Player.Commands availableCommands) {  }
 
     @Override
-    public void onMetadata( x metadata) {    }
+    public void onMetadata( Metadata metadata) {    }
 
     @Override
-    public void onMediaMetadataChanged(w_2 mediaMetadata) { }
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) { }
 
-    public void onPlaylistMetadataChanged(w_2 playlistMetadata) {}
+    public void onPlaylistMetadataChanged(MediaMetadata playlistMetadata) {}
 
     public void onSeekBackIncrementChanged( long seekBackIncrementMs) {}
 
@@ -833,11 +839,11 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
     public void onMaxSeekToPreviousPositionChanged( long maxSeekToPreviousPositionMs) {   }
 
     @Override
-    public void onPlayerErrorChanged(b0_2 error) {}
+    public void onPlayerErrorChanged(PlaybackException error) {}
 
     public void onAudioSessionIdChanged( int audioSessionId) {}
 
-    public void onAudioAttributesChanged( e_2 audioAttributes) {    }
+    public void onAudioAttributesChanged( AudioAttributes audioAttributes) {    }
 
     public void onVolumeChanged( float volume) { }
 
@@ -845,12 +851,12 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
     public void onSkipSilenceEnabledChanged( boolean skipSilenceEnabled) {  }
 
     @Override
-    public void onDeviceInfoChanged( n deviceInfo) { }
+    public void onDeviceInfoChanged( DeviceInfo deviceInfo) { }
 
     public void onDeviceVolumeChanged( int volume, boolean muted) { }
 
     @Override
-    public void onVideoSizeChanged( r0_2 videoSize) {    }
+    public void onVideoSizeChanged( VideoSize videoSize) {    }
 
     @Override
     public void onSurfaceSizeChanged( int width, int height) {   }
@@ -859,7 +865,7 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
     public void onRenderedFirstFrame() { }
 
     @Override
-    public void onCues( c1.b_2 cues) {  }
+    public void onCues( CueGroup cues) {  }
 
     @Override
     @Deprecated
@@ -868,13 +874,13 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
     }
 
     @Override
-    public void onTrackSelectionParametersChanged(m0_2 parameters) {  }
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {  }
 
     @Override
-    public void onEvents( d0_2 player,  d0_2.b_2 events) {   }
+    public void onEvents( Player player,  Player.Events events) {   }
 
     @Override
-    public void onPlayerError(b0_2 error) {
+    public void onPlayerError(PlaybackException error) {
 
         error.toString();
 
@@ -883,8 +889,8 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
         View dialogView = inflater.inflate(R.layout.custom_dialog, null);
 
         // custom dialog
-        final androidx.appcompat.app.b_2 alertDialog = new androidx.appcompat.app.b_2.a_2(this).create();
-        alertDialog.d(dialogView);
+        final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.setView(dialogView);
 
         TextView txtTitle = (TextView) dialogView.findViewById(R.id.txt_title);
         TextView txtMessage = (TextView) dialogView.findViewById(R.id.txt_message);
@@ -898,7 +904,7 @@ public class MovieDetailsActivity extends androidx.appcompat.app.c_2 implements 
             txtTitle.setText(movieName);
             // Code 2004 gets a content-unavailable message; every other code gets a generic one.
             // In debug mode the stream URL and full error are shown instead.
-            if(error.d == 2004) {
+            if(error.errorCode == 2004) {
                 errorMessage = "Unable to Play Requested Content. Please Try Again Later";
             }else {
                 errorMessage = "An Error Occurred. Please Try Again Later";

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Entry screen shown before login. It offers username/password or QR login. In the com.lordeno_7
  * package it offers only a refresh button that re-checks whether this device is activated.
  */
-public class PreLoginActivity extends androidx.appcompat.app.c_2 {
+public class PreLoginActivity extends androidx.appcompat.app.AppCompatActivity {
     e_2 progressHUD;
     Button btnQr, btnUserPass,btnRefresh;
     TextView textView;

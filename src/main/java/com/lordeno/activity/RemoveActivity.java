@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.leanback.widget.h;
+import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,8 +39,8 @@ import org.json.JSONObject;
  * Resubmits the credentials passed in the intent. Status "1" logs the user in. Status "3" lists
  * the account's active devices so one can be chosen for removal.
  */
-public class RemoveActivity extends androidx.appcompat.app.c_2 implements View.OnClickListener, DeviceAdapter.MethodCaller{
-    h listener;
+public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener, DeviceAdapter.MethodCaller{
+    OnItemViewClickedListener listener;
     Timer t1;
     TextView alpha_code, timer, textTitle, instructions;
     SharedPreferences.Editor editor;
@@ -128,20 +128,20 @@ public class RemoveActivity extends androidx.appcompat.app.c_2 implements View.O
 
                             adapter = new DeviceAdapter(deviceList, getApplication(), null, RemoveActivity.this);
                             recyclerView.setAdapter(adapter);
-                            recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+                            recyclerView.setLayoutManager(new LinearLayoutManager(RemoveActivity.this, RecyclerView.VERTICAL, false));
 
                             stopProgress();
 
-                            recyclerView.u.add( new RecyclerTouchListener
+                            recyclerView.addOnItemTouchListener( new RecyclerTouchListener
                              (getApplicationContext(),
                              recyclerView,
                         new RecyclerTouchListener.ClickListener() {
                             @Override
                             public void onClick(View view, int position) {
-                                // recyclerView.e0 and requestFocus run before the alert so that
+                                // recyclerView.scrollToPosition and requestFocus run before the alert so that
                                 // the tapped row is the one in view and focused, as with a remote.
                                 String id = devices.get(position).id;
-                                recyclerView.e0(position);
+                                recyclerView.scrollToPosition(position);
                                 view.requestFocus();
                                 String device_platform = devices.get(position).device_platform;
                                 String device_id = devices.get(position).device_id;
@@ -154,7 +154,7 @@ public class RemoveActivity extends androidx.appcompat.app.c_2 implements View.O
                             public void onLongClick(View view, int position) {
 
                                 // A long press opens the same alert as a tap.
-                                recyclerView.e0(position);
+                                recyclerView.scrollToPosition(position);
                                 String device_platform = devices.get(position).device_platform;
                                 String device_id = devices.get(position).device_id;
                                 Utils.showActiveDeviceAlert(position, device_platform, device_id, RemoveActivity.this, adapter);

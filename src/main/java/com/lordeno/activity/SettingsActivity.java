@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import androidx.activity.h;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.FileProvider;
 
 import com.lordeno.R;
@@ -58,12 +57,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import w7.g_2;
+import org.jsoup.nodes.Document;
 
-import y7.d;
-import y7.f_2;
-
-public class SettingsActivity extends androidx.appcompat.app.c_2 implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, View.OnFocusChangeListener {
+public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity implements RadioGroup.OnCheckedChangeListener, View.OnClickListener, View.OnFocusChangeListener {
     RadioGroup radioGroupAppearance;
     RadioButton defaultRadio, classicRadio, epgRadio;
     Button btnContentRefresh, btnCheckUpdate, btnExitApp, btnLogout;
@@ -177,8 +173,8 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements Radi
 
     private void confirmChangeThemeWith(String message, String selectedType) {
         final View dialogView = LayoutInflater.from(SettingsActivity.this).inflate(R.layout.custom_dialog_doublebutton, null);
-        final androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(SettingsActivity.this).create();
-        dialog.d(dialogView);
+        final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(SettingsActivity.this).create();
+        dialog.setView(dialogView);
 
         TextView txtTitle = (TextView) dialogView.findViewById(R.id.txt_title);
         TextView txtMessage = (TextView) dialogView.findViewById(R.id.txt_message);
@@ -452,8 +448,8 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements Radi
 
     private void showUpdateAlert(String title, String message) {
         final View dialogView = LayoutInflater.from(SettingsActivity.this).inflate(R.layout.custom_dialog_doublebutton, null);
-        final androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(SettingsActivity.this).create();
-        dialog.d(dialogView);
+        final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(SettingsActivity.this).create();
+        dialog.setView(dialogView);
 
         TextView txtTitle = (TextView) dialogView.findViewById(R.id.txt_title);
         TextView txtMessage = (TextView) dialogView.findViewById(R.id.txt_message);
@@ -491,8 +487,8 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements Radi
 
     private void showForceUpdateAlert() {
         final View dialogView = LayoutInflater.from(SettingsActivity.this).inflate(R.layout.custom_dialog_singlebutton, null);
-        final androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(SettingsActivity.this).create();
-        dialog.d(dialogView);
+        final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(SettingsActivity.this).create();
+        dialog.setView(dialogView);
 
         TextView txtTitle = (TextView) dialogView.findViewById(R.id.txt_title);
         TextView txtMessage = (TextView) dialogView.findViewById(R.id.txt_message);
@@ -529,7 +525,7 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements Radi
                 // "<package>.provider", and the read and write grant flags let the installer open
                 // that content URI.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    Uri apkUri = FileProvider.a(SettingsActivity.this,  getApplicationContext().getPackageName()+ ".provider").b(toInstall);
+                    Uri apkUri = FileProvider.getUriForFile(SettingsActivity.this,  getApplicationContext().getPackageName()+ ".provider", toInstall);
                     install.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
@@ -543,19 +539,17 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements Radi
                 // back on the settings screen.
                 finish();
             } else {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(SettingsActivity.this)
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SettingsActivity.this)
                     .setTitle("Error");
-                AlertController.b_2 params = builder.a;
-                params.f = "Failed to download. Please retry.";
-                params.g = "Retry";
-                params.h = new DialogInterface.OnClickListener() {
+                builder.setMessage("Failed to download. Please retry.");
+                builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                         dialog.dismiss();
                     }
-                };
-                params.k = false;
-                androidx.appcompat.app.b_2 dialog = builder.create();
+                });
+                builder.setCancelable(false);
+                androidx.appcompat.app.AlertDialog dialog = builder.create();
                 dialog.show();
             }
         }
@@ -647,19 +641,15 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements Radi
         @Override
         public String doInBackground(Void... voids) {
             try {
-                u7.c_2 connection = t7.e_2.a("https://play.google.com/store/apps/details?id=" + SettingsActivity.this.getPackageName() + "&hl=it");
-                u7.c_2.b_2 request = connection.a;
                 // The timeout is set to 30000, which the library reads as thirty seconds.
-                request.e = 30000;
-                request.d("User-Agent");
-                request.a("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                request.d("Referer");
-                request.a("Referer", "http://www.google.com");
-                g_2 document = connection.a();
+                Document document = org.jsoup.Jsoup.connect("https://play.google.com/store/apps/details?id=" + SettingsActivity.this.getPackageName() + "&hl=it")
+                        .timeout(30000)
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com")
+                        .get();
 
-                d evaluator = f_2.h(".hAyfc .htlgb");
                 // The eighth matching element holds the store version name
-                return y7.a_2.a(evaluator, document).get(7).A();
+                return document.select(".hAyfc .htlgb").get(7).ownText();
             } catch (Exception e) {
                 return null;
             }
@@ -794,7 +784,7 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements Radi
      */
     private void checkAccessPermission() {
         if(!hasPermissions(this, getPermissions())) {
-            y.a_2.d(this, getPermissions(), 10);
+            androidx.core.app.ActivityCompat.requestPermissions(this, getPermissions(), 10);
         } else {
             checkVersion();
         }
@@ -828,7 +818,7 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements Radi
     private boolean hasPermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (z.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -854,8 +844,8 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements Radi
         if(alertShown == 0) {
             alertShown = 1;
             final View dialogView = LayoutInflater.from(SettingsActivity.this).inflate(R.layout.custom_dialog_doublebutton, null);
-            final androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(SettingsActivity.this).create();
-            dialog.d(dialogView);
+            final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(SettingsActivity.this).create();
+            dialog.setView(dialogView);
 
             TextView txtTitle = (TextView) dialogView.findViewById(R.id.txt_title);
             TextView txtMessage = (TextView) dialogView.findViewById(R.id.txt_message);

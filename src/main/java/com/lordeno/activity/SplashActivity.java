@@ -46,18 +46,14 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Map;
 
-import n6.r_2;
-import n6.v;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import w7.g_2;
+import org.jsoup.nodes.Document;
 
-import y7.d;
-import y7.f_2;
-
-public class SplashActivity extends androidx.appcompat.app.c_2 {
+public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
 
     e_2 progressHUD;
     String downloadPath = "";
@@ -73,7 +69,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
 
     String platform = "android";
     AesCipher encryptedKey = AesCipher.encrypt(API.ENC_KEY, API.API_KEY);
-    androidx.activity.result.c_2<Intent> mStartForResult;
+    androidx.activity.result.ActivityResultLauncher<Intent> mStartForResult;
 
     private static final int PERMISSIONS_REQUEST_CODE = 0x0A;
 
@@ -159,8 +155,8 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
                 File toInstall = new File(downloadPath);
                 Intent intent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    Uri apkUri = FileProvider.a(SplashActivity.this,
-                            SplashActivity.this.getApplicationContext().getPackageName() + ".provider").b(toInstall);
+                    Uri apkUri = FileProvider.getUriForFile(SplashActivity.this,
+                            SplashActivity.this.getApplicationContext().getPackageName() + ".provider", toInstall);
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -173,10 +169,10 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
                 startActivity(intent);
                 SplashActivity.this.finish();
             } else {
-                androidx.appcompat.app.b_2.a_2 okDialog = new androidx.appcompat.app.b_2.a_2(SplashActivity.this)
+                androidx.appcompat.app.AlertDialog.Builder okDialog = new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this)
                         .setTitle("Error");
 
-                okDialog.a.f = "Failed to download. Please retry.";
+                okDialog.setMessage("Failed to download. Please retry.");
                 android.content.DialogInterface.OnClickListener mbtnListener = new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -185,9 +181,8 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
 
                 };
                 // positive button text, its listener and non-cancelable flag
-                okDialog.a.g = "Retry";
-                okDialog.a.h = mbtnListener;
-                okDialog.a.k = false;
+                okDialog.setPositiveButton("Retry", mbtnListener);
+                okDialog.setCancelable(false);
                 okDialog.create().show();
             }
         }
@@ -289,25 +284,14 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
             try {
                 String packageName = getPackageName();
                 String url = "https://play.google.com/store/apps/details?id=" + packageName + "&hl=it";
-                u7.c_2 con;
-
-                con = t7.e_2.a(url);
-                u7.c_2.b_2 request = con.a;
                 // request timeout in milliseconds
-                request.e = 30000;
-
-                a0.b_2.f0("User-Agent", "Header name must not be empty");
-                request.d("User-Agent");
-                request.a("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                a0.b_2.f0("Referer", "Header name must not be empty");
-                request.d("Referer");
-                request.a("Referer", "http://www.google.com");
-                g_2 doc = con.a();
+                Document doc = org.jsoup.Jsoup.connect(url)
+                        .timeout(30000)
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com")
+                        .get();
                 String cssquery = ".hAyfc .htlgb";
-                a0.b_2.e0(cssquery);
-                d _q = f_2.h(cssquery);
-                a0.b_2.g0(_q);
-                return y7.a_2.a(_q, doc).get(7).A();
+                return doc.select(cssquery).get(7).ownText();
 
             } catch (Exception e) {
 
@@ -489,18 +473,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
 
                         if (API.SPLASH_ENABLED == 1) {
                             splashImg = findViewById(R.id.imgBackground);
-                            r_2 picasso = r_2.d();
-                            String splashUrl = API.SPLASH_IMAGE_URL;
-                            v request;
-                            if (splashUrl == null) {
-                                request = new v(picasso, null);
-                            } else {
-                                if (splashUrl.trim().length() == 0) {
-                                    throw new IllegalArgumentException("Path must not be empty.");
-                                }
-                                request = new v(picasso, Uri.parse(splashUrl));
-                            }
-                            request.a(splashImg);
+                            Picasso.get().load(API.SPLASH_IMAGE_URL).into(splashImg);
                         } else {
                             API.SPLASH_SECONDS = 0;
                         }
@@ -546,11 +519,11 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
         progressHUD.c();
 
         mStartForResult = registerForActivityResult(
-                new c.c_2(),
-                new androidx.activity.result.b_2<androidx.activity.result.a_2>() {
+                new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+                new androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>() {
                     @Override
-                    public void onActivityResult(androidx.activity.result.a_2 result) {
-                        if (result.d == Activity.RESULT_OK) {
+                    public void onActivityResult(androidx.activity.result.ActivityResult result) {
+                        if (result.getResultCode() == Activity.RESULT_OK) {
                             checkInstall();
                         }
                     }
@@ -562,7 +535,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
      */
     private void checkAccessPermission() {
         if (!hasPermissions(this, getPermissions())) {
-            y.a_2.d(this, getPermissions(), PERMISSIONS_REQUEST_CODE);
+            androidx.core.app.ActivityCompat.requestPermissions(this, getPermissions(), PERMISSIONS_REQUEST_CODE);
         } else {
             checkVersion();
         }
@@ -627,8 +600,8 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
         if (notificationStatus.equals("1")) {
             LayoutInflater li = LayoutInflater.from(SplashActivity.this);
             View promptsView = li.inflate(R.layout.custom_dialog_singlebutton, null);
-            androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(SplashActivity.this).create();
-            dialog.d(promptsView);
+            androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this).create();
+            dialog.setView(promptsView);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
 
@@ -660,7 +633,7 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (pContext != null && pRequests != null) {
                 for (String permission : pRequests) {
-                    if (z.a_2.a(pContext, permission) != PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(pContext, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }
@@ -727,8 +700,8 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
     private void showForceUpdateAlert() {
         LayoutInflater li = LayoutInflater.from(SplashActivity.this);
         View promptsView = li.inflate(R.layout.custom_dialog_singlebutton, null);
-        androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(SplashActivity.this).create();
-        dialog.d(promptsView);
+        androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this).create();
+        dialog.setView(promptsView);
 
         TextView txtTitle = (TextView) promptsView.findViewById(R.id.txt_title);
         TextView txtMessage = (TextView) promptsView.findViewById(R.id.txt_message);
@@ -753,8 +726,8 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
 
             LayoutInflater li = LayoutInflater.from(SplashActivity.this);
             View promptsView = li.inflate(R.layout.custom_dialog_doublebutton, null);
-            androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(SplashActivity.this).create();
-            dialog.d(promptsView);
+            androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this).create();
+            dialog.setView(promptsView);
 
             TextView txtPermissionTitle = (TextView) promptsView.findViewById(R.id.txt_title);
             TextView txtMessage = (TextView) promptsView.findViewById(R.id.txt_message);
@@ -807,8 +780,8 @@ public class SplashActivity extends androidx.appcompat.app.c_2 {
     private void showUpdateAlert(String strTitle, String strMessage) {
         LayoutInflater li = LayoutInflater.from(SplashActivity.this);
         View promptsView = li.inflate(R.layout.custom_dialog_doublebutton, null);
-        androidx.appcompat.app.b_2 dialog = new androidx.appcompat.app.b_2.a_2(SplashActivity.this).create();
-        dialog.d(promptsView);
+        androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this).create();
+        dialog.setView(promptsView);
         TextView txtTitle = (TextView) promptsView.findViewById(R.id.txt_title);
         TextView txtMessage = (TextView) promptsView.findViewById(R.id.txt_message);
 

@@ -1,18 +1,18 @@
 package com.lordeno.activity;
 
-import a1.b0_2;
-import a1.c0_2;
-import a1.d0_2;
-import a1.e_2;
-import a1.g_2;
-import a1.j0_2;
-import a1.m0_2;
-import a1.n;
-import a1.n0_2;
-import a1.r0_2;
-import a1.u_2;
-import a1.w_2;
-import a1.x;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.text.CueGroup;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -27,17 +27,17 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
 import com.lordeno.R;
 import com.lordeno.util.API;
 
-import h1.m_2;
-import h1.y_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.util.DebugTextViewHelper;
 
 import java.util.List;
 import java.util.Timer;
@@ -47,11 +47,11 @@ import java.util.TimerTask;
  * Screen that plays a single stream from the "URL" extra and shows a details overlay with Play,
  * Trailer and WatchList buttons; it listens to its own player for state changes and errors.
  */
-public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListener {
+public class TrailerActivity extends AppCompatActivity implements Player.Listener, View.OnClickListener {
 
     public String urlData;
     PlayerView moviePlayerView;
-    m_2 player;
+    ExoPlayer player;
 
     Handler overlayHandler, stopHandler;
     Runnable overlayRun, stopRun;
@@ -78,7 +78,7 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
     String title = "";
     String titleMain = "";
     String description = "";
-    private w1.a_2 debugViewHelper;
+    private DebugTextViewHelper debugViewHelper;
     protected TextView debugTextView;
 
     protected TextView playText;
@@ -88,10 +88,10 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
      * the overlay is hidden before playback begins.
      */
     private void initPlayerWith() {
-        y_2 exoPlayer = new m_2.b_2(this).a();
+        ExoPlayer exoPlayer = new ExoPlayer.Builder(this).build();
         player = exoPlayer;
         // register this activity as player listener
-        exoPlayer.l.a(this);
+        exoPlayer.addListener(this);
         moviePlayerView.setPlayer(player);
         hideOverlay();
         startPlayer(urlData);
@@ -100,7 +100,7 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
     private void initViews() {
         moviePlayerView = findViewById(R.id.movie_player);
         moviePlayerView.setControllerAutoShow(true);
-        moviePlayerView.b();
+        moviePlayerView.hideController();
         imgLogo = findViewById(R.id.imgMovieLogo);
         movieLogoLayout = findViewById(R.id.movieLogoLayout);
 
@@ -117,8 +117,8 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
         // otherwise the image view keeps its layout default.
         if (movieLogo != null && !movieLogo.isEmpty()) {
             try {
-                ((k_2) ((k_2) com.bumptech.glide.b_2.c(this).c(this)
-                        .m(movieLogo).j(R.drawable.img_load)).e(R.drawable.img_load)).w(imgLogo);
+                Glide.with(this)
+                        .load(movieLogo).placeholder(R.drawable.img_load).error(R.drawable.img_load).into(imgLogo);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -147,9 +147,9 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
      */
     private void pausePlayer() {
         if (player != null) {
-            ((y_2) player).z0(false);
-            moviePlayerView.g();
-            ((g_2) player).e();
+            player.setPlayWhenReady(false);
+            moviePlayerView.showController();
+            player.pause();
         }
     }
 
@@ -159,24 +159,24 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
      */
     private void releasePlayer() {
         if (player != null) {
-            ((y_2) player).r(this);
+            player.removeListener(this);
             try {
                 // Stops the debug helper started in startPlayer before the player it reads from is
                 // released.
-                debugViewHelper.c();
+                debugViewHelper.stop();
                 debugViewHelper = null;
             } catch (Exception e) {
 
             }
-            ((y_2) player).v0();
+            player.release();
         }
     }
 
     private void resumePlayer() {
         if (player != null) {
-            ((y_2) player).g();
-            ((y_2) player).z0(true);
-            moviePlayerView.b();
+            player.prepare();
+            player.setPlayWhenReady(true);
+            moviePlayerView.hideController();
         }
     }
 
@@ -199,19 +199,19 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
     private void startPlayer(String urlStr) {
         if (player != null) {
             lastStreamURL = urlStr;
-            u_2 mediaItem = u_2.a(urlStr);
-            ((g_2) player).i0(mediaItem);
-            ((y_2) player).g();
-            ((y_2) player).z0(true);
-            moviePlayerView.b();
+            MediaItem mediaItem = MediaItem.fromUri(urlStr);
+            player.setMediaItem(mediaItem);
+            player.prepare();
+            player.setPlayWhenReady(true);
+            moviePlayerView.hideController();
             // In debug mode the URL label is shown for 3000 ms, 3 seconds, and the helper keeps
             // the debug text view updated until releasePlayer stops it.
             if (API.APP_DEBUG_MODE == 1) {
                 playText.setVisibility(View.VISIBLE);
                 debugTextView.setVisibility(View.VISIBLE);
                 playText.setText("Now Playing : " + urlStr);
-                debugViewHelper = new w1.a_2(player, debugTextView);
-                debugViewHelper.b();
+                debugViewHelper = new DebugTextViewHelper(player, debugTextView);
+                debugViewHelper.start();
                 playText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -228,9 +228,9 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
      */
     private void stopPlayer() {
         if (player != null) {
-            ((y_2) player).z0(false);
-            moviePlayerView.g();
-            ((y_2) player).B0();
+            player.setPlayWhenReady(false);
+            moviePlayerView.showController();
+            player.stop();
         }
     }
 
@@ -249,11 +249,11 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
                 }
             }
 
-            // While playing, with no overlay, every key release also calls g on the player view,
-            // the same call that follows pause and stop.
+            // While playing, with no overlay, every key release also calls showController on the
+            // player view, the same call that follows pause and stop.
             if (detailsOverlay.getVisibility() != View.VISIBLE && player != null) {
-                if (((g_2) player).v()) {
-                    moviePlayerView.g();
+                if (player.isPlaying()) {
+                    moviePlayerView.showController();
                 }
             }
         }
@@ -324,7 +324,7 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
     }
 
     @Override
-    public void onCues(c1.b_2 cues) {
+    public void onCues(CueGroup cues) {
 
     }
 
@@ -341,7 +341,7 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
     }
 
     @Override
-    public void onDeviceInfoChanged(n deviceInfo) {
+    public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
 
     }
 
@@ -350,7 +350,7 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
     }
 
     @Override
-    public void onEvents(d0_2 player, d0_2.b_2 events) {
+    public void onEvents(Player player, Player.Events events) {
 
     }
 
@@ -381,17 +381,17 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
     }
 
     @Override
-    public void onMediaItemTransition(u_2 mediaItem, int reason) {
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
 
     }
 
     @Override
-    public void onMediaMetadataChanged(w_2 mediaMetadata) {
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
 
     }
 
     @Override
-    public void onMetadata(x metadata) {
+    public void onMetadata(Metadata metadata) {
 
     }
 
@@ -407,7 +407,7 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
     }
 
     @Override
-    public void onPlaybackParametersChanged(c0_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
@@ -425,14 +425,14 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
     }
 
     @Override
-    public void onPlayerError(b0_2 error) {
+    public void onPlayerError(PlaybackException error) {
 
         error.toString();
         View customDialogView = LayoutInflater.from(this).inflate(R.layout.custom_dialog, null);
 
-        b_2.a_2 builder = new b_2.a_2(this);
-        final b_2 dialog = builder.create();
-        dialog.d(customDialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        final AlertDialog dialog = builder.create();
+        dialog.setView(customDialogView);
 
         TextView title = customDialogView.findViewById(R.id.txt_title);
         TextView message = customDialogView.findViewById(R.id.txt_message);
@@ -444,7 +444,7 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
             title.setText(movieName);
             // In normal mode, error code 2004 gets its own message and every other code gets a
             // general one; debug mode shows the raw error and the stream URL instead.
-            if (error.d == 2004) {
+            if (error.errorCode == 2004) {
                 message.setText("Unable to Play Requested Content. Please Try Again Later");
             } else {
                 message.setText("An Error Occurred. Please Try Again Later");
@@ -471,7 +471,7 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
     }
 
     @Override
-    public void onPlayerErrorChanged(b0_2 error) {
+    public void onPlayerErrorChanged(PlaybackException error) {
 
     }
 
@@ -481,7 +481,7 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
 
     }
 
-    public void onPlaylistMetadataChanged(w_2 mediaMetadata) {
+    public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
 
     }
 
@@ -492,7 +492,7 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
     }
 
     @Override
-    public void onPositionDiscontinuity(d0_2.d oldPosition, d0_2.d newPosition, int reason) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
 
     }
 
@@ -542,22 +542,22 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
     }
 
     @Override
-    public void onTimelineChanged(j0_2 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
 
     }
 
     @Override
-    public void onTrackSelectionParametersChanged(m0_2 parameters) {
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
 
     }
 
     @Override
-    public void onTracksChanged(n0_2 tracks) {
+    public void onTracksChanged(Tracks tracks) {
 
     }
 
     @Override
-    public void onVideoSizeChanged(r0_2 videoSize) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
 
     }
 
@@ -565,13 +565,13 @@ public class TrailerActivity extends c_2 implements d0_2.c_2, View.OnClickListen
 
     }
 
-    public void onAudioAttributesChanged(e_2 audioAttributes) {
+    public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
     }
 
     public void onAudioSessionIdChanged(int audioSessionId) {
     }
 
     @Override
-    public void onAvailableCommandsChanged(d0_2.a_2 availableCommands) {
+    public void onAvailableCommandsChanged(Player.Commands availableCommands) {
     }
 }

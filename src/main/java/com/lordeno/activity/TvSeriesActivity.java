@@ -1,18 +1,18 @@
 package com.lordeno.activity;
 
-import a1.b0_2;
-import a1.c0_2;
-import a1.d0_2;
-import a1.e_2;
-import a1.g_2;
-import a1.j0_2;
-import a1.m0_2;
-import a1.n;
-import a1.n0_2;
-import a1.r0_2;
-import a1.u_2;
-import a1.w_2;
-import a1.x;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.text.CueGroup;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,12 +29,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.lordeno.R;
 import com.lordeno.adapters.EpisodesAdapter;
 import com.lordeno.custom.GridSpacingItemDecoration;
@@ -42,10 +45,10 @@ import com.lordeno.interfaces.EpisodesItemListener;
 import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
 
-import h1.m_2;
-import h1.y_2;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.util.DebugTextViewHelper;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +58,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2.c_2, View.OnClickListener {
+public class TvSeriesActivity extends AppCompatActivity implements Player.Listener, View.OnClickListener {
 
     String seriesName = "";
     String seriesLogo = "";
@@ -77,9 +80,9 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
     int currentEpisodeIndex = 0;
     int clickedEpisodeIndex = 0;
     String currentFocusButton = "Play";
-    m_2 player;
+    ExoPlayer player;
     protected TextView debugTextView, playText;
-    private w1.a_2 debugViewHelper;
+    private DebugTextViewHelper debugViewHelper;
     String lastStreamURL = "";
     int episodePlaying = 0;
     public String Favourite = "1";
@@ -223,7 +226,7 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
                                             //scroll to indexed position on delay
-                                            episodesRecycler.getLayoutManager().F0(scrollEpisodeIndex);
+                                            episodesRecycler.getLayoutManager().scrollToPosition(scrollEpisodeIndex);
                                             episodesAdapter.notifyDataSetChanged();
                                         }
                                     }, 500);
@@ -236,7 +239,7 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
                                 scrollEpisodeIndex = 0;
                                 scrollState= false;
 
-                                episodesRecycler.getLayoutManager().F0(0);
+                                episodesRecycler.getLayoutManager().scrollToPosition(0);
 
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
@@ -273,8 +276,8 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
     }
 
     private void initPlayerWith(){
-        player = new m_2.b_2(this).a();
-        ((y_2) player).l.a(this);
+        player = new ExoPlayer.Builder(this).build();
+        player.addListener(this);
         moviePlayerView.setPlayer(player);
     }
 
@@ -282,7 +285,7 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
 
         moviePlayerView = findViewById(R.id.movie_player);
         moviePlayerView.setControllerAutoShow(true);
-        moviePlayerView.b();
+        moviePlayerView.hideController();
 
         movieLogoLayout = findViewById(R.id.movieLogoLayout);
         imgLogo         = findViewById(R.id.imgMovieLogo);
@@ -304,7 +307,7 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
         txtSeriesTitle.setText(seriesName);
         if(seriesLogo != null && !seriesLogo.isEmpty()){
             try {
-                com.bumptech.glide.b_2.c(this).c(this).m(seriesLogo).j(R.drawable.img_load).e(R.drawable.img_load).w(imgLogo);
+                Glide.with(this).load(seriesLogo).placeholder(R.drawable.img_load).error(R.drawable.img_load).into(imgLogo);
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -322,12 +325,12 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
         episodesRecycler = findViewById(R.id.episodes_recycler);
         // rowItemNum columns per row; the spacing decoration uses the same count so that the gaps
         // line up.
-        episodesRecycler.setLayoutManager(new GridLayoutManager(rowItemNum));
+        episodesRecycler.setLayoutManager(new GridLayoutManager(this, rowItemNum));
 
         int spacing = getResources().getDimensionPixelSize(R.dimen.grid_layout_margin);
-        episodesRecycler.g(new GridSpacingItemDecoration(rowItemNum,spacing,true,0));
+        episodesRecycler.addItemDecoration(new GridSpacingItemDecoration(rowItemNum,spacing,true,0));
 
-        episodesRecycler.h(new RecyclerView.q_2() {
+        episodesRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -344,7 +347,7 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
                     LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
 
                     int firstVisiblePosition = layoutManager
-                            .c1();
+                            .findFirstVisibleItemPosition();
 
                     // Turns the adapter position scrollEpisodeIndex into a child index relative to
                     // the first visible position. For example, first visible 10 and target 13
@@ -524,7 +527,7 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
             if(!nextEpisodeURL.equals("")){
                 //auto play next episode
                 incAutoPlay++;
-                long currentPosition = ((y_2) player).l();
+                long currentPosition = player.getCurrentPosition();
                 nextEpisodeNo  = String.valueOf(episodePlaying + incAutoPlay);
                 //prepare call
                 playEpisode(nextEpisodeNo, "start");
@@ -619,13 +622,13 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
 
             lastStreamURL = streamURL;
 
-            u_2 mediaItem = u_2.a(streamURL);
+            MediaItem mediaItem = MediaItem.fromUri(streamURL);
 
-            ((g_2) player).i0(mediaItem);
+            player.setMediaItem(mediaItem);
 
-            ((y_2) player).g();
-            ((y_2) player).z0(true);
-            moviePlayerView.b();
+            player.prepare();
+            player.setPlayWhenReady(true);
+            moviePlayerView.hideController();
 
             if(API.APP_DEBUG_MODE == 1){
                 playText.setVisibility(View.VISIBLE);
@@ -633,8 +636,8 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
                 // The episode shown is 1-based. In debug mode the stream line clears itself after
                 // 3 seconds, while the debug text view stays visible.
                 playText.setText("Episode :"+(currentEpisodeIndex+1)+", Now Playing: " + streamURL);
-                debugViewHelper = new w1.a_2(player, debugTextView);
-                debugViewHelper.b();
+                debugViewHelper = new DebugTextViewHelper(player, debugTextView);
+                debugViewHelper.start();
                 playText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -648,40 +651,40 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
 
     private void stopPlayer(){
         if(player!=null){
-            ((y_2) player).z0(false);
-            moviePlayerView.g();
-            ((y_2) player).B0();
+            player.setPlayWhenReady(false);
+            moviePlayerView.showController();
+            player.stop();
         }
     }
 
     private void pausePlayer(){
         if(player!=null){
-            ((y_2) player).z0(false);
-            moviePlayerView.g();
-            ((g_2) player).e();
+            player.setPlayWhenReady(false);
+            moviePlayerView.showController();
+            player.pause();
         }
     }
 
     private void resumePlayer(){
         if(player!=null){
-            ((y_2) player).g();
-            ((y_2) player).z0(true);
-            moviePlayerView.b();
+            player.prepare();
+            player.setPlayWhenReady(true);
+            moviePlayerView.hideController();
         }
     }
 
     private void releasePlayer(){
         if(player!=null){
-            ((y_2) player).r(this);
+            player.removeListener(this);
             try {
                 // debugViewHelper is only created in debug mode. When it is null the call throws,
                 // and the exception is swallowed.
-                debugViewHelper.c();
+                debugViewHelper.stop();
                 debugViewHelper = null;
             } catch (Exception e){
             }
 
-            ((y_2) player).v0();
+            player.release();
         }
 
     }
@@ -717,8 +720,8 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
      */
     private void showContinueAlert(){
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_dialog_doublebutton, null);
-        final androidx.appcompat.app.b_2 alertDialog = new androidx.appcompat.app.b_2.a_2(this).create();
-        alertDialog.d(dialogView);
+        final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.setView(dialogView);
 
         TextView txtTitle , txtMessage;
         Button btnContinue, btnExit;
@@ -825,7 +828,7 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
                         // Progress is saved here only when nothing was auto-played. Otherwise
                         // lastWatched already recorded the auto-played episode, and the screen
                         // finishes in the finally block.
-                        long currentPosition = ((y_2) player).l();
+                        long currentPosition = player.getCurrentPosition();
                         if(incAutoPlay==0){
                             //call last watched for update
                             lastWatched(String.valueOf(clickedEpisodeIndex +1), String.valueOf(currentPosition));
@@ -844,7 +847,7 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
                             //request focus
                             episodesRecycler.requestFocus();
                             scrollEpisodeIndex = 0;
-                            episodesRecycler.e0(0);
+                            episodesRecycler.scrollToPosition(0);
                             scrollState= true;
                             episodesAdapter.notifyDataSetChanged();
 
@@ -853,7 +856,7 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
                                         scrollEpisodeIndex = clickedEpisodeIndex;
-                                        episodesRecycler.e0(scrollEpisodeIndex);
+                                        episodesRecycler.scrollToPosition(scrollEpisodeIndex);
                                         scrollState= true;
                                         episodesAdapter.notifyDataSetChanged();
                                     }
@@ -873,10 +876,10 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
                 }
             }
             // Applies to every key-up event, not only back: while the details overlay is hidden
-            // and the player reports true, the player view is told to update its controls.
+            // and the player is playing, the player view shows its controls.
             if (detailsOverlay.getVisibility()!=View.VISIBLE){
-                if(player!=null && ((g_2) player).v()){
-                    moviePlayerView.g();
+                if(player!=null && player.isPlaying()){
+                    moviePlayerView.showController();
                 }
             }
 
@@ -894,13 +897,13 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
     }
 
     @Override
-    public void onCues(c1.b_2 cues){
+    public void onCues(CueGroup cues){
     }
 
     public void onAudioSessionIdChanged(int audioSessionId){
     }
 
-    public void onAudioAttributesChanged(e_2 audioAttributes){
+    public void onAudioAttributesChanged(AudioAttributes audioAttributes){
     }
 
     public void onVolumeChanged(float volume){
@@ -911,38 +914,38 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
     }
 
     @Override
-    public void onAvailableCommandsChanged(d0_2.a_2 availableCommands){
+    public void onAvailableCommandsChanged(Player.Commands availableCommands){
     }
 
     @Override
-    public void onTimelineChanged(j0_2 timeline, int reason){
+    public void onTimelineChanged(Timeline timeline, int reason){
     }
 
     @Override
-    public void onMediaMetadataChanged(w_2 mediaMetadata){
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata){
     }
 
-    public void onPlaylistMetadataChanged(w_2 playlistMetadata){
-    }
-
-    @Override
-    public void onMediaItemTransition(u_2 mediaItem, int reason){
+    public void onPlaylistMetadataChanged(MediaMetadata playlistMetadata){
     }
 
     @Override
-    public void onTrackSelectionParametersChanged(m0_2 parameters){
+    public void onMediaItemTransition(MediaItem mediaItem, int reason){
     }
 
     @Override
-    public void onTracksChanged(n0_2 tracks){
+    public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters){
     }
 
     @Override
-    public void onMetadata(x metadata){
+    public void onTracksChanged(Tracks tracks){
     }
 
     @Override
-    public void onPositionDiscontinuity(d0_2.d oldPosition, d0_2.d newPosition, int reason){
+    public void onMetadata(Metadata metadata){
+    }
+
+    @Override
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason){
     }
 
     public void onSeekBackIncrementChanged(long seekBackIncrementMs){
@@ -952,7 +955,7 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
     }
 
     @Override
-    public void onPlaybackParametersChanged(c0_2 playbackParameters){
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters){
     }
 
     @Override
@@ -967,7 +970,7 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
     }
 
     @Override
-    public void onDeviceInfoChanged(n deviceInfo){
+    public void onDeviceInfoChanged(DeviceInfo deviceInfo){
     }
 
     public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs){
@@ -1003,7 +1006,7 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
     }
 
     @Override
-    public void onEvents(d0_2 player, d0_2.b_2 events){
+    public void onEvents(Player player, Player.Events events){
     }
 
     @Override
@@ -1019,11 +1022,11 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
     }
 
     @Override
-    public void onPlayerError(b0_2 error){
+    public void onPlayerError(PlaybackException error){
         String errorString = error.toString();
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_dialog, null);
-        final androidx.appcompat.app.b_2 alertDialog = new androidx.appcompat.app.b_2.a_2(this).create();
-        alertDialog.d(dialogView);
+        final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.setView(dialogView);
 
         TextView txtTitle , txtMessage;
 
@@ -1035,7 +1038,7 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
             txtMessage.setText("Stream URL : "+lastStreamURL +"\n Error:"+error.toString());
         }else {
             txtTitle.setText(seriesName+" - "+(clickedEpisodeIndex+1));
-            if (error.d == 2004) {
+            if (error.errorCode == 2004) {
                 txtMessage.setText("Unable to Play Requested Content. Please Try Again Later");
             } else {
                 txtMessage.setText("An Error Occurred. Please Try Again Later");
@@ -1065,7 +1068,7 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
     }
 
     @Override
-    public void onPlayerErrorChanged(b0_2 error){
+    public void onPlayerErrorChanged(PlaybackException error){
     }
 
     @Override
@@ -1082,6 +1085,6 @@ public class TvSeriesActivity extends androidx.appcompat.app.c_2 implements d0_2
     }
 
     @Override
-    public void onVideoSizeChanged(r0_2 videoSize){
+    public void onVideoSizeChanged(VideoSize videoSize){
     }
 }

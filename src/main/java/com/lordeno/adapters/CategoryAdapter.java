@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.widget.h;
+import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.lordeno.R;
 import com.lordeno.model.CategoryModel;
 
@@ -20,19 +20,19 @@ import java.util.List;
  * Lists categories with an icon; a click passes the row's position, id, screen and language_id to
  * methodCaller.
  */
-public class CategoryAdapter extends RecyclerView.e_2<CategoryViewHolder> {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
 
     List<CategoryModel> list = Collections.emptyList();
 
     public Context context;
 
-    h listener;
+    OnItemViewClickedListener listener;
     public CategoryAdapter.MethodCaller methodCaller;
 
     /**
      * listener is accepted but never stored, so the listener field stays null.
      */
-    public CategoryAdapter(List<CategoryModel> list, Context context, h listener, MethodCaller methodCaller) {
+    public CategoryAdapter(List<CategoryModel> list, Context context, OnItemViewClickedListener listener, MethodCaller methodCaller) {
         this.list = list;
         this.context = context;
         this.methodCaller = methodCaller;
@@ -57,7 +57,7 @@ public class CategoryAdapter extends RecyclerView.e_2<CategoryViewHolder> {
         int bindingAdapterPosition = holder.getBindingAdapterPosition();
         holder.categoryName.setText(list.get(position).name);
         try {
-            ((k_2) ((k_2) b_2.f(context).m(list.get(position).icon).j(R.drawable.sync)).e(R.drawable.sync)).w(holder.imgView);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(list.get(position).icon).placeholder(R.drawable.sync)).error(R.drawable.sync)).into(holder.imgView);
         } catch (Exception e) {
             e.printStackTrace();
         }

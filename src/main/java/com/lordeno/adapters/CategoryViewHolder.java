@@ -12,7 +12,7 @@ import com.lordeno.R;
 /**
  * Caches the views of one category row; view is the whole row and receives the click listener.
  */
-public class CategoryViewHolder extends RecyclerView.b0_2 {
+public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
     TextView categoryName;
     ImageView imgView;

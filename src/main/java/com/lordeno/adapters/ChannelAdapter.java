@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import com.lordeno.R;
 import com.lordeno.WSIPTVApp;
@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
  * Vertical list of horizontal rows, one per key of homeData, in the map's insertion order;
  * subcategories must line up with those keys by index.
  */
-public class ChannelAdapter extends RecyclerView.e_2<ChannelAdapter.CustomViewHolder> {
+public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.CustomViewHolder> {
 
     private Context mContext;
     private LinkedHashMap<String, ArrayList<ChannelModel>> mapContent;
@@ -67,7 +67,7 @@ public class ChannelAdapter extends RecyclerView.e_2<ChannelAdapter.CustomViewHo
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_home, null);
-        view.setLayoutParams(new RecyclerView.n(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new CustomViewHolder(view);
     }
 
@@ -95,7 +95,7 @@ public class ChannelAdapter extends RecyclerView.e_2<ChannelAdapter.CustomViewHo
         if(defaultViewHolder==null)
             return;
 
-        defaultViewHolder.contentRecycler.getLayoutManager().F0(0);
+        defaultViewHolder.contentRecycler.getLayoutManager().scrollToPosition(0);
         new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
@@ -109,7 +109,7 @@ public class ChannelAdapter extends RecyclerView.e_2<ChannelAdapter.CustomViewHo
                 50);
     }
 
-    public class CustomViewHolder extends RecyclerView.b0_2 {
+    public class CustomViewHolder extends RecyclerView.ViewHolder {
 
         TextView txt_category, txt_count;
         RecyclerView contentRecycler;
@@ -148,7 +148,7 @@ public class ChannelAdapter extends RecyclerView.e_2<ChannelAdapter.CustomViewHo
             }
 
             // horizontal list
-            LinearLayoutManager layout = new LinearLayoutManager(0);
+            LinearLayoutManager layout = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);
             contentRecycler.setLayoutManager(layout);
 
             // A key with no list leaves the row showing only its header, and the inner adapter is
@@ -167,7 +167,7 @@ public class ChannelAdapter extends RecyclerView.e_2<ChannelAdapter.CustomViewHo
                     txt_count.setText((indexData + 1) + "/" + totalSize);
                     //scroll to item focus
                     if (!WSIPTVApp.isIsTV()) {
-                        l_2 scroller = new l_2(mContext) {
+                        LinearSmoothScroller scroller = new LinearSmoothScroller(mContext) {
                             @Override
                             public int getHorizontalSnapPreference() {
                                 // snap to start
@@ -175,7 +175,7 @@ public class ChannelAdapter extends RecyclerView.e_2<ChannelAdapter.CustomViewHo
                             }
                         };
                         scroller.setTargetPosition(indexData);
-                        contentRecycler.getLayoutManager().Q0(scroller);
+                        contentRecycler.getLayoutManager().startSmoothScroll(scroller);
                     }
                 }
             };

@@ -18,8 +18,8 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.lordeno.R;
 import com.lordeno.WSIPTVApp;
 import com.lordeno.activity.CatchupDetailsActivity;
@@ -31,7 +31,7 @@ import com.lordeno.model.ChannelModel;
 import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.ArrayList;
 
@@ -44,14 +44,14 @@ import org.json.JSONObject;
  * Holds one row of content cards. Each adapter serves one row, identified by contentIndex, and
  * strFocus is the broadcast action used to coordinate focus between rows on mobile.
  */
-public class ChannelContentAdapter extends RecyclerView.e_2<ChannelContentAdapter.ItemViewHolder> {
+public class ChannelContentAdapter extends RecyclerView.Adapter<ChannelContentAdapter.ItemViewHolder> {
 
     private Context mContext;
     private ArrayList<ChannelModel> arrayContent = new ArrayList<>();
     private int contentIndex;
     private String currentSize, strFocus;
     private ChannelItemFocusListener listener;
-    private z0.a_2 localBroadcastManager;
+    private androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcastManager;
     private ChannelContentAdapter.ItemViewHolder activeHolder;
     String totalEpisodes = "0";
     /**
@@ -78,7 +78,7 @@ public class ChannelContentAdapter extends RecyclerView.e_2<ChannelContentAdapte
         currentSize = size;
         this.strFocus = strFocus;
         this.listener = listener;
-        localBroadcastManager = z0.a_2.a(mContext);
+        localBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mContext);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ChannelContentAdapter extends RecyclerView.e_2<ChannelContentAdapte
      * Card view holder. On TV, system focus drives the highlight. On mobile, a tap first
      * highlights the card, and activeHolder tracks which card in this adapter is highlighted.
      */
-    public class ItemViewHolder extends RecyclerView.b0_2 implements View.OnFocusChangeListener, View.OnClickListener {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnFocusChangeListener, View.OnClickListener {
 
         CardView card_background;
 
@@ -341,7 +341,7 @@ public class ChannelContentAdapter extends RecyclerView.e_2<ChannelContentAdapte
                     }
                 };
 
-                localBroadcastManager.b(br, new IntentFilter(strFocus));
+                localBroadcastManager.registerReceiver(br, new IntentFilter(strFocus));
             }
         }
 
@@ -353,11 +353,11 @@ public class ChannelContentAdapter extends RecyclerView.e_2<ChannelContentAdapte
                 // A null or empty URL starts no load, so a recycled view keeps whatever image it
                 // showed before.
                 if (imgUrl != null && !imgUrl.isEmpty()) {
-                    b_2.f(mContext)
-                            .m(imgUrl)
-                            .j(R.drawable.img_load)
-                            .e(R.drawable.img_load)
-                            .w(imgView);
+                    Glide.with(mContext)
+                            .load(imgUrl)
+                            .placeholder(R.drawable.img_load)
+                            .error(R.drawable.img_load)
+                            .into(imgView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -414,7 +414,7 @@ public class ChannelContentAdapter extends RecyclerView.e_2<ChannelContentAdapte
         private void onFocusAtMobile(View v, String id, int position) {
             Intent intent = new Intent(strFocus);
             intent.putExtra(strFocus, contentIndex);
-            localBroadcastManager.c(intent);
+            localBroadcastManager.sendBroadcast(intent);
             if (activeHolder != null && activeHolder.isFocused) {
                 onFocusChange(activeHolder.itemView, false);
             }

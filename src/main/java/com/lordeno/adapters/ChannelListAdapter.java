@@ -16,7 +16,7 @@ import com.lordeno.interfaces.ChannelFocusListener;
  * Always shows 20 rows, whatever the data. Each row opens LiveTVActivity and reports focus changes
  * to the listener.
  */
-public class ChannelListAdapter extends RecyclerView.e_2<ChannelListAdapter.CustomViewHolder> {
+public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.CustomViewHolder> {
 
     Context mContext;
     ChannelFocusListener listener;
@@ -35,7 +35,7 @@ public class ChannelListAdapter extends RecyclerView.e_2<ChannelListAdapter.Cust
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_channel_list, null);
-        view.setLayoutParams(new RecyclerView.n(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new CustomViewHolder(view);
     }
 
@@ -44,7 +44,7 @@ public class ChannelListAdapter extends RecyclerView.e_2<ChannelListAdapter.Cust
         return 20;
     }
 
-    public class CustomViewHolder extends RecyclerView.b0_2 implements View.OnClickListener, View.OnFocusChangeListener {
+    public class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
 
         int indexPosition;
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Shows two parallel lists as rows: a program title and its time. Both lists must stay the same
  * length, indexed together.
  */
-public class ChannelProAdapter extends RecyclerView.e_2<ChannelProAdapter.CustomViewHolder> {
+public class ChannelProAdapter extends RecyclerView.Adapter<ChannelProAdapter.CustomViewHolder> {
 
     Context mContext;
     ArrayList<String> arrayPro;
@@ -48,11 +48,11 @@ public class ChannelProAdapter extends RecyclerView.e_2<ChannelProAdapter.Custom
         // Inflated with no parent, so the layout's own root params are dropped; the next line
         // supplies full width and wrapped height instead.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_channel_pro, null);
-        view.setLayoutParams(new RecyclerView.n(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new CustomViewHolder(view);
     }
 
-    public class CustomViewHolder extends RecyclerView.b0_2 {
+    public class CustomViewHolder extends RecyclerView.ViewHolder {
 
         TextView txtPro;
         TextView txtProTime;

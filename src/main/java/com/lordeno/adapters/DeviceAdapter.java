@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.widget.h;
+import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordeno.R;
@@ -18,17 +18,17 @@ import java.util.List;
  * Lists devices as "platform - id" rows; a click hands the row to the caller, which decides
  * whether to remove it.
  */
-public class DeviceAdapter extends RecyclerView.e_2<DeviceViewHolder> {
+public class DeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
 
     List<DeviceModel> list = Collections.emptyList();
-    h listener;
+    OnItemViewClickedListener listener;
     public Context context;
     public MethodCaller methodCaller;
 
     /**
      * The listener argument is never stored, so the field keeps its default of null.
      */
-    public DeviceAdapter(List<DeviceModel> list, Context ctx, h listener, MethodCaller methodCaller) {
+    public DeviceAdapter(List<DeviceModel> list, Context ctx, OnItemViewClickedListener listener, MethodCaller methodCaller) {
         this.list = list;
         this.context = ctx;
         this.methodCaller = methodCaller;

@@ -12,7 +12,7 @@ import com.lordeno.R;
 /**
  * Holds the name label and the row's root view, which takes the click listener.
  */
-public class DeviceViewHolder extends RecyclerView.b0_2 {
+public class DeviceViewHolder extends RecyclerView.ViewHolder {
 
     TextView deviceName;
     View view;

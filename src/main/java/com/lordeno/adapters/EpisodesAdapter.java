@@ -16,7 +16,7 @@ import com.lordeno.interfaces.EpisodesItemListener;
  * Shows a fixed number of episode labels. The length must not exceed the name array's size, or
  * binding throws.
  */
-public class EpisodesAdapter extends RecyclerView.e_2<EpisodesAdapter.CustomViewHolder> {
+public class EpisodesAdapter extends RecyclerView.Adapter<EpisodesAdapter.CustomViewHolder> {
 
     Context mContext;
     EpisodesItemListener listener;
@@ -58,7 +58,7 @@ public class EpisodesAdapter extends RecyclerView.e_2<EpisodesAdapter.CustomView
         return new CustomViewHolder(view);
     }
 
-    public class CustomViewHolder extends RecyclerView.b0_2 implements View.OnClickListener, View.OnFocusChangeListener {
+    public class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
 
         TextView txtEpisodeNum;
         int indexPosition;

@@ -20,19 +20,19 @@ import java.util.ArrayList;
  * Vertical list of group names that reports the focused group, and whether it is the last one, to
  * the listener.
  */
-public class GroupAdapter extends RecyclerView.e_2<GroupAdapter.CustomViewHolder> {
+public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.CustomViewHolder> {
 
     Context mContext;
     ArrayList<String> arrayGroup;
     GroupFocusChangeListener listener;
-    private z0.a_2 localBroadcastManager;
+    private androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcastManager;
 
     public GroupAdapter(Context context, ArrayList<String> categoryList, GroupFocusChangeListener listener) {
         mContext = context;
         arrayGroup = categoryList;
         this.listener = listener;
         // The broadcast manager is fetched here but never used in this class.
-        localBroadcastManager = z0.a_2.a(context);
+        localBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context);
     }
 
     @Override
@@ -51,11 +51,11 @@ public class GroupAdapter extends RecyclerView.e_2<GroupAdapter.CustomViewHolder
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_group, null);
         // Inflated with no parent, so width and height are set here to fill the list horizontally
         // and wrap the text.
-        view.setLayoutParams(new RecyclerView.n(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new CustomViewHolder(view);
     }
 
-    public class CustomViewHolder extends RecyclerView.b0_2 implements View.OnClickListener, View.OnFocusChangeListener {
+    public class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnFocusChangeListener {
 
         TextView groupName;
         int indexPosition;

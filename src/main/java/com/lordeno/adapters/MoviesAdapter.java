@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import com.lordeno.R;
 import com.lordeno.WSIPTVApp;
@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
  * Each row is one category: a title, a "current/total" counter, and a nested horizontal list of
  * that category's movies.
  */
-public class MoviesAdapter extends RecyclerView.e_2<MoviesAdapter.CustomViewHolder> {
+public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.CustomViewHolder> {
 
     Context mContext;
     MoviesItemFocusedDetailsListener listener;
@@ -72,11 +72,11 @@ public class MoviesAdapter extends RecyclerView.e_2<MoviesAdapter.CustomViewHold
     @Override
     public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_movies, null);
-        view.setLayoutParams(new RecyclerView.n(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new CustomViewHolder(view);
     }
 
-    public class CustomViewHolder extends RecyclerView.b0_2 {
+    public class CustomViewHolder extends RecyclerView.ViewHolder {
 
         RecyclerView recyclerItemMovies;
         TextView txtCategory;
@@ -126,14 +126,14 @@ public class MoviesAdapter extends RecyclerView.e_2<MoviesAdapter.CustomViewHold
                     if (WSIPTVApp.isIsTV()) return;
 
                     // Snap the focused item to the start of the row
-                    l_2 smoothScroller = new l_2(mContext) {
+                    LinearSmoothScroller smoothScroller = new LinearSmoothScroller(mContext) {
                         @Override public int getHorizontalSnapPreference() {
                             // A value of -1 (snap to start) aligns the target's left edge with the
                             // row's left edge.
                             return -1; }
                         };
                     smoothScroller.setTargetPosition(itemIndex);
-                    recyclerItemMovies.getLayoutManager().Q0(smoothScroller);
+                    recyclerItemMovies.getLayoutManager().startSmoothScroll(smoothScroller);
                 }
             });
 
@@ -154,7 +154,7 @@ public class MoviesAdapter extends RecyclerView.e_2<MoviesAdapter.CustomViewHold
     public void setFocusToFirstRow() {
         if (defaultViewHolder == null) return;
         // Jumps the first row back to its first item, so a child view exists at index 0.
-        defaultViewHolder.recyclerItemMovies.getLayoutManager().F0(0);
+        defaultViewHolder.recyclerItemMovies.getLayoutManager().scrollToPosition(0);
 
         // Delayed 100 ms so the jump can lay out before focus is requested. Any failure, such as
         // no child yet, is ignored, and focus then stays where it was.

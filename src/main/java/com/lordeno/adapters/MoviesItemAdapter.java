@@ -32,7 +32,7 @@ import com.lordeno.model.MovieModel;
 import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.ArrayList;
 

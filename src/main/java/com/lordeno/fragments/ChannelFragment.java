@@ -73,7 +73,7 @@ public class ChannelFragment extends Fragment {
     }
 
     public void setFirstItemFocus() {
-        channelRecycler.getLayoutManager().F0(0);
+        channelRecycler.getLayoutManager().scrollToPosition(0);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

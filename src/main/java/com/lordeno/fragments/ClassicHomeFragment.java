@@ -1,17 +1,17 @@
 package com.lordeno.fragments;
 
-import a1.AudioAttributes;
-import a1.DeviceInfo;
-import a1.MediaItem;
-import a1.MediaMetadata;
-import a1.Metadata;
-import a1.PlaybackException;
-import a1.PlaybackParameters;
-import a1.Player;
-import a1.Timeline;
-import a1.TrackSelectionParameters;
-import a1.Tracks;
-import a1.VideoSize;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.CueGroup;
+import androidx.media3.common.text.CueGroup;
 
 import com.lordeno.R;
 import com.lordeno.WSIPTVApp;
@@ -40,7 +40,7 @@ import com.lordeno.interfaces.ChannelFocusListener;
 import com.lordeno.interfaces.GroupFocusChangeListener;
 import com.lordeno.util.Utils;
 
-import h1.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;

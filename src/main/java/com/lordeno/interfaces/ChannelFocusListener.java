@@ -1,0 +1,7 @@
+package com.lordeno.interfaces;
+
+public interface ChannelFocusListener {
+    void onFocusChannelAt(int position, boolean isBottomIndex);
+
+    void unFocusChannel();
+}

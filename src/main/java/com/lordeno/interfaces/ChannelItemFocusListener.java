@@ -1,0 +1,5 @@
+package com.lordeno.interfaces;
+
+public interface ChannelItemFocusListener {
+    void onFocusedAt(int indexCategory, int indexData, int totalSize);
+}

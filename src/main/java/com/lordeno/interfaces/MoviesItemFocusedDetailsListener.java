@@ -1,0 +1,5 @@
+package com.lordeno.interfaces;
+
+public interface MoviesItemFocusedDetailsListener {
+    void onDetailsAt(int section, int index);
+}
