@@ -36,12 +36,10 @@ public class c_2<T extends c_2> {
 
     private final String url;
     private final List<String[]> params;
-    private final int priority;
 
     public c_2(a_2 builder) {
         this.url = builder.url;
         this.params = new ArrayList<>(builder.params);
-        this.priority = builder.a;
     }
 
     /** getAsJSONArray: sends the request; the listener is called on the main thread. */

@@ -57,7 +57,7 @@ public class MovieModel implements Parcelable {
         dest.writeString(screen);
     }
 
-    private static String orEmpty(String value) {
+    static String orEmpty(String value) {
         return value == null ? "" : value;
     }
 
