@@ -96,6 +96,10 @@ public class IptvServer {
         version.addProperty("forceupdate", forceUpdate);
     }
 
+    public synchronized void setNotification(String notificationStatus) {
+        data.getAsJsonObject("version").addProperty("notificationStatus", notificationStatus);
+    }
+
     private IptvServer(int port) throws IOException {
         data = JsonParser.parseString(load()).getAsJsonObject();
         JsonObject config = data.getAsJsonObject("config");
