@@ -380,6 +380,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity i
                     stopProgress();
 
                     if (isNeedUpdate(strWebVersion)) {
+                        WSIPTVApp.setUpDateVersion(strWebVersionName);
                         showUpdateVersion();
                         // Only the exact string "1" forces the update; any other value offers an
                         // update that can be postponed.
