@@ -41,8 +41,15 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Creates the content providers the manifest declares, as the system does when the app starts. */
+    /**
+     * Creates the content providers the manifest declares, as the system does when the app
+     * starts. FileProvider's static cache of roots is emptied first, as in a new process: it would
+     * still hold an earlier test's files directory.
+     */
     public static void installProviders() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         android.content.pm.PackageInfo info = app().getPackageManager()
                 .getPackageInfo(app().getPackageName(),
                         android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);

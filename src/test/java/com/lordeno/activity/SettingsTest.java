@@ -17,7 +17,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,10 +40,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.host.Host;
@@ -223,7 +220,6 @@ public class SettingsTest {
      */
     @Test
     public void updateOpensInstallerOnlyForApkOfInstalledSigner() throws Exception {
-        forgetFileProviderRoots();
         String pkg = Host.app().getPackageName();
         ShadowPackageManager pm = shadowOf(Host.app().getPackageManager());
         pm.getInternalMutablePackageInfo(pkg).signatures = new Signature[]{new Signature("0a0b0c")};
@@ -316,16 +312,6 @@ public class SettingsTest {
             Host.answerPrompts(settings);
             Host.pump(100);
         }
-    }
-
-    /**
-     * Host ability: FileProvider keeps the roots it read in a static cache, which outlives the test
-     * that created the provider, while each test has its own files directory.
-     */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The installer the app opened (a view of an APK), or null. */

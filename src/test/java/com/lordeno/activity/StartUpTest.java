@@ -17,7 +17,6 @@ import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.lordeno.R;
 import com.lordeno.WSIPTVApp;
@@ -34,9 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.host.Host;
@@ -51,11 +48,6 @@ public class StartUpTest {
     @Before
     public void setUp() throws Exception {
         server = IptvServer.start();
-        // FileProvider keeps its roots in a static cache, which would still hold an earlier test's
-        // files directory; the system starts each app process with it empty.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         Host.installProviders();
     }
 
