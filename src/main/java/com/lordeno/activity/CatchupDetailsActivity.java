@@ -247,6 +247,8 @@ public class CatchupDetailsActivity extends AppCompatActivity implements Player.
                 } else if (this.detailsOverlay.getVisibility() == View.VISIBLE) {
                     finish();
                 }
+                // Consumed, so the system's Back (onBackPressed) does not close the screen as well.
+                return true;
             }
             // This runs for every key release, not only Back, whenever the overlay is hidden and
             // the player is playing, and it shows the player controls.

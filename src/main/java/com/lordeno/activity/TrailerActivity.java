@@ -247,6 +247,8 @@ public class TrailerActivity extends AppCompatActivity implements Player.Listene
                 } else if (detailsOverlay.getVisibility() == View.VISIBLE) {
                     finish();
                 }
+                // Consumed, so the system's Back (onBackPressed) does not close the screen as well.
+                return true;
             }
 
             // While playing, with no overlay, every key release also calls showController on the
