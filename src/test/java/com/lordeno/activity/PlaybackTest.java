@@ -179,7 +179,7 @@ public class PlaybackTest {
         assertEquals(View.GONE, movie.findViewById(R.id.btn_play_resume).getVisibility());
         movie.onPlayerError(new PlaybackException("", null, 2004));
         assertTrue(Host.visibleTexts(movie).contains(ERROR_2004));
-        release(movie, KeyEvent.KEYCODE_BACK);
+        back(movie);
         assertTrue(movie.isFinishing());
     }
 
@@ -196,7 +196,7 @@ public class PlaybackTest {
         assertEquals(1500, player(movie).getCurrentPosition());
 
         player(movie).seekTo(1800);
-        release(movie, KeyEvent.KEYCODE_BACK);
+        back(movie);
         assertEquals(View.VISIBLE, movie.findViewById(R.id.details_overlay).getVisibility());
         waitFor(() -> "1800".equals(watched("2001").optString("time")));
 
@@ -224,10 +224,10 @@ public class PlaybackTest {
         synchronized (server) {
             TrailerActivity trailer = (TrailerActivity) Host.followNext();
             assertEquals(stream("moon-harbour-trailer"), uri(trailer));
-            release(trailer, KeyEvent.KEYCODE_BACK);
+            back(trailer);
             assertFalse(trailer.isFinishing());
             assertEquals(View.VISIBLE, trailer.findViewById(R.id.details_overlay).getVisibility());
-            release(trailer, KeyEvent.KEYCODE_BACK);
+            back(trailer);
             assertTrue(trailer.isFinishing());
         }
 
@@ -262,7 +262,7 @@ public class PlaybackTest {
         assertEquals(stream("harbour-lights-2"), uri(series));
         assertEquals(View.GONE, series.findViewById(R.id.layout_episodes).getVisibility());
         player(series).seekTo(700);
-        release(series, KeyEvent.KEYCODE_BACK);
+        back(series);
         assertEquals(View.VISIBLE, series.findViewById(R.id.layout_episodes).getVisibility());
         waitFor(() -> "700".equals(watched("3001").optString("time")));
         assertEquals("2", watched("3001").getString("info"));
@@ -312,7 +312,7 @@ public class PlaybackTest {
 
         CatchupDetailsActivity catchup = (CatchupDetailsActivity) followed();
         assertEquals(stream("catchup-morning-report"), uri(catchup));
-        release(catchup, KeyEvent.KEYCODE_BACK);
+        back(catchup);
         assertTrue(Host.visibleTexts(catchup).contains("Morning Report"));
         assertTrue(catchup.findViewById(R.id.btn_play_catchup).isShown());
         assertEquals(Player.STATE_IDLE, player(catchup).getPlaybackState());
@@ -398,8 +398,10 @@ public class PlaybackTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
-    private static void release(Activity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    /** A press of the Back key: down, then up. */
+    private static void back(Activity activity) {
+        press(activity, KeyEvent.KEYCODE_BACK);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static View findText(Activity activity, String text) {
