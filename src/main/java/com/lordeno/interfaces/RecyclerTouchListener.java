@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Turns a tap on a row into ClickListener.onClick and a long press into onLongClick, with the
- * row's view and adapter position. Touches are never consumed, so the rows still get them.
+ * row's view and adapter position. A tap it reports is consumed, so the row's own click listener
+ * does not handle it a second time; other touches still reach the rows.
  */
 public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
@@ -40,6 +41,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         View child = rv.findChildViewUnder(e.getX(), e.getY());
         if (child != null && gestureDetector.onTouchEvent(e)) {
             clickListener.onClick(child, rv.getChildAdapterPosition(child));
+            return true;
         }
         return false;
     }
