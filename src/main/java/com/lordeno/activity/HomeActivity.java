@@ -88,6 +88,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
     View view, viewCategory;
     RecyclerView recyclerView;
     CategoryAdapter adapter;
+    RecyclerTouchListener menuTouchListener;
     androidx.leanback.widget.OnItemViewClickedListener listener;
     ArrayList<String> urls, movieUrls, movieCategories;
     ArrayList<String> languages;
@@ -924,10 +925,10 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                             adapter = new CategoryAdapter(catList, HomeActivity.this.getApplication() , null,HomeActivity.this);
                             recyclerView.setAdapter(adapter);
                             recyclerView.setLayoutManager(new LinearLayoutManager(HomeActivity.this));
-                            // A new touch listener is added each time categories load for a
-                            // language, so changing the language several times stacks several
-                            // listeners on the same RecyclerView.
-                            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(HomeActivity.this.getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
+                            // The touch listener is replaced each time categories load for a
+                            // language, so a tap maps to the list of the language now shown.
+                            recyclerView.removeOnItemTouchListener(menuTouchListener);
+                            recyclerView.addOnItemTouchListener(menuTouchListener = new RecyclerTouchListener(HomeActivity.this.getApplicationContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
                                 @Override
                                 public void onClick(View view, int position) {
                                     // Uses the local categories list from this response rather
