@@ -78,6 +78,17 @@ public final class Host {
         }
     }
 
+    /** Pumps the main looper until the condition holds; fails after five seconds. */
+    public static void pumpUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            pump(20);
+        }
+    }
+
     /**
      * Answers yes to the system prompts the activity has raised: the unknown-sources screen it
      * opened for a result, and the permissions it requested.

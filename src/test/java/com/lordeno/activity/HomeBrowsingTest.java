@@ -53,7 +53,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -79,7 +78,7 @@ public class HomeBrowsingTest {
         // What SplashActivity sets from CHECK_ACTIVATED before it opens the home screen.
         API.USER_LANGUAGE = "1";
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> rowTexts().contains("Featured 1/3"));
+        Host.pumpUntil(() -> rowTexts().contains("Featured 1/3"));
     }
 
     @After
@@ -99,9 +98,9 @@ public class HomeBrowsingTest {
 
         // Without the animate flag Robolectric's AbsSpinner calls the listener itself as well.
         spinner.setSelection(1, false);
-        waitFor(() -> rowTexts().contains("Noticias 1/2"));
+        Host.pumpUntil(() -> rowTexts().contains("Noticias 1/2"));
         assertEquals(Arrays.asList("TV en vivo", "Películas"), menuNames());
-        waitFor(() -> menuIcon(1) instanceof BitmapDrawable);
+        Host.pumpUntil(() -> menuIcon(1) instanceof BitmapDrawable);
         assertTrue(menuIcon(0) instanceof BitmapDrawable);
     }
 
@@ -139,11 +138,11 @@ public class HomeBrowsingTest {
     @Test
     public void moviesCategoryShowsTheFocusedCardsDetails() {
         openCategory(1);
-        waitFor(() -> movieRowTexts().contains("Drama 1/1"));
+        Host.pumpUntil(() -> movieRowTexts().contains("Drama 1/1"));
         assertEquals(Arrays.asList("Action 1/2", "Drama 1/1"), movieRowTexts());
         assertEquals(Arrays.asList("Moon Harbour", "A night watchman uncovers a smuggling ring in a quiet port.", "4.5"), details());
         assertEquals(4.5f, ((RatingBar) home.findViewById(R.id.ratingBar_review)).getRating(), 0f);
-        waitFor(() -> ((ImageView) home.findViewById(R.id.img_movie_logo)).getDrawable() instanceof BitmapDrawable);
+        Host.pumpUntil(() -> ((ImageView) home.findViewById(R.id.img_movie_logo)).getDrawable() instanceof BitmapDrawable);
 
         movieCards(0).getChildAt(1).requestFocus();
         assertEquals("Last Signal", details().get(0));
@@ -151,7 +150,7 @@ public class HomeBrowsingTest {
         assertEquals("Action 2/2", movieRowTexts().get(0));
 
         openCategory(2);
-        waitFor(() -> movieRowTexts().equals(Arrays.asList("Popular series 1/2")));
+        Host.pumpUntil(() -> movieRowTexts().equals(Arrays.asList("Popular series 1/2")));
         assertEquals("Harbour Lights", details().get(0));
         assertFalse(loading());
     }
@@ -162,14 +161,14 @@ public class HomeBrowsingTest {
         // language change from that language's list.
         RecyclerView menu = home.findViewById(R.id.menuLayout);
         tap(menu.getChildAt(1));
-        waitFor(() -> movieRowTexts().contains("Drama 1/1"));
+        Host.pumpUntil(() -> movieRowTexts().contains("Drama 1/1"));
         Host.pump(500);
         assertEquals(Arrays.asList("Action 1/2", "Drama 1/1"), movieRowTexts());
 
         ((Spinner) home.findViewById(R.id.language)).setSelection(1, false);
-        waitFor(() -> rowTexts().contains("Noticias 1/2"));
+        Host.pumpUntil(() -> rowTexts().contains("Noticias 1/2"));
         tap(menu.getChildAt(1));
-        waitFor(() -> !movieRowTexts().isEmpty());
+        Host.pumpUntil(() -> !movieRowTexts().isEmpty());
         Host.pump(500);
         assertEquals(Arrays.asList("Acción 1/2"), movieRowTexts());
     }
@@ -177,7 +176,7 @@ public class HomeBrowsingTest {
     @Test
     public void dpadMovesFromTheMenuIntoMovieRowsAndBack() {
         openCategory(1);
-        waitFor(() -> movieRowTexts().contains("Drama 1/1"));
+        Host.pumpUntil(() -> movieRowTexts().contains("Drama 1/1"));
         RecyclerView menu = home.findViewById(R.id.menuLayout);
         menu.getChildAt(1).requestFocus();
 
@@ -194,7 +193,7 @@ public class HomeBrowsingTest {
     @Test
     public void catchupGuideLinksOpenThePlayerAndGoBackToTheMenu() throws Exception {
         openCategory(3);
-        waitFor(() -> fragment() instanceof CatchupFragment && fragment().getView() != null);
+        Host.pumpUntil(() -> fragment() instanceof CatchupFragment && fragment().getView() != null);
         WebView webView = home.findViewById(R.id.webView);
         String page = shadowOf(webView).getLastLoadedUrl();
         assertTrue(page, page.startsWith(API.WEB_CATCHUP_URL + "13?"));
@@ -215,7 +214,7 @@ public class HomeBrowsingTest {
     @Test
     public void catchupGuideShowsTheErrorPageWhenTheHostIsNotFound() {
         openCategory(3);
-        waitFor(() -> fragment() instanceof CatchupFragment && fragment().getView() != null);
+        Host.pumpUntil(() -> fragment() instanceof CatchupFragment && fragment().getView() != null);
         WebView webView = home.findViewById(R.id.webView);
         String page = shadowOf(webView).getLastLoadedUrl();
         WebViewClient client = shadowOf(webView).getWebViewClient();
@@ -266,7 +265,7 @@ public class HomeBrowsingTest {
                 AesCipher.decrypt(API.ENC_KEY, movie.getStringArrayExtra("URL_ARRAY")[0]).toString());
 
         openCategory(2);
-        waitFor(() -> movieRowTexts().equals(Arrays.asList("Popular series 1/2")));
+        Host.pumpUntil(() -> movieRowTexts().equals(Arrays.asList("Popular series 1/2")));
         ok(movieCards(0).getChildAt(0));
         Intent series = waitForStarted();
         assertEquals(TvSeriesActivity.class.getName(), series.getComponent().getClassName());
@@ -282,7 +281,7 @@ public class HomeBrowsingTest {
     @Test
     public void aCatchupCardOpensTheCatchupPlayer() {
         search("match");
-        waitFor(() -> rowTexts().equals(Arrays.asList("Search Result for match 1/1")));
+        Host.pumpUntil(() -> rowTexts().equals(Arrays.asList("Search Result for match 1/1")));
         cards(0).getChildAt(0).performClick();
         Intent player = waitForStarted();
         assertEquals(CatchupDetailsActivity.class.getName(), player.getComponent().getClassName());
@@ -295,7 +294,7 @@ public class HomeBrowsingTest {
         post(API.UPDATE_FAVOURITE, "content_id=1003&status=1");
         post(API.UPDATE_FAVOURITE, "content_id=2002&status=1");
         home.findViewById(R.id.layout_favourite).performClick();
-        waitFor(() -> rowTexts().equals(Arrays.asList("FAVORITES 1/2")));
+        Host.pumpUntil(() -> rowTexts().equals(Arrays.asList("FAVORITES 1/2")));
     }
 
     @Test
@@ -305,7 +304,7 @@ public class HomeBrowsingTest {
         assertEquals(3, rowTexts().size());
 
         search("news");
-        waitFor(() -> rowTexts().equals(Arrays.asList("Search Result for news 1/2")));
+        Host.pumpUntil(() -> rowTexts().equals(Arrays.asList("Search Result for news 1/2")));
     }
 
     @Test
@@ -320,14 +319,6 @@ public class HomeBrowsingTest {
     }
 
     // Helpers.
-
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Host.pump(50);
-        }
-    }
 
     private Intent waitForStarted() {
         long end = System.currentTimeMillis() + 5000;

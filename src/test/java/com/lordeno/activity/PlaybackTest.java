@@ -54,7 +54,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -98,7 +97,7 @@ public class PlaybackTest {
     public void liveChannelPlaysFirstStreamWithOverlayThatHides() throws Exception {
         LiveTVActivity live = (LiveTVActivity) openChannel("news", 0);
         View overlay = live.findViewById(R.id.layout_overlay);
-        waitFor(() -> Host.visibleTexts(live).contains("Morning Report"));
+        Host.pumpUntil(() -> Host.visibleTexts(live).contains("Morning Report"));
 
         assertEquals(stream("city-news-east"), uri(live));
         assertEquals(List.of("East", "West", "Add to Favorites", "06:00 - 09:00", "Morning Report",
@@ -120,10 +119,10 @@ public class PlaybackTest {
     @Test
     public void focusingAnotherVariantPlaysItsStreamAndGuide() throws Exception {
         LiveTVActivity live = (LiveTVActivity) openChannel("news", 0);
-        waitFor(() -> Host.visibleTexts(live).contains("Morning Report"));
+        Host.pumpUntil(() -> Host.visibleTexts(live).contains("Morning Report"));
 
         ((RecyclerView) live.findViewById(R.id.recycler_timezone)).getChildAt(1).requestFocus();
-        waitFor(() -> stream("city-news-west").equals(uri(live)));
+        Host.pumpUntil(() -> stream("city-news-west").equals(uri(live)));
         List<String> texts = Host.visibleTexts(live);
         assertTrue(texts.containsAll(List.of("09:00 - 12:00", "15:00 - 16:00")));
         assertFalse(texts.contains("Evening Report"));
@@ -151,10 +150,10 @@ public class PlaybackTest {
     public void liveFavouriteRowIsLabelledFromServerAndFlipsThere() throws Exception {
         call(API.UPDATE_FAVOURITE, "content_id", "1002", "status", "1");
         LiveTVActivity live = (LiveTVActivity) openChannel("news", 1);
-        waitFor(() -> Host.visibleTexts(live).contains("Remove Favorite"));
+        Host.pumpUntil(() -> Host.visibleTexts(live).contains("Remove Favorite"));
 
         ((RecyclerView) live.findViewById(R.id.recycler_timezone)).getChildAt(1).performClick();
-        waitFor(() -> Host.visibleTexts(live).contains("Add to Favorites"));
+        Host.pumpUntil(() -> Host.visibleTexts(live).contains("Add to Favorites"));
         assertEquals("0", watched("1002").getString("favourite"));
     }
 
@@ -163,7 +162,7 @@ public class PlaybackTest {
     @Test
     public void movieDetailsShowAndPlayPlaysTheStream() throws Exception {
         MovieDetailsActivity movie = (MovieDetailsActivity) openMovie("action", 0);
-        waitFor(() -> movie.findViewById(R.id.btn_watchlist).getVisibility() == View.VISIBLE);
+        Host.pumpUntil(() -> movie.findViewById(R.id.btn_watchlist).getVisibility() == View.VISIBLE);
         assertTrue(Host.visibleTexts(movie).containsAll(List.of("Moon Harbour", "4.5",
                 "A night watchman uncovers a smuggling ring in a quiet port.", "Play", "Trailer", "Add to Favorites")));
         assertEquals(4.5f, ((RatingBar) movie.findViewById(R.id.ratingBar)).getRating(), 0f);
@@ -174,7 +173,7 @@ public class PlaybackTest {
         assertEquals(stream("moon-harbour"), uri(movie));
         assertEquals(View.GONE, overlay.getVisibility());
         // At the end of the stream the overlay returns offering Play; Back then closes the screen.
-        waitFor(() -> overlay.getVisibility() == View.VISIBLE);
+        Host.pumpUntil(() -> overlay.getVisibility() == View.VISIBLE);
         assertEquals("Play", ((TextView) movie.findViewById(R.id.btn_play)).getText().toString());
         assertEquals(View.GONE, movie.findViewById(R.id.btn_play_resume).getVisibility());
         movie.onPlayerError(new PlaybackException("", null, 2004));
@@ -187,18 +186,18 @@ public class PlaybackTest {
     public void savedPositionResumesThereAndBackSavesTheNewOne() throws Exception {
         call(API.LAST_WATCHED, "content_id", "2001", "time", "1500", "info", "");
         MovieDetailsActivity movie = (MovieDetailsActivity) openMovie("action", 0);
-        waitFor(() -> movie.findViewById(R.id.btn_play_resume).getVisibility() == View.VISIBLE);
+        Host.pumpUntil(() -> movie.findViewById(R.id.btn_play_resume).getVisibility() == View.VISIBLE);
         assertEquals("Play from Beginning", ((TextView) movie.findViewById(R.id.btn_play)).getText().toString());
 
         movie.findViewById(R.id.btn_play_resume).performClick();
-        waitFor(() -> !movie.streamURLtoPlay.isEmpty());
+        Host.pumpUntil(() -> !movie.streamURLtoPlay.isEmpty());
         assertEquals(stream("moon-harbour"), uri(movie));
         assertEquals(1500, player(movie).getCurrentPosition());
 
         player(movie).seekTo(1800);
         back(movie);
         assertEquals(View.VISIBLE, movie.findViewById(R.id.details_overlay).getVisibility());
-        waitFor(() -> "1800".equals(watched("2001").optString("time")));
+        Host.pumpUntil(() -> "1800".equals(watched("2001").optString("time")));
 
         movie.findViewById(R.id.btn_play).performClick();
         assertEquals(0, player(movie).getCurrentPosition());
@@ -208,10 +207,10 @@ public class PlaybackTest {
     @Test
     public void movieFavouriteButtonFlipsOnServerAndLabel() throws Exception {
         MovieDetailsActivity movie = (MovieDetailsActivity) openMovie("drama", 0);
-        waitFor(() -> movie.findViewById(R.id.btn_watchlist).getVisibility() == View.VISIBLE);
+        Host.pumpUntil(() -> movie.findViewById(R.id.btn_watchlist).getVisibility() == View.VISIBLE);
 
         movie.findViewById(R.id.btn_watchlist).performClick();
-        waitFor(() -> Host.visibleTexts(movie).contains("Remove Favorite"));
+        Host.pumpUntil(() -> Host.visibleTexts(movie).contains("Remove Favorite"));
         assertEquals("1", watched("2003").getString("favourite"));
     }
 
@@ -219,7 +218,7 @@ public class PlaybackTest {
     public void trailerPlaysAndClosesAtItsEndOrOnSecondBack() throws Exception {
         MovieDetailsActivity movie = (MovieDetailsActivity) openMovie("action", 0);
         movie.findViewById(R.id.btn_trailer).performClick();
-        waitFor(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+        Host.pumpUntil(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
         // The server holds the stream back meanwhile, so the trailer is still playing at Back.
         synchronized (server) {
             TrailerActivity trailer = (TrailerActivity) Host.followNext();
@@ -233,7 +232,7 @@ public class PlaybackTest {
 
         movie.findViewById(R.id.btn_trailer).performClick();
         TrailerActivity again = (TrailerActivity) followed();
-        waitFor(again::isFinishing);
+        Host.pumpUntil(again::isFinishing);
         assertEquals(Player.STATE_ENDED, player(again).getPlaybackState());
     }
 
@@ -243,7 +242,7 @@ public class PlaybackTest {
         set(row.get(0), "trailer", "withdrawn-trailer");
         MovieDetailsActivity movie = (MovieDetailsActivity) open(row, 0);
         movie.findViewById(R.id.btn_trailer).performClick();
-        waitFor(() -> "Trailer not available".equals(ShadowToast.getTextOfLatestToast()));
+        Host.pumpUntil(() -> "Trailer not available".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Host.followNext());
     }
 
@@ -253,22 +252,22 @@ public class PlaybackTest {
     public void seriesGridPlaysClickedEpisodeAndBackSavesEpisodeAndPosition() throws Exception {
         TvSeriesActivity series = (TvSeriesActivity) openMovie("series", 0);
         RecyclerView grid = series.findViewById(R.id.episodes_recycler);
-        waitFor(() -> series.findViewById(R.id.btn_watchlist).getVisibility() == View.VISIBLE);
+        Host.pumpUntil(() -> series.findViewById(R.id.btn_watchlist).getVisibility() == View.VISIBLE);
         assertEquals(15, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(List.of("Harbour Lights", "Add to Favorites", "1", "2", "3"), Host.visibleTexts(series));
 
         grid.getChildAt(1).performClick();
-        waitFor(() -> !series.currentEpisodeURL.isEmpty());
+        Host.pumpUntil(() -> !series.currentEpisodeURL.isEmpty());
         assertEquals(stream("harbour-lights-2"), uri(series));
         assertEquals(View.GONE, series.findViewById(R.id.layout_episodes).getVisibility());
         player(series).seekTo(700);
         back(series);
         assertEquals(View.VISIBLE, series.findViewById(R.id.layout_episodes).getVisibility());
-        waitFor(() -> "700".equals(watched("3001").optString("time")));
+        Host.pumpUntil(() -> "700".equals(watched("3001").optString("time")));
         assertEquals("2", watched("3001").getString("info"));
 
         series.findViewById(R.id.btn_watchlist).performClick();
-        waitFor(() -> Host.visibleTexts(series).contains("Remove Favorite"));
+        Host.pumpUntil(() -> Host.visibleTexts(series).contains("Remove Favorite"));
         assertEquals("1", watched("3001").getString("favourite"));
     }
 
@@ -277,24 +276,24 @@ public class PlaybackTest {
         call(API.LAST_WATCHED, "content_id", "3001", "time", "0", "info", "3");
         TvSeriesActivity series = (TvSeriesActivity) openMovie("series", 0);
         RecyclerView grid = series.findViewById(R.id.episodes_recycler);
-        waitFor(() -> grid.getChildAt(2).isFocused());
+        Host.pumpUntil(() -> grid.getChildAt(2).isFocused());
     }
 
     @Test
     public void episodeEndsPlayTheNextAskToContinueAndStopAfterTheLast() throws Exception {
         TvSeriesActivity series = (TvSeriesActivity) openMovie("series", 0);
-        waitFor(() -> series.findViewById(R.id.btn_watchlist).getVisibility() == View.VISIBLE);
+        Host.pumpUntil(() -> series.findViewById(R.id.btn_watchlist).getVisibility() == View.VISIBLE);
         ((RecyclerView) series.findViewById(R.id.episodes_recycler)).getChildAt(0).performClick();
         // Episode 1 ends and 2 plays; episode 2 ends and the dialog asks.
-        waitFor(() -> Host.visibleTexts(series).contains("Play more"));
+        Host.pumpUntil(() -> Host.visibleTexts(series).contains("Play more"));
         assertEquals(stream("harbour-lights-2"), uri(series));
-        waitFor(() -> "2".equals(watched("3001").optString("info")));
+        Host.pumpUntil(() -> "2".equals(watched("3001").optString("info")));
 
         ShadowToast.reset();
         findText(series, "Continue").performClick();
-        waitFor(() -> "No more Episodes".equals(ShadowToast.getTextOfLatestToast()));
+        Host.pumpUntil(() -> "No more Episodes".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(stream("harbour-lights-3"), uri(series));
-        waitFor(() -> "3".equals(watched("3001").optString("info")));
+        Host.pumpUntil(() -> "3".equals(watched("3001").optString("info")));
     }
 
     // 4. Catch-up.
@@ -346,7 +345,7 @@ public class PlaybackTest {
         TvSeriesActivity series = (TvSeriesActivity) openMovie("series", 0);
         Host.pump(300);
         ((RecyclerView) series.findViewById(R.id.episodes_recycler)).getChildAt(1).performClick();
-        waitFor(() -> !series.currentEpisodeURL.isEmpty());
+        Host.pumpUntil(() -> !series.currentEpisodeURL.isEmpty());
         assertDebugShown(series, R.id.play_text_series, R.id.debug_text_view_series,
                 "Episode :2, Now Playing: " + stream("harbour-lights-2"));
     }
@@ -362,7 +361,7 @@ public class PlaybackTest {
 
     /** The logo came from the server, not the placeholder. */
     private static void assertLogoLoaded(ImageView logo) {
-        waitFor(() -> logo.getDrawable() != null && logo.getDrawable().getConstantState()
+        Host.pumpUntil(() -> logo.getDrawable() != null && logo.getDrawable().getConstantState()
                 != ContextCompat.getDrawable(logo.getContext(), R.drawable.img_load).getConstantState());
     }
 
@@ -429,23 +428,9 @@ public class PlaybackTest {
         return null;
     }
 
-    /** Runs the main looper in short steps until the condition holds, at most 5 s. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static Activity followed() {
         Activity[] next = new Activity[1];
-        waitFor(() -> (next[0] = Host.followNext()) != null);
+        Host.pumpUntil(() -> (next[0] = Host.followNext()) != null);
         return next[0];
     }
 
