@@ -109,8 +109,8 @@ public class c_2<T extends c_2> {
     public static class a_2 {
         private final String url;
         private final List<String[]> params = new ArrayList<>();
-        /** Priority as FAN's enum ordinal + 1 (LOW 1, MEDIUM 2, HIGH 3, IMMEDIATE 4); not used here. */
-        public int a = 2;
+        /** The request's priority, which every caller sets; not used here. */
+        public int a;
 
         public a_2(String url) {
             this.url = url;

@@ -3,29 +3,13 @@
 package a0;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 public final class ViewFinder {
     private ViewFinder() {
     }
 
-    /**
-     * Finds id below rootView's direct children, in child order; rootView itself is not matched.
-     * Null when rootView is not a ViewGroup or nothing matches.
-     */
-    @SuppressWarnings("unchecked")
+    /** The view with the given id under rootView, or null when it has none. */
     public static <T extends View> T findChildViewById(View rootView, int id) {
-        if (!(rootView instanceof ViewGroup)) {
-            return null;
-        }
-        ViewGroup rootViewGroup = (ViewGroup) rootView;
-        int childCount = rootViewGroup.getChildCount();
-        for (int i = 0; i < childCount; i++) {
-            T view = (T) rootViewGroup.getChildAt(i).findViewById(id);
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
+        return rootView.findViewById(id);
     }
 }

@@ -71,11 +71,6 @@ public class IptvServer {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("IPTV server stand-in on " + API.BASE_URL);
-    }
-
     public void stop() {
         http.stop(0);
     }
