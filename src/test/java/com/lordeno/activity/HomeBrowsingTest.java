@@ -1,5 +1,6 @@
 package com.lordeno.activity;
 
+import static com.lordeno.activity.StartUpTest.awaitStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -201,7 +202,7 @@ public class HomeBrowsingTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
         client.shouldOverrideUrlLoading(webView, find(links, "openPlayer"));
-        Intent player = waitForStarted();
+        Intent player = awaitStart(home);
         assertEquals(CatchupDetailsActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("Morning Report", player.getStringExtra("TITLE"));
         assertEquals(API.BASE_URL + "streams/catchup-morning-report.wav", player.getStringExtra("URL"));
@@ -227,13 +228,13 @@ public class HomeBrowsingTest {
     }
 
     @Test
-    public void tappingAChannelCardOpensLiveTv() {
+    public void tappingAChannelCardOpensLiveTv() throws Exception {
         // On a phone the tap highlights the card, then opens it 200 ms later.
         View card = cards(0).getChildAt(1);
         card.performClick();
         assertEquals(View.VISIBLE, card.findViewById(R.id.card_background).getVisibility());
         assertNull(shadowOf(Host.app()).peekNextStartedActivity());
-        Intent live = waitForStarted();
+        Intent live = awaitStart(home);
         assertEquals(LiveTVActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("World News", live.getStringExtra("TITLE"));
         assertEquals(API.BASE_URL + "images/world-news.png", live.getStringExtra("LOGO"));
@@ -249,10 +250,10 @@ public class HomeBrowsingTest {
 
     @Test
     @Config(qualifiers = "+television")
-    public void okOnMovieAndSeriesCardsOpensTheirScreens() {
+    public void okOnMovieAndSeriesCardsOpensTheirScreens() throws Exception {
         // A screen-1 row may hold a movie: Moon Harbour is in Featured.
         ok(cards(2).getChildAt(2));
-        Intent movie = waitForStarted();
+        Intent movie = awaitStart(home);
         assertEquals(MovieDetailsActivity.class.getName(), movie.getComponent().getClassName());
         assertEquals("Moon Harbour", movie.getStringExtra("TITLE"));
         assertEquals("2001", movie.getStringExtra("CONTENT_ID"));
@@ -267,7 +268,7 @@ public class HomeBrowsingTest {
         openCategory(2);
         Host.pumpUntil(() -> movieRowTexts().equals(Arrays.asList("Popular series 1/2")));
         ok(movieCards(0).getChildAt(0));
-        Intent series = waitForStarted();
+        Intent series = awaitStart(home);
         assertEquals(TvSeriesActivity.class.getName(), series.getComponent().getClassName());
         assertEquals("Harbour Lights", series.getStringExtra("TITLE"));
         assertEquals("3001", series.getStringExtra("CONTENT_ID"));
@@ -279,14 +280,17 @@ public class HomeBrowsingTest {
     }
 
     @Test
-    public void aCatchupCardOpensTheCatchupPlayer() {
+    public void aCatchupCardPlaysItsProgramme() {
         search("match");
         Host.pumpUntil(() -> rowTexts().equals(Arrays.asList("Search Result for match 1/1")));
         cards(0).getChildAt(0).performClick();
-        Intent player = waitForStarted();
-        assertEquals(CatchupDetailsActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals("Match Day", player.getStringExtra("TITLE"));
-        assertEquals(API.BASE_URL + "streams/catchup-match-day.wav", player.getStringExtra("URL"));
+        Host.pumpUntil(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+        CatchupDetailsActivity catchup = (CatchupDetailsActivity) Host.followNext();
+        assertEquals("Match Day", catchup.getIntent().getStringExtra("TITLE"));
+        assertEquals(API.BASE_URL + "streams/catchup-match-day.wav",
+                catchup.player.getCurrentMediaItem().localConfiguration.uri.toString());
+        // Released, so that it does not report the stopped server during the next test.
+        catchup.player.release();
     }
 
     @Test
@@ -319,16 +323,6 @@ public class HomeBrowsingTest {
     }
 
     // Helpers.
-
-    private Intent waitForStarted() {
-        long end = System.currentTimeMillis() + 5000;
-        Intent next;
-        while ((next = shadowOf(Host.app()).getNextStartedActivity()) == null) {
-            assertTrue("no activity started", System.currentTimeMillis() < end);
-            Host.pump(50);
-        }
-        return next;
-    }
 
     private void key(int keyCode) {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));

@@ -136,7 +136,8 @@ public class PlaybackTest {
         assertEquals("No more Channel on this Sub Category", ShadowToast.getTextOfLatestToast());
 
         press(first, KeyEvent.KEYCODE_DPAD_UP);
-        LiveTVActivity second = (LiveTVActivity) followed();
+        Host.pumpUntil(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+        LiveTVActivity second = (LiveTVActivity) Host.followNext();
         assertTrue(first.isFinishing());
         assertEquals(stream("sports-one-hd"), uri(second));
         ShadowToast.reset();
@@ -231,7 +232,8 @@ public class PlaybackTest {
         }
 
         movie.findViewById(R.id.btn_trailer).performClick();
-        TrailerActivity again = (TrailerActivity) followed();
+        Host.pumpUntil(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+        TrailerActivity again = (TrailerActivity) Host.followNext();
         Host.pumpUntil(again::isFinishing);
         assertEquals(Player.STATE_ENDED, player(again).getPlaybackState());
     }
@@ -309,7 +311,8 @@ public class PlaybackTest {
         assertTrue(link.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&"));
 
-        CatchupDetailsActivity catchup = (CatchupDetailsActivity) followed();
+        Host.pumpUntil(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+        CatchupDetailsActivity catchup = (CatchupDetailsActivity) Host.followNext();
         assertEquals(stream("catchup-morning-report"), uri(catchup));
         back(catchup);
         assertTrue(Host.visibleTexts(catchup).contains("Morning Report"));
@@ -320,12 +323,6 @@ public class PlaybackTest {
         assertEquals(Player.STATE_BUFFERING, player(catchup).getPlaybackState());
         catchup.onPlayerError(new PlaybackException("", null, 2004));
         assertTrue(Host.visibleTexts(catchup).contains(ERROR_2004));
-    }
-
-    @Test
-    public void catchupCardInARowPlaysItsProgramme() throws Exception {
-        CatchupDetailsActivity catchup = (CatchupDetailsActivity) openChannel("catchup", 1);
-        assertEquals(stream("catchup-match-day"), uri(catchup));
     }
 
     // 5. Debug mode.
@@ -428,12 +425,6 @@ public class PlaybackTest {
         return null;
     }
 
-    private static Activity followed() {
-        Activity[] next = new Activity[1];
-        Host.pumpUntil(() -> (next[0] = Host.followNext()) != null);
-        return next[0];
-    }
-
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -476,7 +467,8 @@ public class PlaybackTest {
         ChannelContentAdapter.ItemViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(home), 0);
         adapter.onBindViewHolder(holder, position);
         holder.itemView.performClick();
-        return followed();
+        Host.pumpUntil(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+        return Host.followNext();
     }
 
     private static Activity openMovie(String referenceId, int position) throws Exception {
@@ -490,6 +482,7 @@ public class PlaybackTest {
         MoviesItemAdapter.CustomViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(home), 0);
         adapter.onBindViewHolder(holder, position);
         holder.itemView.performClick();
-        return followed();
+        Host.pumpUntil(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+        return Host.followNext();
     }
 }

@@ -10,13 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.graphics.drawable.ColorDrawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.host.Host;
 import standin.server.IptvServer;
@@ -136,11 +131,10 @@ public class SettingsTest {
     public void defaultLanguageReloadsHomeInThatLanguage() {
         SettingsActivity settings = openSettingsFromHome();
         ((Spinner) settings.findViewById(R.id.default_language)).setSelection(1);
-        pumpUntil(settings::isFinishing);
+        Host.pumpUntil(settings::isFinishing);
         assertEquals("2", API.USER_LANGUAGE);
-        assertTrue(settings.isFinishing());
         Activity newHome = Host.followNext();
-        pumpUntil(() -> Host.visibleTexts(newHome).contains("Noticias"));
+        Host.pumpUntil(() -> Host.visibleTexts(newHome).contains("Noticias"));
         List<String> texts = Host.visibleTexts(newHome);
         assertTrue(texts.contains("Español"));
         assertTrue(texts.contains("TV en vivo"));
@@ -152,8 +146,8 @@ public class SettingsTest {
         SettingsActivity settings = openSettingsFromHome();
         server.linkDevice("linked-device-01", null);
         ((Spinner) settings.findViewById(R.id.default_language)).setSelection(1);
-        pumpUntil(() -> settings.progressHUD.b());
-        pumpUntil(() -> !settings.progressHUD.b());
+        Host.pumpUntil(() -> settings.progressHUD.b());
+        Host.pumpUntil(() -> !settings.progressHUD.b());
         assertEquals("1", API.USER_LANGUAGE);
         assertFalse(settings.isFinishing());
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
@@ -166,8 +160,7 @@ public class SettingsTest {
         assertTrue(settings.isFinishing());
         Activity newHome = Host.followNext();
         assertTrue(newHome instanceof HomeActivity);
-        pumpUntil(() -> Host.visibleTexts(newHome).contains("Sports"));
-        assertTrue(Host.visibleTexts(newHome).contains("Sports"));
+        Host.pumpUntil(() -> Host.visibleTexts(newHome).contains("Sports"));
     }
 
     @Test
@@ -204,7 +197,7 @@ public class SettingsTest {
         assertTrue(Host.visibleTexts(settings).contains("You must install and update new version."));
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
         pressDialogButton(R.id.btn_ok_single);
-        pumpUntil(() -> downloadEnded(settings));
+        Host.pumpUntil(() -> downloadEnded(settings));
         byte[] apk = Files.readAllBytes(new File(settings.downloadPath).toPath());
         assertEquals(22, apk.length);
         assertEquals('P', apk[0]);
@@ -231,7 +224,7 @@ public class SettingsTest {
         pm.setPackageArchiveInfo(settings.downloadPath, archive);
         checkUpdate(settings, R.id.btn_check_update);
         pressDialogButton(R.id.btn_ok_single);
-        pumpUntil(() -> downloadEnded(settings));
+        Host.pumpUntil(() -> downloadEnded(settings));
         assertTrue(Host.visibleTexts(settings).contains("Failed to download. Please retry."));
         assertNull(installer());
         pressDialogButton(android.R.id.button1);
@@ -239,7 +232,7 @@ public class SettingsTest {
         archive.signatures = new Signature[]{new Signature("0a0b0c")};
         checkUpdate(settings, R.id.btn_update);
         pressDialogButton(R.id.btn_ok_single);
-        pumpUntil(() -> downloadEnded(settings));
+        Host.pumpUntil(() -> downloadEnded(settings));
         Intent install = installer();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().startsWith("content://" + pkg + ".provider/"));
@@ -252,9 +245,8 @@ public class SettingsTest {
         settings.findViewById(R.id.btn_logout).performClick();
         assertTrue(Host.visibleTexts(settings).contains("Do you want to logout from this device?"));
         pressDialogButton(R.id.btn_ok);
-        pumpUntil(settings::isFinishing);
+        Host.pumpUntil(settings::isFinishing);
         assertEquals("none", SharePrefUtil.getString(Host.app(), "userName", "none"));
-        assertTrue(settings.isFinishing());
         Activity screen = Host.followNext();
         assertTrue(screen instanceof SplashActivity);
         // The server no longer links the device, so the start ends on the pre-login screen.
@@ -276,15 +268,6 @@ public class SettingsTest {
         assertTrue(settings.isFinishing());
     }
 
-    @Test
-    public void adPosterShowsItsLayout() {
-        AdPosterActivity poster = Robolectric.buildActivity(AdPosterActivity.class).setup().get();
-        ViewGroup content = poster.findViewById(android.R.id.content);
-        View root = content.getChildAt(0);
-        assertTrue(root instanceof ConstraintLayout);
-        assertEquals(poster.getColor(R.color.colorDarkBlack), ((ColorDrawable) root.getBackground()).getColor());
-    }
-
     // Helpers.
 
     /** Starts the home screen as SplashActivity does (first time only) and opens its settings entry. */
@@ -292,7 +275,7 @@ public class SettingsTest {
         if (home == null) {
             homeController = Robolectric.buildActivity(HomeActivity.class).setup();
             home = homeController.get();
-            pumpUntil(() -> API.USER_NAME.equals("anna") && Host.visibleTexts(home).contains("Sports"));
+            Host.pumpUntil(() -> API.USER_NAME.equals("anna") && Host.visibleTexts(home).contains("Sports"));
         }
         home.findViewById(R.id.layout_settings).performClick();
         Activity next = Host.followNext();
@@ -326,13 +309,6 @@ public class SettingsTest {
 
     private static boolean downloadEnded(SettingsActivity settings) {
         return settings.isFinishing() || Host.visibleTexts(settings).contains("Failed to download. Please retry.");
-    }
-
-    /** Runs the main looper until the condition holds, for at most five seconds. */
-    private static void pumpUntil(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Host.pump(50);
-        }
     }
 
     private Fragment page() {

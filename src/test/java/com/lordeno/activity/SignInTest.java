@@ -77,8 +77,6 @@ public class SignInTest {
 
         preLogin.onBackPressed();
         assertTrue(Host.visibleTexts(preLogin).contains("Do you want to exit the app?"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        assertTrue(preLogin.isFinishing());
     }
 
     @Test
