@@ -56,6 +56,7 @@ public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity imp
     RecyclerView recyclerView;
     List<DeviceModel> deviceList = new ArrayList<>();
     DeviceAdapter adapter;
+    RecyclerTouchListener touchListener;
 
     /**
      * Every call posts the credentials again. Refreshing the list and completing login after a
@@ -103,6 +104,8 @@ public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity imp
                         final String UserId = data.getString("userId");
                         final String loginType = data.getString("loginType");
                         if (status.equals("1")) {
+                        API.USER_LANGUAGE = data.getString("defaultLanguage");
+                        API.USER_SINCE = data.getString("userSince");
                         SharePrefUtil.setLogin(RemoveActivity.this,UserName,UserEmail,UserId,loginType);
 
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -132,7 +135,9 @@ public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity imp
 
                             stopProgress();
 
-                            recyclerView.addOnItemTouchListener( new RecyclerTouchListener
+                            // The touch listener is replaced on each reply, so a tap opens one alert.
+                            recyclerView.removeOnItemTouchListener(touchListener);
+                            recyclerView.addOnItemTouchListener(touchListener = new RecyclerTouchListener
                              (getApplicationContext(),
                              recyclerView,
                         new RecyclerTouchListener.ClickListener() {

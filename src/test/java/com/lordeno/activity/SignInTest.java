@@ -1,9 +1,11 @@
 package com.lordeno.activity;
 
+import static com.lordeno.activity.HomeBrowsingTest.tap;
 import static com.lordeno.activity.StartUpTest.awaitStart;
 import static com.lordeno.activity.StartUpTest.nextStarted;
 import static com.lordeno.activity.StartUpTest.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +106,7 @@ public class SignInTest {
 
     @Test
     public void deviceLimitLetsUserRemoveADeviceThenGoesHome() throws Exception {
+        API.USER_LANGUAGE = "";
         Intent intent = awaitStart(login("ben", "ben123"));
         assertEquals(RemoveActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("ben", intent.getStringExtra("userName"));
@@ -123,6 +126,23 @@ public class SignInTest {
 
         remove.findViewById(R.id.btnContinue).performClick();
         assertEquals(HomeActivity.class.getName(), awaitStart(remove).getComponent().getClassName());
+        // Home opens in ben's default language.
+        assertEquals("2", API.USER_LANGUAGE);
+        assertEquals("2022-07-01", API.USER_SINCE);
+    }
+
+    @Test
+    public void continueStillAtTheLimitKeepsOneAlertPerTap() throws Exception {
+        RemoveActivity remove = Robolectric.buildActivity(RemoveActivity.class, awaitStart(login("ben", "ben123"))).setup().get();
+        RecyclerView devices = remove.findViewById(R.id.devices);
+        runUntil(remove, () -> devices.getChildCount() == 1);
+        remove.findViewById(R.id.btnContinue).performClick();
+        runUntil(remove, () -> !remove.progressHUD.b());
+
+        tap(devices.getChildAt(0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(Host.visibleTexts(remove).contains("Do you want to remove this device?\nandroid_tv - ben-phone-01"));
     }
 
     @Test
