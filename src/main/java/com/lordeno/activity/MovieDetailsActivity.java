@@ -538,7 +538,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements Player.Li
                             Toast.makeText(getApplicationContext(), "Trailer not available", Toast.LENGTH_SHORT).show();
                         } else {
                             Intent intent = new Intent(getApplicationContext(), TrailerActivity.class);
-                            intent.putExtra("TITLE", title);
+                            intent.putExtra("TITLE", movieName);
                             intent.putExtra("DESCRIPTION", "");
                             intent.putExtra("LOGO", "");
                             intent.putExtra("URL", trailerURL);

@@ -227,6 +227,7 @@ public class PlaybackTest {
             back(trailer);
             assertFalse(trailer.isFinishing());
             assertEquals(View.VISIBLE, trailer.findViewById(R.id.details_overlay).getVisibility());
+            assertTrue(Host.visibleTexts(trailer).contains("Moon Harbour"));
             back(trailer);
             assertTrue(trailer.isFinishing());
         }
