@@ -854,11 +854,11 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         if (!hasFocus) {
             return;
         }
+        WSIPTVApp.setIsLastContent(false);
+        WSIPTVApp.setIsLastMovie(false);
         if (WSIPTVApp.isIsMenuFocused()) {
             return;
         }
-        WSIPTVApp.setIsLastContent(false);
-        WSIPTVApp.setIsLastMovie(false);
         showMenu();
     }
 

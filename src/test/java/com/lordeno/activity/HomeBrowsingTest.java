@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lordeno.R;
 import com.lordeno.WSIPTVApp;
@@ -309,6 +310,29 @@ public class HomeBrowsingTest {
 
         search("news");
         Host.pumpUntil(() -> rowTexts().equals(Arrays.asList("Search Result for news 1/2")));
+    }
+
+    @Test
+    @Config(qualifiers = "+television")
+    public void rightIsNotSwallowedAfterASecondSearch() {
+        // No touch on a TV: DOWN moves the focus from the menu to the search entry (Robolectric
+        // moves none itself, so the test does).
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ((RecyclerView) home.findViewById(R.id.menuLayout)).getChildAt(0).requestFocus();
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        View searchEntry = home.findViewById(R.id.layout_search);
+        searchEntry.requestFocus();
+        search("match");
+        Host.pumpUntil(() -> rowTexts().equals(Arrays.asList("Search Result for match 1/1")));
+        cards(0).getChildAt(0).requestFocus();
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(WSIPTVApp.isIsMenuFocused());
+
+        searchEntry.requestFocus();
+        search("news");
+        Host.pumpUntil(() -> rowTexts().equals(Arrays.asList("Search Result for news 1/2")));
+        // Not consumed by the home screen, so the focus moves on to the new result.
+        assertFalse(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
     }
 
     @Test
