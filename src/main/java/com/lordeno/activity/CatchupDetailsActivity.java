@@ -250,7 +250,7 @@ public class CatchupDetailsActivity extends AppCompatActivity implements Player.
                 // Consumed, so the system's Back (onBackPressed) does not close the screen as well.
                 return true;
             }
-            // This runs for every key release, not only Back, whenever the overlay is hidden and
+            // This runs for every key release other than Back whenever the overlay is hidden and
             // the player is playing, and it shows the player controls.
             if (this.detailsOverlay.getVisibility() != View.VISIBLE && this.player != null && this.player.isPlaying()) {
                 this.moviePlayerView.showController();

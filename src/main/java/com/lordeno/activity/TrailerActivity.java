@@ -251,8 +251,8 @@ public class TrailerActivity extends AppCompatActivity implements Player.Listene
                 return true;
             }
 
-            // While playing, with no overlay, every key release also calls showController on the
-            // player view, the same call that follows pause and stop.
+            // While playing, with no overlay, every key release other than Back also calls
+            // showController on the player view, the same call that follows pause and stop.
             if (detailsOverlay.getVisibility() != View.VISIBLE && player != null) {
                 if (player.isPlaying()) {
                     moviePlayerView.showController();
