@@ -124,15 +124,17 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
                     startHandlerOverlay();
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    // DPAD_DOWN moves toward lower indexes. At index 0 there is nothing below, so
-                    // only the toast and the overlay are shown.
-                    if (arrayPosition == 0) {
+                    // DPAD_DOWN moves toward lower indexes. At index 0 there is nothing below, and
+                    // a movie row (from not "0") has no channel types to step over, so only the
+                    // toast and the overlay are shown.
+                    if (arrayPosition == 0 || !from.equals("0")) {
                         Toast.makeText(getApplicationContext(), "No more Channel on this Sub Category", Toast.LENGTH_SHORT).show();
                         startHandlerOverlay();
                     } else {
                         // Steps back over entries whose type is not "1". For example, from 3 with
                         // types [1, "1"; 2, "2"], it lands on 1. Reaching index 0 on a non-"1"
                         // entry shows the toast and stops the loop.
+                        int startPosition = arrayPosition;
                         do {
                             arrayPosition = arrayPosition - 1;
                             if (!arrayContent.get(arrayPosition).getType().equals("1") && arrayPosition == 0) {
@@ -142,24 +144,27 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
                         } while (!arrayContent.get(arrayPosition).getType().equals("1"));
 
                         // The loop can end on a non-"1" entry at index 0. In that case no channel
-                        // is opened and only the overlay is refreshed.
+                        // is opened, the position goes back to the channel shown and only the
+                        // overlay is refreshed.
                         if (arrayContent.get(arrayPosition).getType().equals("1")) {
                             gotoLiveTV();
                             startHandlerOverlay();
                         } else {
+                            arrayPosition = startPosition;
                             startHandlerOverlay();
                         }
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    // DPAD_UP is blocked on the last index (arrayCount - 1) and also when
-                    // arrayPosition already equals arrayCount.
-                    if ((arrayPosition + 1) == arrayCount || arrayPosition == arrayCount) {
+                    // DPAD_UP is blocked on the last index (arrayCount - 1), when arrayPosition
+                    // already equals arrayCount, and in a movie row (from not "0").
+                    if ((arrayPosition + 1) == arrayCount || arrayPosition == arrayCount || !from.equals("0")) {
                         Toast.makeText(getApplicationContext(), "No more Channel on this Sub Category", Toast.LENGTH_SHORT).show();
                         startHandlerOverlay();
                     } else {
                         // Steps forward over entries whose type is not "1". The break only fires
                         // once the last index is reached on such an entry.
+                        int startPosition = arrayPosition;
                         do {
                             arrayPosition = arrayPosition + 1;
                             if (!arrayContent.get(arrayPosition).getType().equals("1")) {
@@ -174,6 +179,7 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
                             gotoLiveTV();
                             startHandlerOverlay();
                         } else {
+                            arrayPosition = startPosition;
                             startHandlerOverlay();
                         }
                     }

@@ -145,6 +145,22 @@ public class PlaybackTest {
         Host.pump(300);
         assertEquals("No more Channel on this Sub Category", ShadowToast.getTextOfLatestToast());
         assertNull(Host.followNext());
+        // The favourite row still acts on the channel shown, not on the movie UP stopped at.
+        Host.pumpUntil(() -> Host.visibleTexts(second).contains("Add to Favorites"));
+        ((RecyclerView) second.findViewById(R.id.recycler_timezone)).getChildAt(2).performClick();
+        Host.pumpUntil(() -> Host.visibleTexts(second).contains("Remove Favorite"));
+        assertEquals("1", watched("1003").getString("favourite"));
+    }
+
+    @Test
+    public void dpadInALiveChannelOpenedFromAMovieRowStaysOnIt() throws Exception {
+        // Sports One, second in the featured row, opened as a movie row's poster.
+        LiveTVActivity live = (LiveTVActivity) openMovie("featured", 1);
+        press(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("No more Channel on this Sub Category", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        press(live, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals("No more Channel on this Sub Category", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
