@@ -49,6 +49,7 @@ import androidx.media3.exoplayer.util.DebugTextViewHelper;
 import java.time.ZoneId;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -753,9 +754,9 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
     }
 
     /**
-     * Replaces the four parallel arrays with the server's list. The finally block still fills the
-     * programme list from epgStringArray[0] when parsing failed partway. An empty response makes
-     * index 0 throw, and that is only logged.
+     * Replaces the four parallel arrays with the server's list and rebuilds the time-zone rows
+     * from it. The finally block still fills the programme list from epgStringArray[0] when
+     * parsing failed partway. An empty response makes index 0 throw, and that is only logged.
      */
     private void getLiveTvEpg() {
         String contentId = "";
@@ -797,6 +798,13 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
                                 urlArray[i] = u;
                                 idArray[i] = id;
                             }
+                            // The rows follow this reply's streams, which can be fewer than the
+                            // ones passed in; the favourite row stays last.
+                            String favouriteRow = arrayTimeZone.remove(arrayTimeZone.size() - 1);
+                            arrayTimeZone.clear();
+                            arrayTimeZone.addAll(Arrays.asList(nameArray));
+                            arrayTimeZone.add(favouriteRow);
+                            adapterTimeZone.notifyDataSetChanged();
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -850,7 +858,10 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
                 .b(new s3.a_2() {
                     @Override
                     public void onResponse(final JSONArray response) {
-                        if (response == null) {
+                        // An empty reply keeps this screen, its arrays and the position of the
+                        // channel it shows.
+                        if (response == null || response.length() == 0) {
+                            arrayPosition = getIntent().getIntExtra("ARRAY_POSITION", 0);
                             return;
                         }
                         try {
@@ -873,7 +884,6 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
                             ex.printStackTrace();
                         } finally {
                             // Runs in finally, so arrays parsed only partly are still passed on.
-                            // An empty response keeps the current screen.
                             if (nameArray.length > 0) {
                                 Intent intent = null;
                                 if (from.equals("0")) {
@@ -924,6 +934,7 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
                     @Override
                     public void onError(q3.a_2 error) {
                         error.printStackTrace();
+                        arrayPosition = getIntent().getIntExtra("ARRAY_POSITION", 0);
                     }
                 });
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -129,6 +130,21 @@ public class PlaybackTest {
     }
 
     @Test
+    public void aVariantTheGuideNoLongerListsIsDroppedFromTheRows() throws Exception {
+        // The home screen passed a third variant, withdrawn on the server before the guide came.
+        Intent intent = new Intent(openChannel("news", 0).getIntent());
+        String[] urls = intent.getStringArrayExtra("URL_ARRAY");
+        intent.putExtra("NAME_ARRAY", new String[]{"East", "West", "North"});
+        intent.putExtra("URL_ARRAY", new String[]{urls[0], urls[1], urls[1]});
+        intent.putExtra("ID_ARRAY", new String[]{"5001", "5002", "5009"});
+        LiveTVActivity live = Robolectric.buildActivity(LiveTVActivity.class, intent).setup().get();
+        RecyclerView rows = live.findViewById(R.id.recycler_timezone);
+        Host.pumpUntil(() -> Host.visibleTexts(live).contains("Morning Report") && rows.getChildCount() == 3);
+        rows.getChildAt(2).requestFocus();
+        assertEquals(stream("city-news-east"), uri(live));
+    }
+
+    @Test
     public void dpadZapsToNeighbouringLiveChannelsAndStopsAtTheRowEnds() throws Exception {
         // The featured row holds City News, Sports One and a movie.
         LiveTVActivity first = (LiveTVActivity) openChannel("featured", 0);
@@ -150,6 +166,20 @@ public class PlaybackTest {
         ((RecyclerView) second.findViewById(R.id.recycler_timezone)).getChildAt(2).performClick();
         Host.pumpUntil(() -> Host.visibleTexts(second).contains("Remove Favorite"));
         assertEquals("1", watched("1003").getString("favourite"));
+    }
+
+    @Test
+    public void zappingToAChannelTheServerCannotServeKeepsTheChannelShown() throws Exception {
+        ArrayList<ChannelModel> row = row("news", ChannelModel.class);
+        set(row.get(1), MovieModel.class, "id", "1999");
+        LiveTVActivity live = (LiveTVActivity) openChannel(row, 0);
+        Host.pumpUntil(() -> Host.visibleTexts(live).contains("Morning Report"));
+        press(live, KeyEvent.KEYCODE_DPAD_UP);
+        Host.pump(300);
+        assertNull(Host.followNext());
+
+        ((RecyclerView) live.findViewById(R.id.recycler_timezone)).getChildAt(1).requestFocus();
+        Host.pumpUntil(() -> stream("city-news-west").equals(uri(live)));
     }
 
     @Test
@@ -390,7 +420,11 @@ public class PlaybackTest {
     }
 
     private static void set(Object owner, String name, Object value) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
+        set(owner, owner.getClass(), name, value);
+    }
+
+    private static void set(Object owner, Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner, value);
     }
@@ -477,10 +511,14 @@ public class PlaybackTest {
         return row(referenceId, MovieModel.class);
     }
 
-    /** Clicks the card at the position of a channel row, as on the home screen, and builds the screen it opens. */
     private static Activity openChannel(String referenceId, int position) throws Exception {
+        return openChannel(row(referenceId, ChannelModel.class), position);
+    }
+
+    /** Clicks the card at the position of a channel row, as on the home screen, and builds the screen it opens. */
+    private static Activity openChannel(ArrayList<ChannelModel> row, int position) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ChannelContentAdapter adapter = new ChannelContentAdapter(home, row(referenceId, ChannelModel.class), 0, "1", "rowFocus", (a, b, c) -> { });
+        ChannelContentAdapter adapter = new ChannelContentAdapter(home, row, 0, "1", "rowFocus", (a, b, c) -> { });
         ChannelContentAdapter.ItemViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(home), 0);
         adapter.onBindViewHolder(holder, position);
         holder.itemView.performClick();
