@@ -784,18 +784,21 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                             // The server sets the polling interval in minutes. The timer is
                             // rebuilt on every check, because a cancelled Timer cannot be
                             // scheduled again; e.g. an interval of 5 gives a 300000 ms delay and
-                            // period.
+                            // period. A reply that arrives after onDestroy builds none, so the
+                            // polling ends with the screen.
                             API.CHECK_INTERVAL = Integer.parseInt(interval);
                             t1.cancel();
                             t1.purge();
-                            t1 = new Timer();
-                            t1.schedule(new TimerTask() {
-                                @Override
-                                public void run() {
-                                    API.CHECK_INTERVAL.toString();
-                                    checkBgAccess();
-                                }
-                            }, API.CHECK_INTERVAL * 60 * 1000, API.CHECK_INTERVAL * 60 * 1000);
+                            if (!isDestroyed()) {
+                                t1 = new Timer();
+                                t1.schedule(new TimerTask() {
+                                    @Override
+                                    public void run() {
+                                        API.CHECK_INTERVAL.toString();
+                                        checkBgAccess();
+                                    }
+                                }, API.CHECK_INTERVAL * 60 * 1000, API.CHECK_INTERVAL * 60 * 1000);
+                            }
 
                             // Status "1" keeps the session, "2" replaces the task with the
                             // information screen, "0" logs out and closes every activity. Any

@@ -3,6 +3,7 @@ package com.lordeno.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import standin.host.Host;
@@ -192,6 +194,23 @@ public class StartUpTest {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         runUntil(home, home::isFinishing);
         assertEquals("none", SharePrefUtil.getLoginType(Host.app(), "0", "none"));
+    }
+
+    @Test
+    public void backgroundCheckAnsweredAfterTheHomeClosedSchedulesNoMoreChecks() throws Exception {
+        Host.setDeviceId("linked-device-01");
+        API.USER_NAME = "";
+        HomeActivity home;
+        // The server holds its replies meanwhile, so the check is answered after onDestroy.
+        synchronized (server) {
+            home = Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy().get();
+        }
+        Host.pumpUntil(() -> "anna".equals(API.USER_NAME));
+        assertThrows(IllegalStateException.class, () -> home.t1.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
     }
 
     // Helpers.
