@@ -540,8 +540,12 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                     Log.v("view", String.valueOf(view));
                     break;
                 // The Menu key opens the language spinner. On the classic home page it first
-                // shrinks the content to make room.
+                // shrinks the content to make room. Until the languages have loaded there is no
+                // spinner yet, and the key does nothing.
                 case KeyEvent.KEYCODE_MENU:
+                    if (spinnerLanguage == null) {
+                        break;
+                    }
                     spinnerLanguage.requestFocus();
                     spinnerLanguage.performClick();
                     if (currentMenu.equals(Menu.Home.toString())) {

@@ -107,6 +107,15 @@ public class HomeBrowsingTest {
     }
 
     @Test
+    public void menuKeyDoesNothingWhenTheLanguagesFailedToLoad() {
+        server.stop();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Host.pump(500);
+        key(KeyEvent.KEYCODE_MENU);
+        assertNull(shadowOf(Host.app()).getLatestPopupWindow());
+    }
+
+    @Test
     public void screenOneRowsAreSizedByRowSizeAndCountTheFocusedCard() {
         assertEquals(Arrays.asList("News 1/2", "Sports 1/2", "Featured 1/3"), rowTexts());
         assertEquals(R.id.recycler_content, cards(0).getId());
