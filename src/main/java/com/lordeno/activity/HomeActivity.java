@@ -1068,12 +1068,17 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                             homeMap.clear();
                             moviesMap.clear();
                             defaultHomeFragment.refreshContentData();
+                            // The row gets its own entry in categories and a fragment built on
+                            // them, as a category's rows do; the kept fragment holds the list of
+                            // the category shown before.
+                            categories.add(new Subcategory("FAVORITES", "1"));
+                            defaultHomeFragment = ChannelFragment.newInstance(homeMap, categories, "homeItemFocus");
                             // All results go into one row: "FAVORITES" here, and "Search Result
                             // for" plus the keyword for search.
                             ArrayList<ChannelModel> homeChannels = (ArrayList<ChannelModel>) gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ArrayList<ChannelModel>>() {
                             }.getType());
                             homeMap.put("FAVORITES", homeChannels);
-                            defaultHomeFragment.refreshContentData();
+                            replacePageWith(defaultHomeFragment);
                             stopProgress();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1118,10 +1123,12 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                             homeMap.clear();
                             moviesMap.clear();
                             defaultHomeFragment.refreshContentData();
+                            categories.add(new Subcategory("Search Result for " + searchTitle, "1"));
+                            defaultHomeFragment = ChannelFragment.newInstance(homeMap, categories, "homeItemFocus");
                             ArrayList<ChannelModel> homeChannels = (ArrayList<ChannelModel>) gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ArrayList<ChannelModel>>() {
                             }.getType());
                             homeMap.put("Search Result for " + searchTitle, homeChannels);
-                            defaultHomeFragment.refreshContentData();
+                            replacePageWith(defaultHomeFragment);
                             stopProgress();
                         } catch (Exception e) {
                             e.printStackTrace();

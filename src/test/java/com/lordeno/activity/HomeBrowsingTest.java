@@ -312,6 +312,17 @@ public class HomeBrowsingTest {
     }
 
     @Test
+    public void favouritesOpenedBeforeTheFirstCategoryLoadsDoNotBreakTheHome() throws Exception {
+        post(API.UPDATE_FAVOURITE, "content_id=1003&status=1");
+        // The server holds its replies meanwhile, so the favourites come before any category rows.
+        synchronized (server) {
+            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            home.findViewById(R.id.layout_favourite).performClick();
+        }
+        Host.pumpUntil(() -> rowTexts().contains("Featured 1/3"));
+    }
+
+    @Test
     public void searchNeedsThreeCharactersThenShowsTheMatchesAsOneRow() {
         search("ne ");
         assertEquals("Minimum 3 Characters is required to search", ShadowToast.getTextOfLatestToast());
