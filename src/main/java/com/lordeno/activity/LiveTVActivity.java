@@ -413,9 +413,20 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Prepares the player that onStop stopped and sets it playing again. On the first start it
+        // is already preparing, and this changes nothing.
+        if (player != null) {
+            player.prepare();
+            player.setPlayWhenReady(true);
+        }
+    }
+
+    @Override
     public void onStop() {
-        // onStop only pauses and stops the player. It is released in onDestroy, so initPlayerWith
-        // is not needed again after a stop.
+        // onStop only pauses and stops the player, and onStart prepares it again. It is released
+        // in onDestroy, so initPlayerWith is not needed again after a stop.
         stopPlayer();
         super.onStop();
     }

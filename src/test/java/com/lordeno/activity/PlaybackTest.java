@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +116,17 @@ public class PlaybackTest {
         assertTrue(Host.visibleTexts(live).isEmpty());
         live.onPlayerError(new PlaybackException("", null, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED));
         assertTrue(Host.visibleTexts(live).contains("An Error Occurred. Please Try Again Later"));
+    }
+
+    @Test
+    public void liveChannelPlaysAgainWhenTheScreenReturns() throws Exception {
+        ActivityController<LiveTVActivity> screen = Robolectric.buildActivity(LiveTVActivity.class,
+                openChannel("news", 0).getIntent()).setup();
+        screen.pause().stop();
+        assertEquals(Player.STATE_IDLE, player(screen.get()).getPlaybackState());
+        screen.restart().start().resume();
+        assertEquals(Player.STATE_BUFFERING, player(screen.get()).getPlaybackState());
+        assertTrue(player(screen.get()).getPlayWhenReady());
     }
 
     @Test
