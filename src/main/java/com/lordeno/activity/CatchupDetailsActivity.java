@@ -468,7 +468,11 @@ public class CatchupDetailsActivity extends AppCompatActivity implements Player.
 
     @Override
     public void onResume() {
-        resumePlayer();
+        // Only a programme that was playing as the screen was left resumes; after Back the
+        // overlay is shown and it stays stopped.
+        if (this.detailsOverlay.getVisibility() != View.VISIBLE) {
+            resumePlayer();
+        }
         super.onResume();
     }
 

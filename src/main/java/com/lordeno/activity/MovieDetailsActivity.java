@@ -427,9 +427,13 @@ public class MovieDetailsActivity extends AppCompatActivity implements Player.Li
 
     @Override
     public void onResume() {
-        // Called before super.onResume, so on the first resume it starts the player even before a
-        // stream has been set.
-        resumePlayer();
+        // Called before super.onResume. The player resumes while the details overlay is hidden,
+        // that is when the movie was playing as the screen was left, and on the first resume,
+        // when nothing is loaded yet and the empty player ends at once (its end focuses Play).
+        // After Back or the end of the movie the overlay is shown and nothing starts.
+        if (detailsOverlay.getVisibility() != View.VISIBLE || player.getMediaItemCount() == 0) {
+            resumePlayer();
+        }
         super.onResume();
     }
 

@@ -510,7 +510,11 @@ public class TrailerActivity extends AppCompatActivity implements Player.Listene
 
     @Override
     public void onResume() {
-        resumePlayer();
+        // Only a trailer that was playing as the screen was left resumes; after Back the overlay
+        // is shown and it stays stopped.
+        if (detailsOverlay.getVisibility() != View.VISIBLE) {
+            resumePlayer();
+        }
         super.onResume();
     }
 

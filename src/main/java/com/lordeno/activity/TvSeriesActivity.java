@@ -763,10 +763,15 @@ public class TvSeriesActivity extends AppCompatActivity implements Player.Listen
 
     /**
      * The player resumes before the superclass onResume and pauses before the superclass onPause.
+     * It resumes while the episode list is hidden, that is when an episode was playing as the
+     * screen was left, and before any episode is loaded; after Back the list is shown and the
+     * episode stays stopped.
      */
     @Override
     public void onResume(){
-        resumePlayer();
+        if(episodesLayout.getVisibility()!=View.VISIBLE || player.getMediaItemCount()==0){
+            resumePlayer();
+        }
         super.onResume();
     }
 

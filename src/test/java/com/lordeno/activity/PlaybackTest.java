@@ -264,6 +264,22 @@ public class PlaybackTest {
     }
 
     @Test
+    public void movieStoppedWithBackStaysStoppedWhenTheScreenReturns() throws Exception {
+        ActivityController<MovieDetailsActivity> screen = Robolectric.buildActivity(MovieDetailsActivity.class,
+                openMovie("action", 0).getIntent()).setup();
+        MovieDetailsActivity movie = screen.get();
+        movie.findViewById(R.id.btn_play).performClick();
+        back(movie);
+        screen.pause().stop().restart().start().resume();
+        assertEquals(Player.STATE_IDLE, player(movie).getPlaybackState());
+        assertFalse(player(movie).getPlayWhenReady());
+
+        movie.findViewById(R.id.btn_play).performClick();
+        screen.pause().stop().restart().start().resume();
+        assertTrue(player(movie).getPlayWhenReady());
+    }
+
+    @Test
     public void movieFavouriteButtonFlipsOnServerAndLabel() throws Exception {
         MovieDetailsActivity movie = (MovieDetailsActivity) openMovie("drama", 0);
         Host.pumpUntil(() -> movie.findViewById(R.id.btn_watchlist).getVisibility() == View.VISIBLE);
