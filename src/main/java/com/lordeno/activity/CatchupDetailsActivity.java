@@ -210,6 +210,8 @@ public class CatchupDetailsActivity extends AppCompatActivity implements Player.
                 this.playText.setVisibility(View.VISIBLE);
                 this.debugTextView.setVisibility(View.VISIBLE);
                 this.playText.setText("Now Playing : " + url);
+                // The helper of an earlier start is stopped, so only one keeps updating the view.
+                if (this.debugViewHelper != null) this.debugViewHelper.stop();
                 this.debugViewHelper = new DebugTextViewHelper(this.player, this.debugTextView);
                 this.debugViewHelper.start();
 

@@ -752,6 +752,8 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
             playText.setVisibility(View.VISIBLE);
             debugTextView.setVisibility(View.VISIBLE);
             playText.setText("Now Playing : " + url);
+            // The helper of an earlier start is stopped, so only one keeps updating the view.
+            if (debugViewHelper != null) debugViewHelper.stop();
             debugViewHelper = new DebugTextViewHelper(player, debugTextView);
             debugViewHelper.start();
             playText.postDelayed(new Runnable() {

@@ -260,6 +260,8 @@ public class MovieDetailsActivity extends AppCompatActivity implements Player.Li
                 debugTextView.setVisibility(View.VISIBLE);
                 playText.setText("Now Playing : " + streamURL);
 
+                // The helper of an earlier start is stopped, so only one keeps updating the view.
+                if (debugViewHelper != null) debugViewHelper.stop();
                 debugViewHelper = new DebugTextViewHelper(player, debugTextView);
                 debugViewHelper.start();
 
@@ -311,6 +313,8 @@ public class MovieDetailsActivity extends AppCompatActivity implements Player.Li
                 debugTextView.setVisibility(View.VISIBLE);
                 playText.setText("Now Playing : " + streamURLtoPlay);
 
+                // The helper of an earlier start is stopped, so only one keeps updating the view.
+                if (debugViewHelper != null) debugViewHelper.stop();
                 debugViewHelper = new DebugTextViewHelper(player, debugTextView);
                 debugViewHelper.start();
 
@@ -348,6 +352,8 @@ public class MovieDetailsActivity extends AppCompatActivity implements Player.Li
                 debugTextView.setVisibility(View.VISIBLE);
             playText.setText("Now Playing : " + streamURLtoPlay);
 
+            // The helper of an earlier start is stopped, so only one keeps updating the view.
+            if (debugViewHelper != null) debugViewHelper.stop();
             debugViewHelper = new DebugTextViewHelper(player, debugTextView);
             debugViewHelper.start();
 

@@ -210,6 +210,8 @@ public class TrailerActivity extends AppCompatActivity implements Player.Listene
                 playText.setVisibility(View.VISIBLE);
                 debugTextView.setVisibility(View.VISIBLE);
                 playText.setText("Now Playing : " + urlStr);
+                // The helper of an earlier start is stopped, so only one keeps updating the view.
+                if (debugViewHelper != null) debugViewHelper.stop();
                 debugViewHelper = new DebugTextViewHelper(player, debugTextView);
                 debugViewHelper.start();
                 playText.postDelayed(new Runnable() {

@@ -636,6 +636,8 @@ public class TvSeriesActivity extends AppCompatActivity implements Player.Listen
                 // The episode shown is 1-based. In debug mode the stream line clears itself after
                 // 3 seconds, while the debug text view stays visible.
                 playText.setText("Episode :"+(currentEpisodeIndex+1)+", Now Playing: " + streamURL);
+                // The helper of an earlier start is stopped, so only one keeps updating the view.
+                if (debugViewHelper != null) debugViewHelper.stop();
                 debugViewHelper = new DebugTextViewHelper(player, debugTextView);
                 debugViewHelper.start();
                 playText.postDelayed(new Runnable() {
