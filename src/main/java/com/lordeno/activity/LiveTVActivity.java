@@ -678,7 +678,7 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
             }
             adapterChannelPro = new ChannelProAdapter(this, arrayPro, arrayProTime);
             recyclerChannelPro.setAdapter(adapterChannelPro);
-            recyclerChannelPro.notify();
+            adapterChannelPro.notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -833,7 +833,7 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
                                 }
                                 adapterChannelPro = new ChannelProAdapter(getApplicationContext(), arrayPro, arrayProTime);
                                 recyclerChannelPro.setAdapter(adapterChannelPro);
-                                recyclerChannelPro.notify();
+                                adapterChannelPro.notifyDataSetChanged();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
