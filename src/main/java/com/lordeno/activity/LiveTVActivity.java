@@ -1046,14 +1046,18 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
                             String message = r.getString("message");
 
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-
+                            if (!status.equals("1")) {
+                                UpdateFavouriteStatus = Favourite;
+                            }
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            UpdateFavouriteStatus = Favourite;
                         } finally {
                             
-                            // Runs in finally, so the new state is applied even when the reply
-                            // cannot be parsed. A null response returns early and leaves it
+                            // Runs in finally. A failure status or a reply that cannot be parsed
+                            // has set the requested state back to the current one, so the label
+                            // is redrawn unchanged. A null response returns early and leaves it
                             // unchanged.
                             if (UpdateFavouriteStatus.equals("1")) {
                                 Favourite = "1";

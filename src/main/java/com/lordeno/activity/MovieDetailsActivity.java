@@ -716,14 +716,17 @@ public class MovieDetailsActivity extends AppCompatActivity implements Player.Li
                     status = jsonObject.getString("status");
                     message = jsonObject.getString("message");
                     Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
-
+                    if(!status.equals("1")) {
+                        UpdateFavouriteStatus = Favourite;
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UpdateFavouriteStatus = Favourite;
                 }finally {
-                    // Runs even when the response cannot be parsed, so the local state and label
-                    // flip regardless of what the server reported; on onError or a null array it
-                    // does not run.
+                    // Runs even when the response cannot be parsed; a failure status or an
+                    // unreadable reply has set the requested state back to the current one, so the
+                    // label stays as it was. On onError or a null array it does not run.
                     if(UpdateFavouriteStatus.equals("1")) {
                         Favourite = "1";
                     }else {

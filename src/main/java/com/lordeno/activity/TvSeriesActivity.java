@@ -583,9 +583,14 @@ public class TvSeriesActivity extends AppCompatActivity implements Player.Listen
                             String message = object.getString("message");
                             //display message
                             Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT).show();
+                            // A failure keeps the current state, so the label below stays as it was.
+                            if(!status.equals("1")){
+                                UpdateFavouriteStatus = Favourite;
+                            }
 
                         } catch (final Exception e){
                             e.printStackTrace();
+                            UpdateFavouriteStatus = Favourite;
                         }finally {
 
                             if(UpdateFavouriteStatus.equals("1")){
