@@ -45,6 +45,7 @@ public class LoginQr extends androidx.appcompat.app.AppCompatActivity {
     SharedPreferences.Editor editor;
     e_2 progressHUD;
     Timer t1;
+    CountDownTimer countDown;
     boolean linked = false;
 
 
@@ -294,7 +295,7 @@ public class LoginQr extends androidx.appcompat.app.AppCompatActivity {
         timer = (TextView) findViewById(R.id.txtTimer);
         // Runs for 600000 ms, which is ten minutes, and ticks once per second. It is the lifetime
         // of each displayed code.
-        new CountDownTimer(600000, 1000) {
+        countDown = new CountDownTimer(600000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 long i = 0;
@@ -341,5 +342,16 @@ public class LoginQr extends androidx.appcompat.app.AppCompatActivity {
             }
         }, 15000,5000);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Leaving the screen ends the code's countdown and the polling, so neither runs for a
+        // finished screen.
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        t1.cancel();
+        super.onDestroy();
     }
 }

@@ -7,6 +7,8 @@ import static com.lordeno.activity.StartUpTest.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +46,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import standin.host.Host;
 import standin.server.IptvServer;
@@ -174,6 +179,23 @@ public class SignInTest {
         String second = awaitCode(first);
         assertTrue(second.matches("\\d{6}"));
         assertTrue(seconds(text(qr, R.id.txtTimer)) > 590);
+    }
+
+    @Test
+    public void leavingTheCodeScreenStopsItsCountdownAndPolling() throws Exception {
+        ActivityController<LoginQr> controller = Robolectric.buildActivity(LoginQr.class).setup();
+        qr = controller.get();
+        awaitCode(null);
+        Timer polling = qr.t1;
+        controller.pause().stop().destroy();
+        // The polling timer takes no more tasks, and no new code is fetched when the code expires.
+        assertThrows(IllegalStateException.class, () -> polling.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertSame(polling, qr.t1);
     }
 
     // Helpers.
