@@ -64,6 +64,8 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     String restrictionStatus = "0", restrictionSeconds = "0", restrictionMessage;
 
     int alertShown = 0;
+    // Set when a prompt's result has run the check; the onResume that follows that result skips it.
+    boolean promptAnswered = false;
 
     ImageView splashImg;
 
@@ -836,6 +838,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 20) {
+            promptAnswered = true;
             checkInstall();
         }
     }
@@ -843,6 +846,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(final int pRequestCode, final String[] pPermissions, final int[] pGrantResults) {
         if (pRequestCode == PERMISSIONS_REQUEST_CODE) {
+            promptAnswered = true;
             if (pGrantResults.length > 0 && allPermissionsGranted(pGrantResults)) {
                 this.checkVersion();
             } else {
@@ -858,7 +862,9 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (Constants.isOnAppStore) {
+        if (promptAnswered) {
+            promptAnswered = false;
+        } else if (Constants.isOnAppStore) {
             checkAccessPermission();
         } else {
             checkInstall();

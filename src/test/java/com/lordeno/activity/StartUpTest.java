@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +75,19 @@ public class StartUpTest {
         runUntil(splash, () -> ((ImageView) splash.findViewById(R.id.imgBackground)).getDrawable() != null);
 
         assertEquals(HomeActivity.class.getName(), awaitStart(splash("linked-device-01")).getComponent().getClassName());
+    }
+
+    @Test
+    public void returningFromThePromptsStartsTheNextScreenOnce() throws Exception {
+        Host.setDeviceId("new-device-07");
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        // The prompts cover the splash screen, which resumes once they are answered.
+        controller.pause();
+        Host.answerPrompts(controller.get());
+        controller.resume();
+        assertEquals(PreLoginActivity.class.getName(), awaitStart(controller.get()).getComponent().getClassName());
+        Host.pump(1000);
+        assertNull(nextStarted());
     }
 
     @Test
