@@ -174,6 +174,7 @@ public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity imp
                         } else {
                             // Any status other than "1" or "3" only shows the server message. The
                             // previous list, if any, stays on screen.
+                            stopProgress();
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         }
 
@@ -186,6 +187,8 @@ public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity imp
             @Override
             public void onError(q3.a_2 anError) {
                 anError.printStackTrace();
+                stopProgress();
+                Toast.makeText(getApplicationContext(), "There are some problems in network. Please try again.", Toast.LENGTH_SHORT).show();
             }
 
         });

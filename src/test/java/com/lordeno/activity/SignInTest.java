@@ -151,6 +151,19 @@ public class SignInTest {
     }
 
     @Test
+    public void refusedOrFailedDeviceRequestHidesTheSpinnerAndSaysWhy() throws Exception {
+        RemoveActivity remove = Robolectric.buildActivity(RemoveActivity.class, new Intent(Host.app(), RemoveActivity.class)
+                .putExtra("userName", "ben").putExtra("passWord", "wrong")).setup().get();
+        runUntil(remove, () -> "Invalid user name or password.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(remove.progressHUD.b());
+
+        server.stop();
+        remove.findViewById(R.id.btnContinue).performClick();
+        runUntil(remove, () -> !remove.progressHUD.b());
+        assertEquals("There are some problems in network. Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void codeEnteredOnActivatePageTakesAppHome() throws Exception {
         qr = Robolectric.buildActivity(LoginQr.class).setup().get();
         String code = awaitCode(null);
