@@ -108,6 +108,7 @@ public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity imp
                         API.USER_SINCE = data.getString("userSince");
                         SharePrefUtil.setLogin(RemoveActivity.this,UserName,UserEmail,UserId,loginType);
 
+                            stopProgress();
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             Intent intentHome = new Intent(RemoveActivity.this, HomeActivity.class);
                             startActivity(intentHome);
