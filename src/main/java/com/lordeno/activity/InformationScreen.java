@@ -19,6 +19,7 @@ import com.lordeno.R;
 import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
 import com.lordeno.util.SharePrefUtil;
+import com.lordeno.util.Utils;
 import com.kaopiz.kprogresshud.e_2;
 
 import java.util.ArrayList;
@@ -156,9 +157,10 @@ public class InformationScreen extends androidx.appcompat.app.AppCompatActivity 
 
             @Override
             public void onError(q3.a_2 anError) {
-                // A network error leaves the progress indicator on screen, because stopProgress is
-                // not called here.
+                // A network error hides the progress indicator and leaves the user on this screen.
                 anError.printStackTrace();
+                stopProgress();
+                Utils.handleError(InformationScreen.this, "There are some problems in network. Please try again.");
             }
         });
     }

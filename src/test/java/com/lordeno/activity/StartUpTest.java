@@ -187,6 +187,15 @@ public class StartUpTest {
     }
 
     @Test
+    public void failedRefreshHidesTheSpinnerAndSaysWhy() throws Exception {
+        InformationScreen info = Robolectric.buildActivity(InformationScreen.class).setup().get();
+        server.stop();
+        info.findViewById(R.id.btnRefresh).performClick();
+        runUntil(info, () -> !info.progressHUD.b());
+        assertEquals("There are some problems in network. Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backgroundCheckSendsPendingUserToInformation() throws Exception {
         server.setUserState("anna", "pending");
         Host.setDeviceId("linked-device-01");
