@@ -86,6 +86,16 @@ public class SignInTest {
         assertTrue(Host.visibleTexts(preLogin).contains("Do you want to exit the app?"));
     }
 
+    /** The check that the refresh button of the com.lordeno_7 build runs. */
+    @Test
+    public void failedActivationCheckHidesTheSpinnerAndSaysWhy() throws Exception {
+        PreLoginActivity preLogin = Robolectric.buildActivity(PreLoginActivity.class).setup().get();
+        server.stop();
+        preLogin.checkActivated();
+        runUntil(preLogin, () -> !preLogin.progressHUD.b());
+        assertEquals("There are some problems in network. Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void rightPasswordGoesHome() throws Exception {
         Activity login = login("anna", "anna123");
