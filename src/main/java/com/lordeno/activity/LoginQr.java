@@ -136,7 +136,8 @@ public class LoginQr extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onError(q3.a_2 anError) {
                 anError.printStackTrace();
-
+                stopProgress();
+                Toast.makeText(getApplicationContext(), "There are some problems in network. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -205,6 +205,14 @@ public class SignInTest {
     }
 
     @Test
+    public void failedCodeRequestHidesTheSpinnerAndSaysWhy() throws Exception {
+        server.stop();
+        qr = Robolectric.buildActivity(LoginQr.class).setup().get();
+        runUntil(qr, () -> !qr.progressHUD.b());
+        assertEquals("There are some problems in network. Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void leavingTheCodeScreenStopsItsCountdownAndPolling() throws Exception {
         ActivityController<LoginQr> controller = Robolectric.buildActivity(LoginQr.class).setup();
         qr = controller.get();
