@@ -391,6 +391,8 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onError(q3.a_2 anError) {
                 anError.printStackTrace();
+                stopProgress();
+                Utils.handleError(SplashActivity.this, "There are some problems in network. Please try again.");
             }
         });
 
@@ -436,6 +438,8 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onError(q3.a_2 anError) {
                 anError.printStackTrace();
+                stopProgress();
+                Utils.handleError(SplashActivity.this, "There are some problems in network. Please try again.");
             }
         });
 
@@ -504,6 +508,8 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onError(q3.a_2 anError) {
                 anError.printStackTrace();
+                stopProgress();
+                Utils.handleError(SplashActivity.this, "There are some problems in network. Please try again.");
             }
         });
     }

@@ -157,6 +157,14 @@ public class StartUpTest {
     }
 
     @Test
+    public void failedInitRequestIsReported() throws Exception {
+        server.stop();
+        Activity splash = splash("new-device-07");
+        runUntil(splash, () -> "There are some problems in network. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void pendingAccountShowsInformationUntilRefreshFindsItActive() throws Exception {
         server.linkDevice("carla-tv-07", "carla");
         Intent intent = awaitStart(splash("carla-tv-07"));
