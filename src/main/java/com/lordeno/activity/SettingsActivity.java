@@ -517,6 +517,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity i
         @Override
         public void onPostExecute(String message) {
             super.onPostExecute(message);
+            stopProgress();
             // Installation starts only after a reported success and a matching signature; any
             // other outcome shows the retry dialog instead.
             if(message.equals("success") && matchesInstalledSignature(new File(downloadPath))) {

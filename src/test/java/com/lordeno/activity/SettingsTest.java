@@ -202,6 +202,7 @@ public class SettingsTest {
         assertEquals(22, apk.length);
         assertEquals('P', apk[0]);
         assertTrue(Host.visibleTexts(settings).contains("Failed to download. Please retry."));
+        assertFalse(settings.progressHUD.b());
         assertNull(installer());
         assertFalse(settings.isFinishing());
     }
