@@ -144,6 +144,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
                     @Override
                     public void onError(q3.a_2 anError) {
                         anError.printStackTrace();
+                        Toast.makeText(getApplicationContext(),"There are some problems in network. Please try again.",Toast.LENGTH_SHORT).show();
                     }
                 });
 
