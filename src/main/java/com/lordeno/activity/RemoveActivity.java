@@ -108,6 +108,7 @@ public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity imp
                         API.USER_SINCE = data.getString("userSince");
                         SharePrefUtil.setLogin(RemoveActivity.this,UserName,UserEmail,UserId,loginType);
 
+                            stopProgress();
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                             Intent intentHome = new Intent(RemoveActivity.this, HomeActivity.class);
                             startActivity(intentHome);
@@ -174,6 +175,7 @@ public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity imp
                         } else {
                             // Any status other than "1" or "3" only shows the server message. The
                             // previous list, if any, stays on screen.
+                            stopProgress();
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         }
 
@@ -186,6 +188,8 @@ public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity imp
             @Override
             public void onError(q3.a_2 anError) {
                 anError.printStackTrace();
+                stopProgress();
+                Toast.makeText(getApplicationContext(), "There are some problems in network. Please try again.", Toast.LENGTH_SHORT).show();
             }
 
         });

@@ -64,6 +64,8 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     String restrictionStatus = "0", restrictionSeconds = "0", restrictionMessage;
 
     int alertShown = 0;
+    // Set when a prompt's result has run the check; the onResume that follows that result skips it.
+    boolean promptAnswered = false;
 
     ImageView splashImg;
 
@@ -389,6 +391,8 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onError(q3.a_2 anError) {
                 anError.printStackTrace();
+                stopProgress();
+                Utils.handleError(SplashActivity.this, "There are some problems in network. Please try again.");
             }
         });
 
@@ -434,6 +438,8 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onError(q3.a_2 anError) {
                 anError.printStackTrace();
+                stopProgress();
+                Utils.handleError(SplashActivity.this, "There are some problems in network. Please try again.");
             }
         });
 
@@ -502,6 +508,8 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onError(q3.a_2 anError) {
                 anError.printStackTrace();
+                stopProgress();
+                Utils.handleError(SplashActivity.this, "There are some problems in network. Please try again.");
             }
         });
     }
@@ -836,6 +844,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 20) {
+            promptAnswered = true;
             checkInstall();
         }
     }
@@ -843,6 +852,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(final int pRequestCode, final String[] pPermissions, final int[] pGrantResults) {
         if (pRequestCode == PERMISSIONS_REQUEST_CODE) {
+            promptAnswered = true;
             if (pGrantResults.length > 0 && allPermissionsGranted(pGrantResults)) {
                 this.checkVersion();
             } else {
@@ -858,7 +868,9 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (Constants.isOnAppStore) {
+        if (promptAnswered) {
+            promptAnswered = false;
+        } else if (Constants.isOnAppStore) {
             checkAccessPermission();
         } else {
             checkInstall();

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +77,19 @@ public class StartUpTest {
         runUntil(splash, () -> ((ImageView) splash.findViewById(R.id.imgBackground)).getDrawable() != null);
 
         assertEquals(HomeActivity.class.getName(), awaitStart(splash("linked-device-01")).getComponent().getClassName());
+    }
+
+    @Test
+    public void returningFromThePromptsStartsTheNextScreenOnce() throws Exception {
+        Host.setDeviceId("new-device-07");
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        // The prompts cover the splash screen, which resumes once they are answered.
+        controller.pause();
+        Host.answerPrompts(controller.get());
+        controller.resume();
+        assertEquals(PreLoginActivity.class.getName(), awaitStart(controller.get()).getComponent().getClassName());
+        Host.pump(1000);
+        assertNull(nextStarted());
     }
 
     @Test
@@ -145,6 +159,14 @@ public class StartUpTest {
     }
 
     @Test
+    public void failedInitRequestIsReported() throws Exception {
+        server.stop();
+        Activity splash = splash("new-device-07");
+        runUntil(splash, () -> "There are some problems in network. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void pendingAccountShowsInformationUntilRefreshFindsItActive() throws Exception {
         server.linkDevice("carla-tv-07", "carla");
         Intent intent = awaitStart(splash("carla-tv-07"));
@@ -172,6 +194,15 @@ public class StartUpTest {
         server.linkDevice("dan-tv-07", null);
         info.findViewById(R.id.btnRefresh).performClick();
         assertEquals(PreLoginActivity.class.getName(), awaitStart(info).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedRefreshHidesTheSpinnerAndSaysWhy() throws Exception {
+        InformationScreen info = Robolectric.buildActivity(InformationScreen.class).setup().get();
+        server.stop();
+        info.findViewById(R.id.btnRefresh).performClick();
+        runUntil(info, () -> !info.progressHUD.b());
+        assertEquals("There are some problems in network. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
