@@ -195,8 +195,9 @@ public class ChannelContentAdapter extends RecyclerView.Adapter<ChannelContentAd
                         // This runs whether or not parsing threw. After an error, the arrays hold
                         // only the entries read before the failing one. Title, logo and the other
                         // details come from index_position as it stands when the response arrives.
+                        // A first entry that could not be read opens no screen.
                         arrayContent.get(index_position).getScreen();
-                        if (nameArray.length > 0) {
+                        if (nameArray.length > 0 && typeArray[0] != null) {
                             if (typeArray[0].toString().equals("1")) {
 
                                 Intent i = new Intent(mContext, LiveTVActivity.class);

@@ -287,8 +287,9 @@ public class MoviesItemAdapter extends RecyclerView.Adapter<MoviesItemAdapter.Cu
 
                             // The first stream's type picks the screen: 1 live TV, 2 movie, else series
                             arrayMovie.get(index_position).getScreen();
-                            // An empty response opens no screen.
-                            if (nameArray.length > 0) {
+                            // An empty response, or one whose first entry could not be read,
+                            // opens no screen.
+                            if (nameArray.length > 0 && typeArray[0] != null) {
                                 if (typeArray[0].toString().equals("1")) {
 
                                     Intent intent = new Intent(mContext, LiveTVActivity.class);

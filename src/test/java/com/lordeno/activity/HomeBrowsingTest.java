@@ -250,6 +250,25 @@ public class HomeBrowsingTest {
     }
 
     @Test
+    public void aStreamListWhoseFirstEntryCannotBeReadOpensNothing() throws Exception {
+        // The favourites reply stands in for a stream list: its entries have no "url".
+        post(API.UPDATE_FAVOURITE, "content_id=1003&status=1");
+        String streamUrl = API.STREAM_URL;
+        API.STREAM_URL = API.FAVOURITE_URL;
+        try {
+            cards(0).getChildAt(1).performClick();
+            Host.pump(1000);
+            openCategory(1);
+            Host.pumpUntil(() -> movieRowTexts().contains("Drama 1/1"));
+            movieCards(0).getChildAt(0).performClick();
+            Host.pump(1000);
+            assertNull(shadowOf(Host.app()).peekNextStartedActivity());
+        } finally {
+            API.STREAM_URL = streamUrl;
+        }
+    }
+
+    @Test
     @Config(qualifiers = "+television")
     public void okOnMovieAndSeriesCardsOpensTheirScreens() throws Exception {
         // A screen-1 row may hold a movie: Moon Harbour is in Featured.
