@@ -22,7 +22,8 @@ public class ChannelFragment extends Fragment {
     ArrayList<String> categories = new ArrayList<>();
     RecyclerView channelRecycler;
     ChannelAdapter channelAdapter;
-    LinkedHashMap<String, ArrayList<ChannelModel>> mapChannel;
+    // Empty until newInstance sets the host's map, so a fragment the system recreates shows no rows.
+    LinkedHashMap<String, ArrayList<ChannelModel>> mapChannel = new LinkedHashMap<>();
     private static final String ARG_PARAM1 = "strFocus";
     private static final String ARG_PARAM2 = "size";
     private String strFocus;

@@ -35,7 +35,7 @@ public class MoviesFragment extends Fragment {
     RecyclerView moviesRecycler;
     MoviesAdapter moviesAdapter ;
 
-    LinkedHashMap<String, ArrayList<MovieModel>> mapMovies;
+    LinkedHashMap<String, ArrayList<MovieModel>> mapMovies = new LinkedHashMap<>();
     ArrayList<String> movieCategories = new ArrayList<>();
 
     private String mType;
@@ -43,7 +43,7 @@ public class MoviesFragment extends Fragment {
 
     /**
      * The map goes on the instance, not into the Bundle, so a fragment recreated by the system
-     * comes back with mapMovies null.
+     * comes back with mapMovies empty.
      */
     public static MoviesFragment newInstance(LinkedHashMap<String, ArrayList<MovieModel>> mapMovie, String param1, String param2) {
         MoviesFragment fragment = new MoviesFragment();

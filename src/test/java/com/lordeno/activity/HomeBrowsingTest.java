@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +71,7 @@ import standin.server.IptvServer;
 public class HomeBrowsingTest {
 
     private IptvServer server;
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
@@ -79,7 +81,8 @@ public class HomeBrowsingTest {
         Host.setDeviceId("linked-device-01");
         // What SplashActivity sets from CHECK_ACTIVATED before it opens the home screen.
         API.USER_LANGUAGE = "1";
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         Host.pumpUntil(() -> rowTexts().contains("Featured 1/3"));
     }
 
@@ -155,6 +158,17 @@ public class HomeBrowsingTest {
         Host.pumpUntil(() -> movieRowTexts().equals(Arrays.asList("Popular series 1/2")));
         assertEquals("Harbour Lights", details().get(0));
         assertFalse(loading());
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheHomeScreen() {
+        // The system recreates the shown page without the map the home screen gave it.
+        home = controller.recreate().get();
+        Host.pumpUntil(() -> rowTexts().contains("Featured 1/3"));
+        openCategory(1);
+        Host.pumpUntil(() -> movieRowTexts().contains("Drama 1/1"));
+        home = controller.recreate().get();
+        Host.pumpUntil(() -> rowTexts().contains("Featured 1/3"));
     }
 
     @Test
