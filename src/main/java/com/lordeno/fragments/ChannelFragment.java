@@ -86,7 +86,8 @@ public class ChannelFragment extends Fragment {
     public void setMapChannel(LinkedHashMap<String, ArrayList<ChannelModel>> mapChannel)
     {
         this.mapChannel = mapChannel;
-        if (mapChannel.size() != 0) {
+        // Before the view exists, onCreateView builds the adapter from the map itself
+        if (mapChannel.size() != 0 && channelAdapter != null) {
             refreshContentData ();
         }
     }
