@@ -143,7 +143,8 @@ public class CatchupFragment extends Fragment
                     @Override
                     public void onResponse (JSONArray response)
                     {
-                        if (response == null) {
+                        // A guide left before the reply arrived opens nothing.
+                        if (response == null || !isAdded()) {
                             return;
                         }
                         try {

@@ -228,6 +228,19 @@ public class HomeBrowsingTest {
     }
 
     @Test
+    public void aCatchupGuideLeftBeforeThePlayerReplyOpensNothing() throws Exception {
+        openCategory(3);
+        Host.pumpUntil(() -> fragment() instanceof CatchupFragment && fragment().getView() != null);
+        WebView webView = home.findViewById(R.id.webView);
+        String link = find(links(get(shadowOf(webView).getLastLoadedUrl())), "openPlayer");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
+        // The guide is left before the reply arrives.
+        home.getSupportFragmentManager().beginTransaction().remove(fragment()).commitNow();
+        Host.pump(1000);
+        assertNull(shadowOf(Host.app()).peekNextStartedActivity());
+    }
+
+    @Test
     public void catchupGuideShowsTheErrorPageWhenTheHostIsNotFound() {
         openCategory(3);
         Host.pumpUntil(() -> fragment() instanceof CatchupFragment && fragment().getView() != null);
