@@ -327,9 +327,9 @@ public class ChannelContentAdapter extends RecyclerView.Adapter<ChannelContentAd
                 card_background = itemView.findViewById(R.id.card_background_large);
             }
 
-            // On mobile, every holder registers a receiver for the strFocus action. When a tap in
-            // a different row is broadcast, this adapter clears the highlight on its active card,
-            // so only one row shows a highlighted card at a time.
+            // On mobile, every holder registers a receiver for the strFocus action while its card
+            // is on screen. When a tap in a different row is broadcast, this adapter clears the
+            // highlight on its active card, so only one row shows a highlighted card at a time.
             if (!WSIPTVApp.isIsTV()) {
                 BroadcastReceiver br = new BroadcastReceiver() {
                     @Override
@@ -342,7 +342,19 @@ public class ChannelContentAdapter extends RecyclerView.Adapter<ChannelContentAd
                     }
                 };
 
-                localBroadcastManager.registerReceiver(br, new IntentFilter(strFocus));
+                // Unregistered when the card leaves the window, so a removed card's receiver does
+                // not keep it, its row and the screen alive.
+                itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        localBroadcastManager.registerReceiver(br, new IntentFilter(strFocus));
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        localBroadcastManager.unregisterReceiver(br);
+                    }
+                });
             }
         }
 

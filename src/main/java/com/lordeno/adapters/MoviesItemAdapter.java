@@ -153,8 +153,8 @@ public class MoviesItemAdapter extends RecyclerView.Adapter<MoviesItemAdapter.Cu
 
             background = itemView.findViewById(R.id.card_background);
 
-            // The receiver is registered only when not on TV. On TV, system focus moves between
-            // views and clears the old highlight itself.
+            // The receiver is registered only when not on TV, and only while the poster is on
+            // screen. On TV, system focus moves between views and clears the old highlight itself.
             if (!WSIPTVApp.isIsTV()) {
 
                 BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -178,7 +178,19 @@ public class MoviesItemAdapter extends RecyclerView.Adapter<MoviesItemAdapter.Cu
                     }
                 };
 
-                localBroadcastManager.registerReceiver(broadcastReceiver, new IntentFilter(strFocus));
+                // Unregistered when the poster leaves the window, so a removed poster's receiver
+                // does not keep it, its row and the screen alive.
+                itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        localBroadcastManager.registerReceiver(broadcastReceiver, new IntentFilter(strFocus));
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        localBroadcastManager.unregisterReceiver(broadcastReceiver);
+                    }
+                });
 
             }
         }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -48,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -56,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -277,6 +280,25 @@ public class HomeBrowsingTest {
     }
 
     @Test
+    public void aLeftPageStopsListeningForTapsInOtherRows() throws Exception {
+        // On a phone each card on screen listens for a tap in another row, to drop its highlight.
+        View first = cards(0).getChildAt(0);
+        first.performClick();
+        cards(1).getChildAt(0).performClick();
+        Host.pump(300);
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.card_background).getVisibility());
+        int homeCards = receivers("homeItemFocus");
+        openCategory(1);
+        Host.pumpUntil(() -> movieRowTexts().contains("Drama 1/1"));
+        assertTrue(receivers("homeItemFocus") < homeCards);
+
+        int movieCards = receivers("MoviesItemFocus");
+        openCategory(0);
+        Host.pumpUntil(() -> rowTexts().contains("Featured 1/3"));
+        assertTrue(receivers("MoviesItemFocus") < movieCards);
+    }
+
+    @Test
     public void aStreamListWhoseFirstEntryCannotBeReadOpensNothing() throws Exception {
         // The favourites reply stands in for a stream list: its entries have no "url".
         post(API.UPDATE_FAVOURITE, "content_id=1003&status=1");
@@ -479,6 +501,15 @@ public class HomeBrowsingTest {
 
     private RecyclerView movieCards(int row) {
         return ((RecyclerView) home.findViewById(R.id.recycler_movie)).getChildAt(row).findViewById(R.id.recycler_item_movies);
+    }
+
+    /** How many receivers the app's LocalBroadcastManager holds for the action. */
+    @SuppressWarnings("unchecked")
+    private int receivers(String action) throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> list = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(home))).get(action);
+        return list == null ? 0 : list.size();
     }
 
     private List<String> details() {
