@@ -136,6 +136,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.CustomVi
             String type = subcategories.get(position).getType();
             // 1, 2, 3 -> normal, medium or large row
             index_position = position;
+            // A recycled row hides the list it showed for its earlier row, which may be another size
+            if (contentRecycler != null) contentRecycler.setVisibility(View.GONE);
             if (type.equals("1")) {
                 contentRecycler = (RecyclerView) itemView.findViewById(R.id.recycler_content);
                 contentRecycler.setVisibility(View.VISIBLE);

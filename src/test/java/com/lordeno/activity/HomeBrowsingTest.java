@@ -126,6 +126,23 @@ public class HomeBrowsingTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h420dp-land")
+    public void aRowReboundToAnotherSizeShowsOnlyThatSizesCards() {
+        // Scrolled down, the first row leaves the screen; the search's row then reuses the holder
+        // of a medium row.
+        RecyclerView list = home.findViewById(R.id.recycler_channels);
+        list.scrollBy(0, 1000);
+        search("news");
+        Host.pumpUntil(() -> rowTexts().equals(Arrays.asList("Search Result for news 1/2")));
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        int shown = 0;
+        for (int id : new int[]{R.id.recycler_content, R.id.recycler_content_medium, R.id.recycler_content_large}) {
+            shown += row.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void dpadMovesFromTheMenuIntoTheRowsAndBack() {
         RecyclerView menu = home.findViewById(R.id.menuLayout);
         menu.getChildAt(0).requestFocus();
