@@ -359,6 +359,8 @@ public class ChannelContentAdapter extends RecyclerView.Adapter<ChannelContentAd
         }
 
         private void bindView(int index) {
+            // A highlighted holder that is reused for another item drops its highlight first.
+            if (isFocused) onFocusChange(itemView, false);
             index_position = index;
             String imgUrl = arrayContent.get(index).getImage();
 

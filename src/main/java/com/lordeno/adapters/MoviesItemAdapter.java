@@ -200,6 +200,9 @@ public class MoviesItemAdapter extends RecyclerView.Adapter<MoviesItemAdapter.Cu
          */
         private void bindView(int index) {
 
+            // A highlighted holder that is reused for another item drops its highlight first.
+            if (isFocused) onFocusChange(itemView, false);
+
             index_position = index;
 
             String image = arrayMovie.get(index_position).getImage();
