@@ -195,8 +195,9 @@ public class ChannelContentAdapter extends RecyclerView.Adapter<ChannelContentAd
                         // This runs whether or not parsing threw. After an error, the arrays hold
                         // only the entries read before the failing one. Title, logo and the other
                         // details come from index_position as it stands when the response arrives.
+                        // A first entry that could not be read opens no screen.
                         arrayContent.get(index_position).getScreen();
-                        if (nameArray.length > 0) {
+                        if (nameArray.length > 0 && typeArray[0] != null) {
                             if (typeArray[0].toString().equals("1")) {
 
                                 Intent i = new Intent(mContext, LiveTVActivity.class);
@@ -326,9 +327,9 @@ public class ChannelContentAdapter extends RecyclerView.Adapter<ChannelContentAd
                 card_background = itemView.findViewById(R.id.card_background_large);
             }
 
-            // On mobile, every holder registers a receiver for the strFocus action. When a tap in
-            // a different row is broadcast, this adapter clears the highlight on its active card,
-            // so only one row shows a highlighted card at a time.
+            // On mobile, every holder registers a receiver for the strFocus action while its card
+            // is on screen. When a tap in a different row is broadcast, this adapter clears the
+            // highlight on its active card, so only one row shows a highlighted card at a time.
             if (!WSIPTVApp.isIsTV()) {
                 BroadcastReceiver br = new BroadcastReceiver() {
                     @Override
@@ -341,11 +342,25 @@ public class ChannelContentAdapter extends RecyclerView.Adapter<ChannelContentAd
                     }
                 };
 
-                localBroadcastManager.registerReceiver(br, new IntentFilter(strFocus));
+                // Unregistered when the card leaves the window, so a removed card's receiver does
+                // not keep it, its row and the screen alive.
+                itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        localBroadcastManager.registerReceiver(br, new IntentFilter(strFocus));
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        localBroadcastManager.unregisterReceiver(br);
+                    }
+                });
             }
         }
 
         private void bindView(int index) {
+            // A highlighted holder that is reused for another item drops its highlight first.
+            if (isFocused) onFocusChange(itemView, false);
             index_position = index;
             String imgUrl = arrayContent.get(index).getImage();
 

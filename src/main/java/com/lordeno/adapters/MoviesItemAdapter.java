@@ -153,8 +153,8 @@ public class MoviesItemAdapter extends RecyclerView.Adapter<MoviesItemAdapter.Cu
 
             background = itemView.findViewById(R.id.card_background);
 
-            // The receiver is registered only when not on TV. On TV, system focus moves between
-            // views and clears the old highlight itself.
+            // The receiver is registered only when not on TV, and only while the poster is on
+            // screen. On TV, system focus moves between views and clears the old highlight itself.
             if (!WSIPTVApp.isIsTV()) {
 
                 BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -178,7 +178,19 @@ public class MoviesItemAdapter extends RecyclerView.Adapter<MoviesItemAdapter.Cu
                     }
                 };
 
-                localBroadcastManager.registerReceiver(broadcastReceiver, new IntentFilter(strFocus));
+                // Unregistered when the poster leaves the window, so a removed poster's receiver
+                // does not keep it, its row and the screen alive.
+                itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                        localBroadcastManager.registerReceiver(broadcastReceiver, new IntentFilter(strFocus));
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        localBroadcastManager.unregisterReceiver(broadcastReceiver);
+                    }
+                });
 
             }
         }
@@ -187,6 +199,9 @@ public class MoviesItemAdapter extends RecyclerView.Adapter<MoviesItemAdapter.Cu
          * When the image is null or empty, no load is started and the ImageView is not changed.
          */
         private void bindView(int index) {
+
+            // A highlighted holder that is reused for another item drops its highlight first.
+            if (isFocused) onFocusChange(itemView, false);
 
             index_position = index;
 
@@ -287,8 +302,9 @@ public class MoviesItemAdapter extends RecyclerView.Adapter<MoviesItemAdapter.Cu
 
                             // The first stream's type picks the screen: 1 live TV, 2 movie, else series
                             arrayMovie.get(index_position).getScreen();
-                            // An empty response opens no screen.
-                            if (nameArray.length > 0) {
+                            // An empty response, or one whose first entry could not be read,
+                            // opens no screen.
+                            if (nameArray.length > 0 && typeArray[0] != null) {
                                 if (typeArray[0].toString().equals("1")) {
 
                                     Intent intent = new Intent(mContext, LiveTVActivity.class);

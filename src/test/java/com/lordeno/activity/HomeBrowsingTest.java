@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -43,10 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -55,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,6 +74,7 @@ import standin.server.IptvServer;
 public class HomeBrowsingTest {
 
     private IptvServer server;
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
@@ -79,7 +84,8 @@ public class HomeBrowsingTest {
         Host.setDeviceId("linked-device-01");
         // What SplashActivity sets from CHECK_ACTIVATED before it opens the home screen.
         API.USER_LANGUAGE = "1";
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         Host.pumpUntil(() -> rowTexts().contains("Featured 1/3"));
     }
 
@@ -129,6 +135,23 @@ public class HomeBrowsingTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h420dp-land")
+    public void aRowReboundToAnotherSizeShowsOnlyThatSizesCards() {
+        // Scrolled down, the first row leaves the screen; the search's row then reuses the holder
+        // of a medium row.
+        RecyclerView list = home.findViewById(R.id.recycler_channels);
+        list.scrollBy(0, 1000);
+        search("news");
+        Host.pumpUntil(() -> rowTexts().equals(Arrays.asList("Search Result for news 1/2")));
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        int shown = 0;
+        for (int id : new int[]{R.id.recycler_content, R.id.recycler_content_medium, R.id.recycler_content_large}) {
+            shown += row.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void dpadMovesFromTheMenuIntoTheRowsAndBack() {
         RecyclerView menu = home.findViewById(R.id.menuLayout);
         menu.getChildAt(0).requestFocus();
@@ -164,6 +187,17 @@ public class HomeBrowsingTest {
         Host.pumpUntil(() -> movieRowTexts().equals(Arrays.asList("Popular series 1/2")));
         assertEquals("Harbour Lights", details().get(0));
         assertFalse(loading());
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheHomeScreen() {
+        // The system recreates the shown page without the map the home screen gave it.
+        home = controller.recreate().get();
+        Host.pumpUntil(() -> rowTexts().contains("Featured 1/3"));
+        openCategory(1);
+        Host.pumpUntil(() -> movieRowTexts().contains("Drama 1/1"));
+        home = controller.recreate().get();
+        Host.pumpUntil(() -> rowTexts().contains("Featured 1/3"));
     }
 
     @Test
@@ -223,6 +257,19 @@ public class HomeBrowsingTest {
     }
 
     @Test
+    public void aCatchupGuideLeftBeforeThePlayerReplyOpensNothing() throws Exception {
+        openCategory(3);
+        Host.pumpUntil(() -> fragment() instanceof CatchupFragment && fragment().getView() != null);
+        WebView webView = home.findViewById(R.id.webView);
+        String link = find(links(get(shadowOf(webView).getLastLoadedUrl())), "openPlayer");
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
+        // The guide is left before the reply arrives.
+        home.getSupportFragmentManager().beginTransaction().remove(fragment()).commitNow();
+        Host.pump(1000);
+        assertNull(shadowOf(Host.app()).peekNextStartedActivity());
+    }
+
+    @Test
     public void catchupGuideShowsTheErrorPageWhenTheHostIsNotFound() {
         openCategory(3);
         Host.pumpUntil(() -> fragment() instanceof CatchupFragment && fragment().getView() != null);
@@ -256,6 +303,44 @@ public class HomeBrowsingTest {
                 AesCipher.decrypt(API.ENC_KEY, live.getStringArrayExtra("URL_ARRAY")[0]).toString());
         ArrayList<ChannelModel> row = live.getBundleExtra("BUNDLE").getParcelableArrayList("ARRAYLIST");
         assertEquals("City News", row.get(0).getName());
+    }
+
+    @Test
+    public void aLeftPageStopsListeningForTapsInOtherRows() throws Exception {
+        // On a phone each card on screen listens for a tap in another row, to drop its highlight.
+        View first = cards(0).getChildAt(0);
+        first.performClick();
+        cards(1).getChildAt(0).performClick();
+        Host.pump(300);
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.card_background).getVisibility());
+        int homeCards = receivers("homeItemFocus");
+        openCategory(1);
+        Host.pumpUntil(() -> movieRowTexts().contains("Drama 1/1"));
+        assertTrue(receivers("homeItemFocus") < homeCards);
+
+        int movieCards = receivers("MoviesItemFocus");
+        openCategory(0);
+        Host.pumpUntil(() -> rowTexts().contains("Featured 1/3"));
+        assertTrue(receivers("MoviesItemFocus") < movieCards);
+    }
+
+    @Test
+    public void aStreamListWhoseFirstEntryCannotBeReadOpensNothing() throws Exception {
+        // The favourites reply stands in for a stream list: its entries have no "url".
+        post(API.UPDATE_FAVOURITE, "content_id=1003&status=1");
+        String streamUrl = API.STREAM_URL;
+        API.STREAM_URL = API.FAVOURITE_URL;
+        try {
+            cards(0).getChildAt(1).performClick();
+            Host.pump(1000);
+            openCategory(1);
+            Host.pumpUntil(() -> movieRowTexts().contains("Drama 1/1"));
+            movieCards(0).getChildAt(0).performClick();
+            Host.pump(1000);
+            assertNull(shadowOf(Host.app()).peekNextStartedActivity());
+        } finally {
+            API.STREAM_URL = streamUrl;
+        }
     }
 
     @Test
@@ -453,6 +538,15 @@ public class HomeBrowsingTest {
 
     private RecyclerView movieCards(int row) {
         return ((RecyclerView) home.findViewById(R.id.recycler_movie)).getChildAt(row).findViewById(R.id.recycler_item_movies);
+    }
+
+    /** How many receivers the app's LocalBroadcastManager holds for the action. */
+    @SuppressWarnings("unchecked")
+    private int receivers(String action) throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> list = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(home))).get(action);
+        return list == null ? 0 : list.size();
     }
 
     private List<String> details() {
