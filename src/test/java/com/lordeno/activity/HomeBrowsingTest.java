@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -31,10 +32,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lordeno.R;
 import com.lordeno.WSIPTVApp;
+import com.lordeno.adapters.ChannelAdapter;
 import com.lordeno.fragments.CatchupFragment;
 import com.lordeno.fragments.ChannelFragment;
 import com.lordeno.fragments.MoviesFragment;
 import com.lordeno.model.ChannelModel;
+import com.lordeno.model.Subcategory;
 import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
 
@@ -57,6 +60,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -135,20 +139,18 @@ public class HomeBrowsingTest {
     }
 
     @Test
-    @Config(qualifiers = "w960dp-h420dp-land")
     public void aRowReboundToAnotherSizeShowsOnlyThatSizesCards() {
-        // Scrolled down, the first row leaves the screen; the search's row then reuses the holder
-        // of a medium row.
-        RecyclerView list = home.findViewById(R.id.recycler_channels);
-        list.scrollBy(0, 1000);
-        search("news");
-        Host.pumpUntil(() -> rowTexts().equals(Arrays.asList("Search Result for news 1/2")));
-        ViewGroup row = (ViewGroup) list.getChildAt(0);
-        int shown = 0;
-        for (int id : new int[]{R.id.recycler_content, R.id.recycler_content_medium, R.id.recycler_content_large}) {
-            shown += row.findViewById(id).getVisibility() == View.VISIBLE ? 1 : 0;
-        }
-        assertEquals(1, shown);
+        // A normal row's holder, recycled as the list scrolls, is bound to a medium row.
+        LinkedHashMap<String, ArrayList<ChannelModel>> rows = new LinkedHashMap<>();
+        rows.put("News", new ArrayList<>());
+        rows.put("Featured", new ArrayList<>());
+        ChannelAdapter adapter = new ChannelAdapter(home, rows, new ArrayList<>(Arrays.asList(
+                new Subcategory("News", "1"), new Subcategory("Featured", "2"))), "homeItemFocus");
+        ChannelAdapter.CustomViewHolder row = adapter.onCreateViewHolder(new FrameLayout(home), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.recycler_content).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.recycler_content_medium).getVisibility());
     }
 
     @Test
