@@ -628,7 +628,10 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
                 movieCategories.clear();
                 homeMap.clear();
                 moviesMap.clear();
-                defaultHomeFragment.refreshContentData();
+                // On a classic home page the channel page has no view yet, and nothing to clear.
+                if (defaultHomeFragment.getView() != null) {
+                    defaultHomeFragment.refreshContentData();
+                }
                 searchView.setQuery("", false); // clear whatever previously searched
                 searchView.setIconified(false);
                 searchView.setVisibility(View.VISIBLE);

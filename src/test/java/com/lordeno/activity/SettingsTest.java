@@ -116,6 +116,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void searchOpensOnAHomeStartedInTheClassicTheme() {
+        SharePrefUtil.saveString(Host.app(), "ThemeType", "Classic");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Host.pumpUntil(() -> Host.visibleTexts(home).contains("Sports"));
+        assertTrue(page() instanceof ClassicHomeFragment);
+        home.findViewById(R.id.layout_search).performClick();
+        Host.pump(100);
+        assertTrue(page() instanceof ChannelFragment);
+    }
+
+    @Test
     public void cancellingThemeKeepsSavedThemeAndReturns() {
         SettingsActivity settings = openSettingsFromHome();
         settings.findViewById(R.id.radioButton_classic).performClick();
