@@ -28,6 +28,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.google.gson.Gson;
 
 import com.lordeno.R;
@@ -688,16 +693,16 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             platform = "fire_tv";
         }
 
-        o3.c_2.a_2 builder = androidx.activity.h.x(API.DEACTIVATE_DEVICE);
-        builder.b("api_key", encryptedKey.toString());
-        builder.b("platform", platform);
-        builder.b("domain_id", API.DOMAIN_ID);
-        builder.b("device_id", API.DEVICE_ID);
-        builder.b("user_since", API.USER_SINCE);
-        builder.a = 3;
-        new o3.c_2<>(builder).b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.DEACTIVATE_DEVICE);
+        builder.addBodyParameter("api_key", encryptedKey.toString());
+        builder.addBodyParameter("platform", platform);
+        builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        builder.addBodyParameter("device_id", API.DEVICE_ID);
+        builder.addBodyParameter("user_since", API.USER_SINCE);
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder).getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void onError(q3.a_2 error) {
+                    public void onError(ANError error) {
                         error.printStackTrace();
                     }
 
@@ -744,19 +749,19 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
             platform = "fire_tv";
         }
 
-        o3.c_2.a_2 builder = androidx.activity.h.x(API.CHECK_STATUS);
-        builder.b("api_key", encryptedKey.toString());
-        builder.b("platform", platform);
-        builder.b("domain_id", API.DOMAIN_ID);
-        builder.b("device_id", API.DEVICE_ID);
-        builder.b("user_since", API.USER_SINCE);
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.CHECK_STATUS);
+        builder.addBodyParameter("api_key", encryptedKey.toString());
+        builder.addBodyParameter("platform", platform);
+        builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        builder.addBodyParameter("device_id", API.DEVICE_ID);
+        builder.addBodyParameter("user_since", API.USER_SINCE);
         // On API 28 and higher the long version code is cut to an int.
-        builder.b("app_version", String.valueOf(getCurrentLocalVersion()));
-        builder.b("app_version_name", String.valueOf(getCurrentLocalVersionName()));
-        builder.a = 3;
-        new o3.c_2<>(builder).b(new s3.a_2() {
+        builder.addBodyParameter("app_version", String.valueOf(getCurrentLocalVersion()));
+        builder.addBodyParameter("app_version_name", String.valueOf(getCurrentLocalVersionName()));
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder).getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void onError(q3.a_2 error) {
+                    public void onError(ANError error) {
                         error.printStackTrace();
                     }
 
@@ -891,16 +896,16 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
      */
     private void getCategoryContent(String languageId) {
 
-        o3.c_2.a_2 builder = androidx.activity.h.x(API.CATEGORY_URL);
-        builder.b("api_key", encryptedKey.toString());
-        builder.b("language_id", languageId);
-        builder.b("domain_id", API.DOMAIN_ID);
-        builder.b("device_id", API.DEVICE_ID);
-        builder.b("user_since", API.USER_SINCE);
-        builder.a = 3;
-        new o3.c_2<>(builder).b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.CATEGORY_URL);
+        builder.addBodyParameter("api_key", encryptedKey.toString());
+        builder.addBodyParameter("language_id", languageId);
+        builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        builder.addBodyParameter("device_id", API.DEVICE_ID);
+        builder.addBodyParameter("user_since", API.USER_SINCE);
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder).getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void onError(q3.a_2 error) {
+                    public void onError(ANError error) {
                         error.printStackTrace();
                         stopProgress();
                     }
@@ -972,16 +977,16 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
      */
     private void getLanguageContent() {
 
-        o3.c_2.a_2 builder = androidx.activity.h.x(API.LANGUAGE_URL);
-        builder.b("api_key", encryptedKey.toString());
-        builder.b("domain_id", API.DOMAIN_ID);
-        builder.b("device_id", API.DEVICE_ID);
-        builder.b("user_since", API.USER_SINCE);
-        builder.b("user_language", API.USER_LANGUAGE);
-        builder.a = 3;
-        new o3.c_2<>(builder).b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.LANGUAGE_URL);
+        builder.addBodyParameter("api_key", encryptedKey.toString());
+        builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        builder.addBodyParameter("device_id", API.DEVICE_ID);
+        builder.addBodyParameter("user_since", API.USER_SINCE);
+        builder.addBodyParameter("user_language", API.USER_LANGUAGE);
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder).getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void onError(q3.a_2 error) {
+                    public void onError(ANError error) {
                         error.printStackTrace();
                         stopProgress();
                     }
@@ -1043,15 +1048,15 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         // Favourites and search always show as a channel list, so screenType is set to "1" before
         // the request.
         screenType = "1";
-        o3.c_2.a_2 builder = androidx.activity.h.x(API.FAVOURITE_URL);
-        builder.b("api_key", encryptedKey.toString());
-        builder.b("domain_id", API.DOMAIN_ID);
-        builder.b("device_id", API.DEVICE_ID);
-        builder.b("user_since", API.USER_SINCE);
-        builder.a = 3;
-        new o3.c_2<>(builder).b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.FAVOURITE_URL);
+        builder.addBodyParameter("api_key", encryptedKey.toString());
+        builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        builder.addBodyParameter("device_id", API.DEVICE_ID);
+        builder.addBodyParameter("user_since", API.USER_SINCE);
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder).getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void onError(q3.a_2 error) {
+                    public void onError(ANError error) {
                         error.printStackTrace();
                         stopProgress();
                     }
@@ -1096,17 +1101,17 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         screenType = "1";
         searchTitle = keyword;
-        o3.c_2.a_2 builder = androidx.activity.h.x(API.SEARCH_URL);
-        builder.b("api_key", encryptedKey.toString());
-        builder.b("domain_id", API.DOMAIN_ID);
-        builder.b("device_id", API.DEVICE_ID);
-        builder.b("user_since", API.USER_SINCE);
-        builder.b("search_keyword", keyword);
-        builder.b("search_type", type);
-        builder.a = 3;
-        new o3.c_2<>(builder).b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.SEARCH_URL);
+        builder.addBodyParameter("api_key", encryptedKey.toString());
+        builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        builder.addBodyParameter("device_id", API.DEVICE_ID);
+        builder.addBodyParameter("user_since", API.USER_SINCE);
+        builder.addBodyParameter("search_keyword", keyword);
+        builder.addBodyParameter("search_type", type);
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder).getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void onError(q3.a_2 error) {
+                    public void onError(ANError error) {
                         error.printStackTrace();
                         stopProgress();
                     }
@@ -1156,17 +1161,17 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         screenType = screenCat;
         showProgressWith("Loading ... ");
 
-        o3.c_2.a_2 builder = androidx.activity.h.x(API.SUB_CATEGORY_URL);
-        builder.b("api_key", encryptedKey.toString());
-        builder.b("category_id", category_id);
-        builder.b("language_id", language_id);
-        builder.b("domain_id", API.DOMAIN_ID);
-        builder.b("device_id", API.DEVICE_ID);
-        builder.b("user_since", API.USER_SINCE);
-        builder.a = 3;
-        new o3.c_2<>(builder).b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.SUB_CATEGORY_URL);
+        builder.addBodyParameter("api_key", encryptedKey.toString());
+        builder.addBodyParameter("category_id", category_id);
+        builder.addBodyParameter("language_id", language_id);
+        builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        builder.addBodyParameter("device_id", API.DEVICE_ID);
+        builder.addBodyParameter("user_since", API.USER_SINCE);
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder).getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void onError(q3.a_2 error) {
+                    public void onError(ANError error) {
                         error.printStackTrace();
                         stopProgress();
                     }
@@ -1257,11 +1262,11 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
      * urls.get(index) and categories.get(index) refer to the same sub-category.
      */
     public void getHomeChannelContentWith(int index) {
-        o3.c_2.a_2 builder = androidx.activity.h.x(urls.get(index));
-        builder.a = 3;
-        new o3.c_2<>(builder).b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(urls.get(index));
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder).getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void onError(q3.a_2 anError) {
+                    public void onError(ANError anError) {
                         // A failed request stops the chain here, so later sub-categories are not
                         // loaded and homeMap keeps only the entries that arrived before it.
                         anError.printStackTrace();
@@ -1302,11 +1307,11 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
      * from the given index.
      */
     private void getTVSerialsContentWith(int index) {
-        o3.c_2.a_2 builder = androidx.activity.h.x(urls.get(index));
-        builder.a = 3;
-        new o3.c_2<>(builder).b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(urls.get(index));
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder).getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void onError(q3.a_2 anError) {
+                    public void onError(ANError anError) {
                         anError.printStackTrace();
                         stopProgress();
                     }

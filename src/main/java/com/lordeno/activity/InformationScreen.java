@@ -13,8 +13,12 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.activity.h;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.lordeno.R;
 import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
@@ -100,16 +104,16 @@ public class InformationScreen extends androidx.appcompat.app.AppCompatActivity 
             platform = "fire_tv";
         }
 
-        o3.c_2.a_2 request = h.x(API.CHECK_ACTIVATED);
-        request.b("api_key", encryptedKey.toString());
-        request.b("platform", platform);
-        request.b("domain_id", API.DOMAIN_ID);
-        request.b("device_id", API.DEVICE_ID);
-        request.b("user_since", API.USER_SINCE);
-        request.b("device_details", getSystemDetail());
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(API.CHECK_ACTIVATED);
+        request.addBodyParameter("api_key", encryptedKey.toString());
+        request.addBodyParameter("platform", platform);
+        request.addBodyParameter("domain_id", API.DOMAIN_ID);
+        request.addBodyParameter("device_id", API.DEVICE_ID);
+        request.addBodyParameter("user_since", API.USER_SINCE);
+        request.addBodyParameter("device_details", getSystemDetail());
         // This activity and the other login screens set this request field to 3 in the same way.
-        request.a = 3;
-        new o3.c_2<>(request).b(new s3.a_2() {
+        request.setPriority(Priority.HIGH);
+        new ANRequest(request).getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 String resp = response.toString();
@@ -156,7 +160,7 @@ public class InformationScreen extends androidx.appcompat.app.AppCompatActivity 
             }
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 // A network error hides the progress indicator and leaves the user on this screen.
                 anError.printStackTrace();
                 stopProgress();

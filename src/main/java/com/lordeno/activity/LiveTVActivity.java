@@ -26,13 +26,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.h;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.bumptech.glide.Glide;
 import com.lordeno.R;
 import com.lordeno.adapters.ChannelProAdapter;
@@ -700,17 +704,17 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
         } else {
             contentId = movieContent.get(arrayPosition).getId().toString();
         }
-        o3.c_2.a_2 builder = h.x(API.STREAM_URL_ID)
-                .b("api_key", encryptedKey.toString())
-                .b("stream_id", stream_id)
-                .b("content_id", contentId)
-                .b("domain_id", API.DOMAIN_ID)
-                .b("device_id", API.DEVICE_ID)
-                .b("user_since", API.USER_SINCE)
-                .b("zone_id", ZoneId.systemDefault().toString());
-        builder.a = 3;
-        new o3.c_2(builder)
-                .b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.STREAM_URL_ID)
+                .addBodyParameter("api_key", encryptedKey.toString())
+                .addBodyParameter("stream_id", stream_id)
+                .addBodyParameter("content_id", contentId)
+                .addBodyParameter("domain_id", API.DOMAIN_ID)
+                .addBodyParameter("device_id", API.DEVICE_ID)
+                .addBodyParameter("user_since", API.USER_SINCE)
+                .addBodyParameter("zone_id", ZoneId.systemDefault().toString());
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder)
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(final JSONArray response) {
                         if (response == null) {
@@ -735,7 +739,7 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
                     }
 
                     @Override
-                    public void onError(q3.a_2 error) {
+                    public void onError(ANError error) {
                         error.printStackTrace();
                     }
                 });
@@ -778,16 +782,16 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
         } else {
             contentId = movieContent.get(arrayPosition).getId().toString();
         }
-        o3.c_2.a_2 builder = h.x(API.STREAM_LIVE_EPG_URL)
-                .b("api_key", encryptedKey.toString())
-                .b("content_id", contentId)
-                .b("domain_id", API.DOMAIN_ID)
-                .b("device_id", API.DEVICE_ID)
-                .b("user_since", API.USER_SINCE)
-                .b("zone_id", ZoneId.systemDefault().toString());
-        builder.a = 3;
-        new o3.c_2(builder)
-                .b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.STREAM_LIVE_EPG_URL)
+                .addBodyParameter("api_key", encryptedKey.toString())
+                .addBodyParameter("content_id", contentId)
+                .addBodyParameter("domain_id", API.DOMAIN_ID)
+                .addBodyParameter("device_id", API.DEVICE_ID)
+                .addBodyParameter("user_since", API.USER_SINCE)
+                .addBodyParameter("zone_id", ZoneId.systemDefault().toString());
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder)
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(final JSONArray response) {
                         if (response == null) {
@@ -841,7 +845,7 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
                     }
 
                     @Override
-                    public void onError(q3.a_2 error) {
+                    public void onError(ANError error) {
                         error.printStackTrace();
                     }
                 });
@@ -859,16 +863,16 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
         } else {
             contentId = movieContent.get(arrayPosition).getId().toString();
         }
-        o3.c_2.a_2 builder = h.x(API.STREAM_URL)
-                .b("api_key", encryptedKey.toString())
-                .b("content_id", contentId)
-                .b("domain_id", API.DOMAIN_ID)
-                .b("device_id", API.DEVICE_ID)
-                .b("user_since", API.USER_SINCE)
-                .b("zone_id", ZoneId.systemDefault().toString());
-        builder.a = 3;
-        new o3.c_2(builder)
-                .b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.STREAM_URL)
+                .addBodyParameter("api_key", encryptedKey.toString())
+                .addBodyParameter("content_id", contentId)
+                .addBodyParameter("domain_id", API.DOMAIN_ID)
+                .addBodyParameter("device_id", API.DEVICE_ID)
+                .addBodyParameter("user_since", API.USER_SINCE)
+                .addBodyParameter("zone_id", ZoneId.systemDefault().toString());
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder)
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(final JSONArray response) {
                         // An empty reply keeps this screen, its arrays and the position of the
@@ -945,7 +949,7 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
                     }
 
                     @Override
-                    public void onError(q3.a_2 error) {
+                    public void onError(ANError error) {
                         error.printStackTrace();
                         arrayPosition = getIntent().getIntExtra("ARRAY_POSITION", 0);
                     }
@@ -963,16 +967,16 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
         } else {
             contentId = movieContent.get(arrayPosition).getId().toString();
         }
-        o3.c_2.a_2 builder = h.x(API.GET_WATCHED)
-                .b("api_key", encryptedKey.toString())
-                .b("content_id", contentId)
-                .b("domain_id", API.DOMAIN_ID)
-                .b("device_id", API.DEVICE_ID)
-                .b("user_since", API.USER_SINCE)
-                .b("zone_id", ZoneId.systemDefault().toString());
-        builder.a = 3;
-        new o3.c_2(builder)
-                .b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.GET_WATCHED)
+                .addBodyParameter("api_key", encryptedKey.toString())
+                .addBodyParameter("content_id", contentId)
+                .addBodyParameter("domain_id", API.DOMAIN_ID)
+                .addBodyParameter("device_id", API.DEVICE_ID)
+                .addBodyParameter("user_since", API.USER_SINCE)
+                .addBodyParameter("zone_id", ZoneId.systemDefault().toString());
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder)
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(final JSONArray response) {
                         if (response == null) {
@@ -1000,7 +1004,7 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
                     }
 
                     @Override
-                    public void onError(q3.a_2 error) {
+                    public void onError(ANError error) {
                         error.printStackTrace();
                     }
                 });
@@ -1025,16 +1029,16 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
         } else {
             UpdateFavouriteStatus = "1";
         }
-        o3.c_2.a_2 builder = h.x(API.UPDATE_FAVOURITE)
-                .b("api_key", encryptedKey.toString())
-                .b("content_id", contentId)
-                .b("domain_id", API.DOMAIN_ID)
-                .b("device_id", API.DEVICE_ID)
-                .b("user_since", API.USER_SINCE)
-                .b("status", UpdateFavouriteStatus);
-        builder.a = 3;
-        new o3.c_2(builder)
-                .b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.UPDATE_FAVOURITE)
+                .addBodyParameter("api_key", encryptedKey.toString())
+                .addBodyParameter("content_id", contentId)
+                .addBodyParameter("domain_id", API.DOMAIN_ID)
+                .addBodyParameter("device_id", API.DEVICE_ID)
+                .addBodyParameter("user_since", API.USER_SINCE)
+                .addBodyParameter("status", UpdateFavouriteStatus);
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder)
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(final JSONArray response) {
                         if (response == null) {
@@ -1093,7 +1097,7 @@ public class LiveTVActivity extends AppCompatActivity implements Player.Listener
                     }
 
                     @Override
-                    public void onError(q3.a_2 error) {
+                    public void onError(ANError error) {
                         error.printStackTrace();
                     }
                 });

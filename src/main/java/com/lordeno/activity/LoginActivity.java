@@ -15,8 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.h;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.lordeno.R;
 import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
@@ -78,19 +82,19 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
                     platform = "fire_tv";
                 }
 
-                o3.c_2.a_2 request = h.x(API.LOGIN_URL);
-                request.b("api_key", encryptedKey.toString());
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post(API.LOGIN_URL);
+                request.addBodyParameter("api_key", encryptedKey.toString());
                 // Both fields are read again at send time, so edits the user makes after
                 // validation are still sent.
-                request.b("username",edtUserName.getText().toString());
-                request.b("password",edtPassword.getText().toString());
-                request.b("platform", platform);
-                request.b("device_details", getSystemDetail());
-                request.b("domain_id", API.DOMAIN_ID);
-                request.b("device_id", API.DEVICE_ID);
-                request.b("user_since", API.USER_SINCE);
-                request.a = 3;
-                new o3.c_2<>(request).b(new s3.a_2() {
+                request.addBodyParameter("username",edtUserName.getText().toString());
+                request.addBodyParameter("password",edtPassword.getText().toString());
+                request.addBodyParameter("platform", platform);
+                request.addBodyParameter("device_details", getSystemDetail());
+                request.addBodyParameter("domain_id", API.DOMAIN_ID);
+                request.addBodyParameter("device_id", API.DEVICE_ID);
+                request.addBodyParameter("user_since", API.USER_SINCE);
+                request.setPriority(Priority.HIGH);
+                new ANRequest(request).getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
                         String resp = response.toString();
@@ -142,7 +146,7 @@ public class LoginActivity extends androidx.appcompat.app.AppCompatActivity impl
                     }
 
                     @Override
-                    public void onError(q3.a_2 anError) {
+                    public void onError(ANError anError) {
                         anError.printStackTrace();
                         Toast.makeText(getApplicationContext(),"There are some problems in network. Please try again.",Toast.LENGTH_SHORT).show();
                     }

@@ -17,8 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.h;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.lordeno.R;
 import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
@@ -100,17 +104,17 @@ public class LoginQr extends androidx.appcompat.app.AppCompatActivity {
 
         //Get Code
 
-        o3.c_2.a_2 request = h.x(API.OTP_URL);
-        request.b("api_key", encryptedKey.toString());
-        request.b("platform", platform);
-        request.b("device_details", getSystemDetail());
-        request.b("domain_id", API.DOMAIN_ID);
-        request.b("device_id", API.DEVICE_ID);
-        request.b("user_since", API.USER_SINCE);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(API.OTP_URL);
+        request.addBodyParameter("api_key", encryptedKey.toString());
+        request.addBodyParameter("platform", platform);
+        request.addBodyParameter("device_details", getSystemDetail());
+        request.addBodyParameter("domain_id", API.DOMAIN_ID);
+        request.addBodyParameter("device_id", API.DEVICE_ID);
+        request.addBodyParameter("user_since", API.USER_SINCE);
 
 
-        request.a = 3;
-        new o3.c_2<>(request).b(new s3.a_2() {
+        request.setPriority(Priority.HIGH);
+        new ANRequest(request).getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 // A null response is ignored, which leaves the progress indicator showing.
@@ -134,7 +138,7 @@ public class LoginQr extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
                 stopProgress();
                 Toast.makeText(getApplicationContext(), "There are some problems in network. Please try again.", Toast.LENGTH_SHORT).show();
@@ -181,15 +185,15 @@ public class LoginQr extends androidx.appcompat.app.AppCompatActivity {
      * opens the home screen. Every other status waits for the next poll.
      */
     public void checkLogin(){
-        o3.c_2.a_2 request = h.x(API.CHECK_ACTIVATED);
-        request.b("api_key", encryptedKey.toString());
-        request.b("platform", platform);
-        request.b("domain_id", API.DOMAIN_ID);
-        request.b("device_id", API.DEVICE_ID);
-        request.b("user_since", API.USER_SINCE);
-        request.b("device_details", getSystemDetail());
-        request.a = 3;
-        new o3.c_2<>(request).b(new s3.a_2() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(API.CHECK_ACTIVATED);
+        request.addBodyParameter("api_key", encryptedKey.toString());
+        request.addBodyParameter("platform", platform);
+        request.addBodyParameter("domain_id", API.DOMAIN_ID);
+        request.addBodyParameter("device_id", API.DEVICE_ID);
+        request.addBodyParameter("user_since", API.USER_SINCE);
+        request.addBodyParameter("device_details", getSystemDetail());
+        request.setPriority(Priority.HIGH);
+        new ANRequest(request).getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                     String resp = response.toString();
@@ -229,7 +233,7 @@ public class LoginQr extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
             }
         });

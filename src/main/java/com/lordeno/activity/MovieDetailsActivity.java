@@ -28,7 +28,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.h;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -38,6 +37,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.bumptech.glide.Glide;
 import com.lordeno.R;
 import com.lordeno.util.API;
@@ -520,15 +524,15 @@ public class MovieDetailsActivity extends AppCompatActivity implements Player.Li
         }else if(v.getId()==R.id.btn_trailer) { // trailer
             currentFocusButton = "Trailer";
 
-            o3.c_2.a_2 builder = h.x(API.TRAILER_URL);
-            builder.b("api_key", encryptedKey.toString());
-            builder.b("embed_url", trailer);
-            builder.b("domain_id", API.DOMAIN_ID);
-            builder.b("device_id", API.DEVICE_ID);
-            builder.b("user_since", API.USER_SINCE);
-            builder.a = 3;
-            o3.c_2 request = new o3.c_2<>(builder);
-            request.b(new s3.a_2() {
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.TRAILER_URL);
+            builder.addBodyParameter("api_key", encryptedKey.toString());
+            builder.addBodyParameter("embed_url", trailer);
+            builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+            builder.addBodyParameter("device_id", API.DEVICE_ID);
+            builder.addBodyParameter("user_since", API.USER_SINCE);
+            builder.setPriority(Priority.HIGH);
+            ANRequest request = new ANRequest(builder);
+            request.getAsJSONArray(new JSONArrayRequestListener() {
                 @Override
                 public void onResponse(JSONArray array) {
                     if (array == null) {
@@ -561,7 +565,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements Player.Li
                 }
 
                 @Override
-                public void onError(q3.a_2 anError) {
+                public void onError(ANError anError) {
                     anError.printStackTrace();
                 }
             });
@@ -575,18 +579,18 @@ public class MovieDetailsActivity extends AppCompatActivity implements Player.Li
     private void lastWatched(String seekTime ) {
 
 
-        o3.c_2.a_2 builder = h.x(API.LAST_WATCHED);
-        builder.b("api_key", encryptedKey.toString());
-        builder.b("content_id", content_id);
-        builder.b("time", seekTime);
-        builder.b("info", "");
-        builder.b("domain_id", API.DOMAIN_ID);
-        builder.b("device_id", API.DEVICE_ID);
-        builder.b("user_since", API.USER_SINCE);
-        builder.b("zone_id", ZoneId.systemDefault().toString());
-        builder.a = 3;
-        o3.c_2 request = new o3.c_2<>(builder);
-        request.b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.LAST_WATCHED);
+        builder.addBodyParameter("api_key", encryptedKey.toString());
+        builder.addBodyParameter("content_id", content_id);
+        builder.addBodyParameter("time", seekTime);
+        builder.addBodyParameter("info", "");
+        builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        builder.addBodyParameter("device_id", API.DEVICE_ID);
+        builder.addBodyParameter("user_since", API.USER_SINCE);
+        builder.addBodyParameter("zone_id", ZoneId.systemDefault().toString());
+        builder.setPriority(Priority.HIGH);
+        ANRequest request = new ANRequest(builder);
+        request.getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray array) {
                 if (array == null) {
@@ -607,7 +611,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements Player.Li
             }
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
             }
         });
@@ -620,16 +624,16 @@ public class MovieDetailsActivity extends AppCompatActivity implements Player.Li
         // empty response it remains hidden.
         btnWatchList.setVisibility(View.INVISIBLE);
 
-        o3.c_2.a_2 builder = h.x(API.GET_WATCHED);
-        builder.b("api_key", encryptedKey.toString());
-        builder.b("content_id", content_id);
-        builder.b("domain_id", API.DOMAIN_ID);
-        builder.b("device_id", API.DEVICE_ID);
-        builder.b("user_since", API.USER_SINCE);
-        builder.b("zone_id", ZoneId.systemDefault().toString());
-        builder.a = 3;
-        o3.c_2 request = new o3.c_2<>(builder);
-        request.b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.GET_WATCHED);
+        builder.addBodyParameter("api_key", encryptedKey.toString());
+        builder.addBodyParameter("content_id", content_id);
+        builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        builder.addBodyParameter("device_id", API.DEVICE_ID);
+        builder.addBodyParameter("user_since", API.USER_SINCE);
+        builder.addBodyParameter("zone_id", ZoneId.systemDefault().toString());
+        builder.setPriority(Priority.HIGH);
+        ANRequest request = new ANRequest(builder);
+        request.getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray array) {
                 if (array == null) {
@@ -677,7 +681,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements Player.Li
             }
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
             }
         });
@@ -693,16 +697,16 @@ public class MovieDetailsActivity extends AppCompatActivity implements Player.Li
 
         }
 
-        o3.c_2.a_2 builder = h.x(API.UPDATE_FAVOURITE);
-        builder.b("api_key", encryptedKey.toString());
-        builder.b("content_id", content_id);
-        builder.b("domain_id", API.DOMAIN_ID);
-        builder.b("device_id", API.DEVICE_ID);
-        builder.b("user_since", API.USER_SINCE);
-        builder.b("status", UpdateFavouriteStatus);
-        builder.a = 3;
-        o3.c_2 request = new o3.c_2<>(builder);
-        request.b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.UPDATE_FAVOURITE);
+        builder.addBodyParameter("api_key", encryptedKey.toString());
+        builder.addBodyParameter("content_id", content_id);
+        builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        builder.addBodyParameter("device_id", API.DEVICE_ID);
+        builder.addBodyParameter("user_since", API.USER_SINCE);
+        builder.addBodyParameter("status", UpdateFavouriteStatus);
+        builder.setPriority(Priority.HIGH);
+        ANRequest request = new ANRequest(builder);
+        request.getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray array) {
                 if (array == null) {
@@ -743,7 +747,7 @@ public class MovieDetailsActivity extends AppCompatActivity implements Player.Li
             }
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
             }
         });

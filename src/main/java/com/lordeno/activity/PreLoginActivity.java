@@ -13,8 +13,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.h;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.lordeno.R;
 import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
@@ -58,15 +62,15 @@ public class PreLoginActivity extends androidx.appcompat.app.AppCompatActivity {
         if (    devicemodel.matches("AFTN")||  getPackageManager().hasSystemFeature("amazon.hardware.fire_tv")) {
             platform="fire_tv";
         }
-        o3.c_2.a_2 request = h.x(API.CHECK_ACTIVATED);
-        request.b("api_key", encryptedKey.toString());
-        request.b("platform", platform);
-        request.b("domain_id", API.DOMAIN_ID);
-        request.b("device_id", API.DEVICE_ID);
-        request.b("user_since", API.USER_SINCE);
-        request.b("device_details", getSystemDetail());
-        request.a = 3;
-        new o3.c_2<>(request).b(new s3.a_2() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(API.CHECK_ACTIVATED);
+        request.addBodyParameter("api_key", encryptedKey.toString());
+        request.addBodyParameter("platform", platform);
+        request.addBodyParameter("domain_id", API.DOMAIN_ID);
+        request.addBodyParameter("device_id", API.DEVICE_ID);
+        request.addBodyParameter("user_since", API.USER_SINCE);
+        request.addBodyParameter("device_details", getSystemDetail());
+        request.setPriority(Priority.HIGH);
+        new ANRequest(request).getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 response.toString();
@@ -116,7 +120,7 @@ public class PreLoginActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
                 stopProgress();
                 Toast.makeText(getApplicationContext(), "There are some problems in network. Please try again.", Toast.LENGTH_SHORT).show();

@@ -18,6 +18,11 @@ import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.lordeno.R;
 import com.lordeno.adapters.DeviceAdapter;
 import com.lordeno.interfaces.RecyclerTouchListener;
@@ -73,19 +78,19 @@ public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity imp
         if (devicemodel.matches("AFTN") || getPackageManager().hasSystemFeature("amazon.hardware.fire_tv")) {
             platform="fire_tv";
         }
-        o3.c_2.a_2 request = androidx.activity.h.x(API.ACTIVE_DEVICES);
-        request.b("api_key", encryptedKey.toString());
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(API.ACTIVE_DEVICES);
+        request.addBodyParameter("api_key", encryptedKey.toString());
         // Requires the userName and passWord intent extras. Calling toString on a missing extra
         // throws before the request is sent.
-        request.b("username", userName.toString());
-        request.b("password", passWord.toString());
-        request.b("platform", platform);
-        request.b("device_details", getSystemDetail());
-        request.b("domain_id", API.DOMAIN_ID);
-        request.b("device_id", API.DEVICE_ID);
-        request.b("user_since", API.USER_SINCE);
-        request.a = 3;
-        new o3.c_2<>(request).b(new s3.a_2() {
+        request.addBodyParameter("username", userName.toString());
+        request.addBodyParameter("password", passWord.toString());
+        request.addBodyParameter("platform", platform);
+        request.addBodyParameter("device_details", getSystemDetail());
+        request.addBodyParameter("domain_id", API.DOMAIN_ID);
+        request.addBodyParameter("device_id", API.DEVICE_ID);
+        request.addBodyParameter("user_since", API.USER_SINCE);
+        request.setPriority(Priority.HIGH);
+        new ANRequest(request).getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 response.toString();
@@ -186,7 +191,7 @@ public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity imp
             }
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
                 stopProgress();
                 Toast.makeText(getApplicationContext(), "There are some problems in network. Please try again.", Toast.LENGTH_SHORT).show();

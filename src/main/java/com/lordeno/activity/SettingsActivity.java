@@ -26,10 +26,14 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.h;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.lordeno.R;
 import com.lordeno.WSIPTVApp;
 import com.lordeno.adapters.SpinnerAdapter;
@@ -344,18 +348,18 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity i
 
     private void checkVersion() {
         showProgressWith("Checking version...");
-        o3.c_2.a_2 anBuilder = h.x(API.VERSION_CODE);
-        anBuilder.b("api_key", encryptedKey.toString());
-        anBuilder.b("domain_id", API.DOMAIN_ID);
-        anBuilder.b("device_id", API.DEVICE_ID);
-        anBuilder.b("user_since", API.USER_SINCE);
+        ANRequest.PostRequestBuilder anBuilder = AndroidNetworking.post(API.VERSION_CODE);
+        anBuilder.addBodyParameter("api_key", encryptedKey.toString());
+        anBuilder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        anBuilder.addBodyParameter("device_id", API.DEVICE_ID);
+        anBuilder.addBodyParameter("user_since", API.USER_SINCE);
         // Both requests use the same builder setup apart from the language_id field; the encrypted
         // key is built once per activity instance.
-        anBuilder.a = 3;
-        o3.c_2<?> jsonArray = new o3.c_2<>(anBuilder);
-        jsonArray.b(new s3.a_2() {
+        anBuilder.setPriority(Priority.HIGH);
+        ANRequest request = new ANRequest(anBuilder);
+        request.getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 stopProgress();
                 Utils.handleError(SettingsActivity.this, "There are some problems in network to check version. Please try again.");
             }
@@ -406,17 +410,17 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity i
     private void setLanguage(final String languageID) {
         showProgressWith("Setting Default Language...");
 
-        o3.c_2.a_2 anBuilder = h.x(API.DEFAULT_LANGUAGE);
-        anBuilder.b("api_key", encryptedKey.toString());
-        anBuilder.b("domain_id", API.DOMAIN_ID);
-        anBuilder.b("device_id", API.DEVICE_ID);
-        anBuilder.b("language_id", languageID);
-        anBuilder.b("user_since", API.USER_SINCE);
-        anBuilder.a = 3;
-        o3.c_2<?> jsonArray = new o3.c_2<>(anBuilder);
-        jsonArray.b(new s3.a_2() {
+        ANRequest.PostRequestBuilder anBuilder = AndroidNetworking.post(API.DEFAULT_LANGUAGE);
+        anBuilder.addBodyParameter("api_key", encryptedKey.toString());
+        anBuilder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        anBuilder.addBodyParameter("device_id", API.DEVICE_ID);
+        anBuilder.addBodyParameter("language_id", languageID);
+        anBuilder.addBodyParameter("user_since", API.USER_SINCE);
+        anBuilder.setPriority(Priority.HIGH);
+        ANRequest request = new ANRequest(anBuilder);
+        request.getAsJSONArray(new JSONArrayRequestListener() {
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 stopProgress();
                 Utils.handleError(SettingsActivity.this, "There are some problems in network to update language. Please try again.");
             }

@@ -23,9 +23,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.h;
 import androidx.core.content.FileProvider;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.lordeno.R;
 import com.lordeno.WSIPTVApp;
 import com.lordeno.util.API;
@@ -76,13 +80,13 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
     private static final int PERMISSIONS_REQUEST_CODE = 0x0A;
 
     private void checkVersion() {
-        o3.c_2.a_2 builder = h.x(API.VERSION_CODE);
-        builder.b("api_key", encryptedKey.toString());
-        builder.b("domain_id", API.DOMAIN_ID);
-        builder.b("device_id", API.DEVICE_ID);
-        builder.b("user_since", API.USER_SINCE);
-        builder.a = 3;
-        new o3.c_2<>(builder).b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.VERSION_CODE);
+        builder.addBodyParameter("api_key", encryptedKey.toString());
+        builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        builder.addBodyParameter("device_id", API.DEVICE_ID);
+        builder.addBodyParameter("user_since", API.USER_SINCE);
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder).getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray strResponse) {
 
@@ -137,7 +141,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.toString();
                 stopProgress();
                 Utils.handleError(SplashActivity.this, "There are some problems in network to check version. Please try again.");
@@ -327,15 +331,15 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             platform = "fire_tv";
         }
 
-        o3.c_2.a_2 builder = h.x(API.CHECK_ACTIVATED);
-        builder.b("api_key", encryptedKey.toString());
-        builder.b("platform", platform);
-        builder.b("domain_id", API.DOMAIN_ID);
-        builder.b("device_id", API.DEVICE_ID);
-        builder.b("user_since", API.USER_SINCE);
-        builder.b("device_details", getSystemDetail());
-        builder.a = 3;
-        new o3.c_2<>(builder).b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.CHECK_ACTIVATED);
+        builder.addBodyParameter("api_key", encryptedKey.toString());
+        builder.addBodyParameter("platform", platform);
+        builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        builder.addBodyParameter("device_id", API.DEVICE_ID);
+        builder.addBodyParameter("user_since", API.USER_SINCE);
+        builder.addBodyParameter("device_details", getSystemDetail());
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder).getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray strResponse) {
 
@@ -389,7 +393,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
                 stopProgress();
                 Utils.handleError(SplashActivity.this, "There are some problems in network. Please try again.");
@@ -412,15 +416,15 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             platform = "fire_tv";
         }
 
-        o3.c_2.a_2 builder = h.x(API.DEVICE_DETAILS);
-        builder.b("api_key", encryptedKey.toString());
-        builder.b("platform", platform);
-        builder.b("domain_id", API.DOMAIN_ID);
-        builder.b("device_id", API.DEVICE_ID);
-        builder.b("user_since", API.USER_SINCE);
-        builder.b("device_details", getSystemDetail());
-        builder.a = 3;
-        new o3.c_2<>(builder).b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.DEVICE_DETAILS);
+        builder.addBodyParameter("api_key", encryptedKey.toString());
+        builder.addBodyParameter("platform", platform);
+        builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        builder.addBodyParameter("device_id", API.DEVICE_ID);
+        builder.addBodyParameter("user_since", API.USER_SINCE);
+        builder.addBodyParameter("device_details", getSystemDetail());
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder).getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray strResponse) {
 
@@ -436,7 +440,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
                 stopProgress();
                 Utils.handleError(SplashActivity.this, "There are some problems in network. Please try again.");
@@ -448,13 +452,13 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public void init() {
 
-        o3.c_2.a_2 builder = h.x(API.INIT_URL);
-        builder.b("api_key", encryptedKey.toString());
-        builder.b("domain_id", API.DOMAIN_ID);
-        builder.b("device_id", API.DEVICE_ID);
-        builder.b("user_since", API.USER_SINCE);
-        builder.a = 3;
-        new o3.c_2<>(builder).b(new s3.a_2() {
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.INIT_URL);
+        builder.addBodyParameter("api_key", encryptedKey.toString());
+        builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+        builder.addBodyParameter("device_id", API.DEVICE_ID);
+        builder.addBodyParameter("user_since", API.USER_SINCE);
+        builder.setPriority(Priority.HIGH);
+        new ANRequest(builder).getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray strResponse) {
 
@@ -506,7 +510,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             }
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
                 stopProgress();
                 Utils.handleError(SplashActivity.this, "There are some problems in network. Please try again.");

@@ -28,7 +28,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.h;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -37,6 +36,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.bumptech.glide.Glide;
 import com.lordeno.R;
 import com.lordeno.adapters.EpisodesAdapter;
@@ -166,19 +170,19 @@ public class TvSeriesActivity extends AppCompatActivity implements Player.Listen
         //hide button on watchlist status load
         btnWatchList.setVisibility(View.INVISIBLE);
 
-        o3.c_2.a_2 anSol = h.x(API.GET_WATCHED);
+        ANRequest.PostRequestBuilder anSol = AndroidNetworking.post(API.GET_WATCHED);
 
-        anSol.b("api_key",encryptedKey.toString());
-        anSol.b("content_id",content_id);
-        anSol.b("domain_id",API.DOMAIN_ID);
-        anSol.b("device_id",API.DEVICE_ID);
-        anSol.b("user_since",API.USER_SINCE);
+        anSol.addBodyParameter("api_key",encryptedKey.toString());
+        anSol.addBodyParameter("content_id",content_id);
+        anSol.addBodyParameter("domain_id",API.DOMAIN_ID);
+        anSol.addBodyParameter("device_id",API.DEVICE_ID);
+        anSol.addBodyParameter("user_since",API.USER_SINCE);
 
-        anSol.b("zone_id",ZoneId.systemDefault().toString());
+        anSol.addBodyParameter("zone_id",ZoneId.systemDefault().toString());
 
-        anSol.a = 3;
+        anSol.setPriority(Priority.HIGH);
 
-        new o3.c_2<>(anSol).b(new s3.a_2(){
+        new ANRequest(anSol).getAsJSONArray(new JSONArrayRequestListener(){
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -268,7 +272,7 @@ public class TvSeriesActivity extends AppCompatActivity implements Player.Listen
 
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
             }
         });
@@ -402,22 +406,22 @@ public class TvSeriesActivity extends AppCompatActivity implements Player.Listen
 
     private void lastWatched(String info, String time){
         //update last watched
-        o3.c_2.a_2 anSol = h.x(API.LAST_WATCHED);
+        ANRequest.PostRequestBuilder anSol = AndroidNetworking.post(API.LAST_WATCHED);
 
-        anSol.b("api_key",encryptedKey.toString());
-        anSol.b("content_id",content_id);
-        anSol.b("time",time);
-        anSol.b("info",info);
+        anSol.addBodyParameter("api_key",encryptedKey.toString());
+        anSol.addBodyParameter("content_id",content_id);
+        anSol.addBodyParameter("time",time);
+        anSol.addBodyParameter("info",info);
 
-        anSol.b("domain_id",API.DOMAIN_ID);
-        anSol.b("device_id",API.DEVICE_ID);
-        anSol.b("user_since",API.USER_SINCE);
+        anSol.addBodyParameter("domain_id",API.DOMAIN_ID);
+        anSol.addBodyParameter("device_id",API.DEVICE_ID);
+        anSol.addBodyParameter("user_since",API.USER_SINCE);
 
-        anSol.b("zone_id",ZoneId.systemDefault().toString());
+        anSol.addBodyParameter("zone_id",ZoneId.systemDefault().toString());
 
-        anSol.a = 3;
+        anSol.setPriority(Priority.HIGH);
 
-        new o3.c_2<>(anSol).b(new s3.a_2(){
+        new ANRequest(anSol).getAsJSONArray(new JSONArrayRequestListener(){
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -439,7 +443,7 @@ public class TvSeriesActivity extends AppCompatActivity implements Player.Listen
 
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
             }
         });
@@ -447,19 +451,19 @@ public class TvSeriesActivity extends AppCompatActivity implements Player.Listen
     }
 
     private void playEpisode(String episode_number, String play){
-        o3.c_2.a_2 anSol = h.x(API.STREAM_EPISODE);
+        ANRequest.PostRequestBuilder anSol = AndroidNetworking.post(API.STREAM_EPISODE);
 
-        anSol.b("api_key",encryptedKey.toString());
-        anSol.b("content_id",content_id);
-        anSol.b("domain_id",API.DOMAIN_ID);
-        anSol.b("device_id",API.DEVICE_ID);
-        anSol.b("user_since",API.USER_SINCE);
-        anSol.b("episode_number",episode_number);
-        anSol.b("zone_id",ZoneId.systemDefault().toString());
+        anSol.addBodyParameter("api_key",encryptedKey.toString());
+        anSol.addBodyParameter("content_id",content_id);
+        anSol.addBodyParameter("domain_id",API.DOMAIN_ID);
+        anSol.addBodyParameter("device_id",API.DEVICE_ID);
+        anSol.addBodyParameter("user_since",API.USER_SINCE);
+        anSol.addBodyParameter("episode_number",episode_number);
+        anSol.addBodyParameter("zone_id",ZoneId.systemDefault().toString());
 
-        anSol.a = 3;
+        anSol.setPriority(Priority.HIGH);
 
-        new o3.c_2<>(anSol).b(new s3.a_2(){
+        new ANRequest(anSol).getAsJSONArray(new JSONArrayRequestListener(){
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -505,7 +509,7 @@ public class TvSeriesActivity extends AppCompatActivity implements Player.Listen
 
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
             }
         });
@@ -559,18 +563,18 @@ public class TvSeriesActivity extends AppCompatActivity implements Player.Listen
             UpdateFavouriteStatus = "1";
         }
 
-        o3.c_2.a_2 anSol = h.x(API.UPDATE_FAVOURITE);
+        ANRequest.PostRequestBuilder anSol = AndroidNetworking.post(API.UPDATE_FAVOURITE);
 
-        anSol.b("api_key",encryptedKey.toString());
-        anSol.b("content_id",content_id);
-        anSol.b("domain_id",API.DOMAIN_ID);
-        anSol.b("device_id",API.DEVICE_ID);
-        anSol.b("user_since",API.USER_SINCE);
-        anSol.b("status",UpdateFavouriteStatus);
+        anSol.addBodyParameter("api_key",encryptedKey.toString());
+        anSol.addBodyParameter("content_id",content_id);
+        anSol.addBodyParameter("domain_id",API.DOMAIN_ID);
+        anSol.addBodyParameter("device_id",API.DEVICE_ID);
+        anSol.addBodyParameter("user_since",API.USER_SINCE);
+        anSol.addBodyParameter("status",UpdateFavouriteStatus);
 
-        anSol.a = 3;
+        anSol.setPriority(Priority.HIGH);
 
-        new o3.c_2<>(anSol).b(new s3.a_2(){
+        new ANRequest(anSol).getAsJSONArray(new JSONArrayRequestListener(){
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -615,7 +619,7 @@ public class TvSeriesActivity extends AppCompatActivity implements Player.Listen
 
 
             @Override
-            public void onError(q3.a_2 anError) {
+            public void onError(ANError anError) {
                 anError.printStackTrace();
             }
         });

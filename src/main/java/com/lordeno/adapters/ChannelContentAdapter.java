@@ -13,11 +13,15 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import androidx.activity.h;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.lordeno.R;
@@ -34,8 +38,6 @@ import com.lordeno.util.AesCipher;
 import java.time.ZoneId;
 
 import java.util.ArrayList;
-
-import o3.c_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -136,17 +138,17 @@ public class ChannelContentAdapter extends RecyclerView.Adapter<ChannelContentAd
          * second catchup request. Any other type opens the series screen.
          */
         private void gotoLiveTV(String id, int position) {
-            c_2.a_2 req = h.x(API.STREAM_URL);
-            req.b("api_key", encryptedKey.toString());
-            req.b("content_id", id);
-            req.b("domain_id", API.DOMAIN_ID);
-            req.b("device_id", API.DEVICE_ID);
-            req.b("user_since", API.USER_SINCE);
-            req.b("zone_id", ZoneId.systemDefault().toString());
-            req.a = 3;
-            c_2 c2 = new c_2<>(req);
+            ANRequest.PostRequestBuilder req = AndroidNetworking.post(API.STREAM_URL);
+            req.addBodyParameter("api_key", encryptedKey.toString());
+            req.addBodyParameter("content_id", id);
+            req.addBodyParameter("domain_id", API.DOMAIN_ID);
+            req.addBodyParameter("device_id", API.DEVICE_ID);
+            req.addBodyParameter("user_since", API.USER_SINCE);
+            req.addBodyParameter("zone_id", ZoneId.systemDefault().toString());
+            req.setPriority(Priority.HIGH);
+            ANRequest request = new ANRequest(req);
 
-            c2.b(new s3.a_2() {
+            request.getAsJSONArray(new JSONArrayRequestListener() {
 
                 @Override
                 public void onResponse(JSONArray response) {
@@ -248,19 +250,19 @@ public class ChannelContentAdapter extends RecyclerView.Adapter<ChannelContentAd
                                 // ID, plus its UTC start and duration in seconds.
                                 AesCipher encryptedID = AesCipher.decrypt(API.ENC_KEY, arrayContent.get(index_position).getEncryptedID());
                                 encryptedID.toString();
-                                c_2.a_2 req1 = h.x(API.CATCHUP_VIDEO_URL);
-                                req1.b("api_key", encryptedKey.toString());
-                                req1.b("content_id", encryptedID.toString());
-                                req1.b("domain_id", API.DOMAIN_ID);
-                                req1.b("device_id", API.DEVICE_ID);
-                                req1.b("user_since", API.USER_SINCE);
-                                req1.b("start", arrayContent.get(index_position).getStartUTC().toString());
-                                req1.b("duration", arrayContent.get(index_position).getDurationInSeconds().toString());
+                                ANRequest.PostRequestBuilder req1 = AndroidNetworking.post(API.CATCHUP_VIDEO_URL);
+                                req1.addBodyParameter("api_key", encryptedKey.toString());
+                                req1.addBodyParameter("content_id", encryptedID.toString());
+                                req1.addBodyParameter("domain_id", API.DOMAIN_ID);
+                                req1.addBodyParameter("device_id", API.DEVICE_ID);
+                                req1.addBodyParameter("user_since", API.USER_SINCE);
+                                req1.addBodyParameter("start", arrayContent.get(index_position).getStartUTC().toString());
+                                req1.addBodyParameter("duration", arrayContent.get(index_position).getDurationInSeconds().toString());
 
-                                req1.a = 3;
-                                c_2 c2 = new c_2<>(req1);
+                                req1.setPriority(Priority.HIGH);
+                                ANRequest request = new ANRequest(req1);
 
-                                c2.b(new s3.a_2() {
+                                request.getAsJSONArray(new JSONArrayRequestListener() {
                                     @Override
                                     public void onResponse(JSONArray response) {
                                         if (response == null) {
@@ -293,7 +295,7 @@ public class ChannelContentAdapter extends RecyclerView.Adapter<ChannelContentAd
                                     }
 
                                     @Override
-                                    public void onError(q3.a_2 anError) {
+                                    public void onError(ANError anError) {
                                         anError.printStackTrace();
                                     }
                                 });
@@ -305,7 +307,7 @@ public class ChannelContentAdapter extends RecyclerView.Adapter<ChannelContentAd
                 }
 
                 @Override
-                public void onError(q3.a_2 anError) {
+                public void onError(ANError anError) {
                     anError.printStackTrace();
                 }
             });

@@ -14,12 +14,16 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import androidx.activity.h;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.lordeno.R;
@@ -35,8 +39,6 @@ import com.lordeno.util.AesCipher;
 import java.time.ZoneId;
 
 import java.util.ArrayList;
-
-import o3.c_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -231,26 +233,26 @@ public class MoviesItemAdapter extends RecyclerView.Adapter<MoviesItemAdapter.Cu
 
             String content_id = arrayMovie.get(index_position).getId();
 
-            c_2.a_2 builder = h.x(API.STREAM_URL);
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.STREAM_URL);
 
-            builder.b("api_key", encryptedKey.toString());
-            builder.b("content_id", content_id);
-            builder.b("domain_id", API.DOMAIN_ID);
-            builder.b("device_id", API.DEVICE_ID);
-            builder.b("user_since", API.USER_SINCE);
+            builder.addBodyParameter("api_key", encryptedKey.toString());
+            builder.addBodyParameter("content_id", content_id);
+            builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+            builder.addBodyParameter("device_id", API.DEVICE_ID);
+            builder.addBodyParameter("user_since", API.USER_SINCE);
             // The device's zone id, for example "Europe/Paris", is sent so that the response can
             // use local time.
-            builder.b("zone_id", ZoneId.systemDefault().toString());
-            builder.a = 3;
+            builder.addBodyParameter("zone_id", ZoneId.systemDefault().toString());
+            builder.setPriority(Priority.HIGH);
 
-            c_2 request = new c_2(builder);
+            ANRequest request = new ANRequest(builder);
 
-            request.b(new s3.a_2() {
+            request.getAsJSONArray(new JSONArrayRequestListener() {
 
                 @Override
-                public void onError(q3.a_2 aHttpError) {
-                    aHttpError.toString();
-                    aHttpError.printStackTrace();
+                public void onError(ANError anError) {
+                    anError.toString();
+                    anError.printStackTrace();
                 }
 
                 @Override

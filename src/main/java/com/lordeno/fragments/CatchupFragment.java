@@ -21,11 +21,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import androidx.activity.h;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.lordeno.R;
 import com.lordeno.activity.CatchupDetailsActivity;
 import com.lordeno.activity.HomeActivity;
@@ -37,12 +41,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import o3.c_2;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s3.a_2;
 
 public class CatchupFragment extends Fragment
 {
@@ -129,17 +130,17 @@ public class CatchupFragment extends Fragment
                 AesCipher tmpCipher = AesCipher.decrypt(API.ENC_KEY, tmpStr.toString());
                 streamURL = "";
 
-                c_2.a_2 builder = h.x(API.CATCHUP_VIDEO_URL);
-                builder.b("api_key", apiKeyCipher.toString());
-                builder.b("content_id", tmpCipher.toString());
-                builder.b("domain_id", API.DOMAIN_ID);
-                builder.b("device_id", API.DEVICE_ID);
-                builder.b("user_since", API.USER_SINCE);
-                builder.b("start", startTime.toString());
-                builder.b("duration", endTime.toString());
-                builder.a = 3;
+                ANRequest.PostRequestBuilder builder = AndroidNetworking.post(API.CATCHUP_VIDEO_URL);
+                builder.addBodyParameter("api_key", apiKeyCipher.toString());
+                builder.addBodyParameter("content_id", tmpCipher.toString());
+                builder.addBodyParameter("domain_id", API.DOMAIN_ID);
+                builder.addBodyParameter("device_id", API.DEVICE_ID);
+                builder.addBodyParameter("user_since", API.USER_SINCE);
+                builder.addBodyParameter("start", startTime.toString());
+                builder.addBodyParameter("duration", endTime.toString());
+                builder.setPriority(Priority.HIGH);
 
-                a_2 callback = new a_2() {
+                JSONArrayRequestListener callback = new JSONArrayRequestListener() {
                     @Override
                     public void onResponse (JSONArray response)
                     {
@@ -168,14 +169,14 @@ public class CatchupFragment extends Fragment
                     }
 
                     @Override
-                    public void onError (q3.a_2 volleyError)
+                    public void onError (ANError anError)
                     {
-                        volleyError.printStackTrace();
+                        anError.printStackTrace();
                     }
                 };
 
-                c_2 request = new c_2<>(builder);
-                request.b (callback);
+                ANRequest request = new ANRequest(builder);
+                request.getAsJSONArray(callback);
 
             } else {
                 view.loadUrl (url);

@@ -14,6 +14,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 import com.lordeno.R;
 import com.lordeno.activity.RemoveActivity;
 import com.lordeno.activity.SplashActivity;
@@ -66,16 +71,16 @@ public class Utils {
                     platform = "fire_tv";
                 }
 
-                o3.c_2.a_2 request = androidx.activity.h.x(API.DEACTIVATE_DEVICE);
-                request.b("api_key", AesCipher.encrypt(API.ENC_KEY, API.API_KEY).toString());
-                request.b("platform", platform);
-                request.b("domain_id", API.DOMAIN_ID);
-                request.b("device_id", API.DEVICE_ID);
-                request.b("user_since", API.USER_SINCE);
-                request.a = 3;
-                new o3.c_2<>(request).b(new s3.a_2() {
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post(API.DEACTIVATE_DEVICE);
+                request.addBodyParameter("api_key", AesCipher.encrypt(API.ENC_KEY, API.API_KEY).toString());
+                request.addBodyParameter("platform", platform);
+                request.addBodyParameter("domain_id", API.DOMAIN_ID);
+                request.addBodyParameter("device_id", API.DEVICE_ID);
+                request.addBodyParameter("user_since", API.USER_SINCE);
+                request.setPriority(Priority.HIGH);
+                new ANRequest(request).getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void onError(q3.a_2 error) {
+                    public void onError(ANError error) {
                         error.printStackTrace();
                     }
 
@@ -107,16 +112,16 @@ public class Utils {
         showConfirmAlert(activity, "Remove Device", "Do you want to remove this device?\n" + devicePlatform + " - " + deviceId, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                o3.c_2.a_2 request = androidx.activity.h.x(API.REMOVE_DEVICE);
-                request.b("api_key", AesCipher.encrypt(API.ENC_KEY, API.API_KEY).toString());
-                request.b("domain_id", API.DOMAIN_ID);
-                request.b("device_id", API.DEVICE_ID);
-                request.b("user_since", API.USER_SINCE);
-                request.b("remove_device_id", deviceId);
-                request.a = 3;
-                new o3.c_2<>(request).b(new s3.a_2() {
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post(API.REMOVE_DEVICE);
+                request.addBodyParameter("api_key", AesCipher.encrypt(API.ENC_KEY, API.API_KEY).toString());
+                request.addBodyParameter("domain_id", API.DOMAIN_ID);
+                request.addBodyParameter("device_id", API.DEVICE_ID);
+                request.addBodyParameter("user_since", API.USER_SINCE);
+                request.addBodyParameter("remove_device_id", deviceId);
+                request.setPriority(Priority.HIGH);
+                new ANRequest(request).getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void onError(q3.a_2 error) {
+                    public void onError(ANError error) {
                         error.printStackTrace();
                     }
 

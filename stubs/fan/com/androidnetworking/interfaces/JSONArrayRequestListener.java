@@ -1,10 +1,12 @@
 // Stand-in for Fast Android Networking's JSONArrayRequestListener: not served by any registry here.
-package s3;
+package com.androidnetworking.interfaces;
+
+import com.androidnetworking.error.ANError;
 
 import org.json.JSONArray;
 
-public interface a_2 {
+public interface JSONArrayRequestListener {
     void onResponse(JSONArray response);
 
-    void onError(q3.a_2 anError);
+    void onError(ANError anError);
 }

@@ -1,9 +1,12 @@
 // Stand-in for Fast Android Networking's ANRequest and its PostRequestBuilder: not served by any
 // registry here.
-package o3;
+package com.androidnetworking.common;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import org.json.JSONArray;
 
@@ -20,10 +23,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * A form POST whose answer is a JSON array. b(listener) sends it on a background thread and hands
+ * A form POST whose answer is a JSON array. getAsJSONArray sends it on a background thread and hands
  * the result to the listener on the main thread.
  */
-public class c_2<T extends c_2> {
+public class ANRequest {
     /** Daemon threads, so pending requests do not keep the process alive. */
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, new ThreadFactory() {
         @Override
@@ -37,13 +40,13 @@ public class c_2<T extends c_2> {
     private final String url;
     private final List<String[]> params;
 
-    public c_2(a_2 builder) {
+    public ANRequest(PostRequestBuilder builder) {
         this.url = builder.url;
         this.params = new ArrayList<>(builder.params);
     }
 
-    /** getAsJSONArray: sends the request; the listener is called on the main thread. */
-    public void b(final s3.a_2 listener) {
+    /** Sends the request; the listener is called on the main thread. */
+    public void getAsJSONArray(final JSONArrayRequestListener listener) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -59,7 +62,7 @@ public class c_2<T extends c_2> {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onError(e instanceof q3.a_2 ? (q3.a_2) e : new q3.a_2(e));
+                            listener.onError(e instanceof ANError ? (ANError) e : new ANError(e));
                         }
                     });
                 }
@@ -89,7 +92,7 @@ public class c_2<T extends c_2> {
             out.close();
             int status = connection.getResponseCode();
             if (status < 200 || status > 299) {
-                throw new q3.a_2("HTTP " + status + " from " + url);
+                throw new ANError("HTTP " + status + " from " + url);
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -105,20 +108,21 @@ public class c_2<T extends c_2> {
         }
     }
 
-    /** PostRequestBuilder: the url and the form fields in the order they were added. */
-    public static class a_2 {
+    /** The url and the form fields in the order they were added. */
+    public static class PostRequestBuilder {
         private final String url;
         private final List<String[]> params = new ArrayList<>();
-        /** The request's priority, which every caller sets; not used here. */
-        public int a;
-
-        public a_2(String url) {
+        public PostRequestBuilder(String url) {
             this.url = url;
         }
 
-        /** addBodyParameter. */
-        public a_2 b(String key, String value) {
+        public PostRequestBuilder addBodyParameter(String key, String value) {
             params.add(new String[]{key, value});
+            return this;
+        }
+
+        /** Not used here: the stand-in sends every request alike. */
+        public PostRequestBuilder setPriority(Priority priority) {
             return this;
         }
     }
