@@ -58,7 +58,7 @@ import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
 import com.lordeno.util.SharePrefUtil;
 import com.lordeno.util.Utils;
-import com.kaopiz.kprogresshud.e_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -74,7 +74,7 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
     Guideline guidelineMenu;
     Handler handlerBack;
     Runnable runBack;
-    e_2 progressHUD;
+    KProgressHUD progressHUD;
     boolean isPressedBack;
     boolean isPressedHome;
     ChannelFragment defaultHomeFragment;
@@ -129,9 +129,9 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
         getWindow().getDecorView();
         API.DEVICE_ID = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        this.progressHUD = new e_2(this);
-        this.progressHUD.e();
-        this.progressHUD.c();
+        this.progressHUD = new KProgressHUD(this);
+        this.progressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        this.progressHUD.setCancellable(true);
         this.showProgressWith("Loading ...");
         recyclerView = findViewById(R.id.menuLayout);
         adapter = new CategoryAdapter(catList, this.getApplication(), null, this);
@@ -337,8 +337,8 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     private void showProgressWith(String str) {
-        this.progressHUD.d(str);
-        this.progressHUD.f();
+        this.progressHUD.setLabel(str);
+        this.progressHUD.show();
     }
 
     /**
@@ -361,9 +361,8 @@ public class HomeActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     private void stopProgress() {
-        e_2 hud = this.progressHUD;
-        if (hud != null && hud.b()) {
-            this.progressHUD.a();
+        if (this.progressHUD != null && this.progressHUD.isShowing()) {
+            this.progressHUD.dismiss();
         }
     }
 

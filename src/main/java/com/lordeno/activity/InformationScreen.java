@@ -24,7 +24,7 @@ import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
 import com.lordeno.util.SharePrefUtil;
 import com.lordeno.util.Utils;
-import com.kaopiz.kprogresshud.e_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -40,7 +40,7 @@ public class InformationScreen extends androidx.appcompat.app.AppCompatActivity 
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    e_2 progressHUD;
+    KProgressHUD progressHUD;
     Timer t1;
     boolean linked = false;
 
@@ -65,9 +65,9 @@ public class InformationScreen extends androidx.appcompat.app.AppCompatActivity 
         // The device id is stored in the shared API field, so every later request from any screen
         // sends this value.
         API.DEVICE_ID = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
-        progressHUD = new e_2(InformationScreen.this);
-        progressHUD.e();
-        progressHUD.c();
+        progressHUD = new KProgressHUD(InformationScreen.this);
+        progressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        progressHUD.setCancellable(true);
 
         msgText = getIntent().getStringExtra("msg");
         instructions = (TextView) findViewById(R.id.textInfo);
@@ -196,14 +196,14 @@ public class InformationScreen extends androidx.appcompat.app.AppCompatActivity 
     }
 
     private void showProgressWith(String msg) {
-        progressHUD.d(msg);
-        progressHUD.f();
+        progressHUD.setLabel(msg);
+        progressHUD.show();
     }
 
     private void stopProgress() {
         // The null and showing checks make repeated calls harmless.
-        if (progressHUD != null && progressHUD.b()) {
-            progressHUD.a();
+        if (progressHUD != null && progressHUD.isShowing()) {
+            progressHUD.dismiss();
         }
     }
 

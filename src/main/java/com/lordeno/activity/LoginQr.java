@@ -27,7 +27,7 @@ import com.lordeno.R;
 import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
 import com.lordeno.util.SharePrefUtil;
-import com.kaopiz.kprogresshud.e_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -47,7 +47,7 @@ public class LoginQr extends androidx.appcompat.app.AppCompatActivity {
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    e_2 progressHUD;
+    KProgressHUD progressHUD;
     Timer t1;
     CountDownTimer countDown;
     boolean linked = false;
@@ -79,9 +79,9 @@ public class LoginQr extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public  void getCode() {
-        progressHUD = new e_2(LoginQr.this);
-        progressHUD.e();
-        progressHUD.c();
+        progressHUD = new KProgressHUD(LoginQr.this);
+        progressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        progressHUD.setCancellable(true);
         showProgressWith("Loading ...");
         // A new Timer is created on every refresh of the code. The previous one was cancelled in
         // onFinish.
@@ -285,12 +285,12 @@ public class LoginQr extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void showProgressWith(String msg) {
-        progressHUD.d(msg);
-        progressHUD.f();
+        progressHUD.setLabel(msg);
+        progressHUD.show();
     }
     private void stopProgress() {
-        if (progressHUD != null && progressHUD.b()) {
-            progressHUD.a();
+        if (progressHUD != null && progressHUD.isShowing()) {
+            progressHUD.dismiss();
         }
     }
 

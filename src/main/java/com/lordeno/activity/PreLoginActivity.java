@@ -24,7 +24,7 @@ import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
 import com.lordeno.util.SharePrefUtil;
 import com.lordeno.util.Utils;
-import com.kaopiz.kprogresshud.e_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * package it offers only a refresh button that re-checks whether this device is activated.
  */
 public class PreLoginActivity extends androidx.appcompat.app.AppCompatActivity {
-    e_2 progressHUD;
+    KProgressHUD progressHUD;
     Button btnQr, btnUserPass,btnRefresh;
     TextView textView;
     String platform="android";
@@ -137,9 +137,9 @@ public class PreLoginActivity extends androidx.appcompat.app.AppCompatActivity {
         // Must be set before checkActivated runs, because the request reads API.DEVICE_ID rather
         // than querying it itself.
         API.DEVICE_ID =  Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-        progressHUD = new e_2(this);
-        progressHUD.e();
-        progressHUD.c();
+        progressHUD = new KProgressHUD(this);
+        progressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        progressHUD.setCancellable(true);
         btnUserPass = findViewById(R.id.btnUserpass);
         btnQr = findViewById(R.id.btnQr);
         textView = findViewById(R.id.editTextTextMultiLine3);
@@ -193,8 +193,8 @@ public class PreLoginActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     private void showProgressWith(String status){
-        progressHUD.d(status);
-        progressHUD.f();
+        progressHUD.setLabel(status);
+        progressHUD.show();
     }
     /**
      * Does nothing when the HUD was never created or is not currently showing, so it can be called
@@ -202,8 +202,8 @@ public class PreLoginActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     private void stopProgress(){
         if (progressHUD != null){
-            if (progressHUD.b()){
-                progressHUD.a();
+            if (progressHUD.isShowing()){
+                progressHUD.dismiss();
             }
         }
     }

@@ -31,7 +31,7 @@ import com.lordeno.util.API;
 import com.lordeno.util.AesCipher;
 import com.lordeno.util.SharePrefUtil;
 import com.lordeno.util.Utils;
-import com.kaopiz.kprogresshud.e_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity imp
     Button btnRefresh;
     String userName,passWord;
 
-    e_2 progressHUD;
+    KProgressHUD progressHUD;
     SharedPreferences pref;
     boolean linked = false;
     String platform="android";
@@ -211,9 +211,9 @@ public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity imp
         // Set before getDevices is called below, because the request reads API.DEVICE_ID.
         API.DEVICE_ID =  Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        progressHUD = new e_2(this);
-        progressHUD.e();
-        progressHUD.c();
+        progressHUD = new KProgressHUD(this);
+        progressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        progressHUD.setCancellable(true);
 
         Intent intent = this.getIntent();
         userName=intent.getStringExtra("userName");
@@ -240,13 +240,13 @@ public class RemoveActivity extends androidx.appcompat.app.AppCompatActivity imp
 
 
     private void showProgressWith(String status){
-        progressHUD.d(status);
-        progressHUD.f();
+        progressHUD.setLabel(status);
+        progressHUD.show();
     }
     private void stopProgress(){
         if (progressHUD != null){
-            if (progressHUD.b()){
-                progressHUD.a();
+            if (progressHUD.isShowing()){
+                progressHUD.dismiss();
             }
         }
     }

@@ -43,7 +43,7 @@ import com.lordeno.util.AesCipher;
 import com.lordeno.util.Constants;
 import com.lordeno.util.SharePrefUtil;
 import com.lordeno.util.Utils;
-import com.kaopiz.kprogresshud.e_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -79,7 +79,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity i
     TextView txtUsername ,txtCurrentVersion , txtNewVersion;
     Button btnUpdate;
 
-    e_2 progressHUD;
+    KProgressHUD progressHUD;
 
     int alertShown = 0;
     AesCipher encryptedKey = AesCipher.encrypt(API.ENC_KEY, API.API_KEY);
@@ -157,9 +157,9 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity i
         // The APK is written to the app's external files directory under the app name, so each new
         // download replaces the same file.
         downloadPath = getExternalFilesDir(null).getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + ".apk";
-        progressHUD = new e_2(this);
-        progressHUD.e();
-        progressHUD.c();
+        progressHUD = new KProgressHUD(this);
+        progressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        progressHUD.setCancellable(true);
 
         // Checking the saved theme's radio button fires onCheckedChanged, but isChangedTheme is
         // false for it, so no dialog opens.
@@ -619,7 +619,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity i
             super.onPreExecute();
             // Shows the HUD only if it is not already visible, so an existing progress message is
             // not replaced.
-            if(!progressHUD.b()) {
+            if(!progressHUD.isShowing()) {
                 showProgressWith("Downloading ...");
             }
         }
@@ -632,7 +632,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity i
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    progressHUD.d("Downloading " +progress +"%");
+                    progressHUD.setLabel("Downloading " +progress +"%");
                 }
             });
 
@@ -771,8 +771,8 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity i
         };
     }
     private void showProgressWith(String msg) {
-        progressHUD.d(msg);
-        progressHUD.f();
+        progressHUD.setLabel(msg);
+        progressHUD.show();
     }
     private void updateApp(String url) {
         // An empty URL stops any progress and shows an error instead of starting a download; a
@@ -843,7 +843,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity i
     }
     private void stopProgress() {
         // Safe to call when nothing is showing; the HUD is dismissed only if it is visible.
-        if(progressHUD != null && progressHUD.b()) progressHUD.a();
+        if(progressHUD != null && progressHUD.isShowing()) progressHUD.dismiss();
     }
     private void showPermissionAlert() {
         // The alertShown flag keeps a second alert from stacking; only Cancel resets it.

@@ -37,7 +37,7 @@ import com.lordeno.util.AesCipher;
 import com.lordeno.util.Constants;
 import com.lordeno.util.SharePrefUtil;
 import com.lordeno.util.Utils;
-import com.kaopiz.kprogresshud.e_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -59,7 +59,7 @@ import org.jsoup.nodes.Document;
 
 public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
 
-    e_2 progressHUD;
+    KProgressHUD progressHUD;
     String downloadPath = "";
     String strWebVersion, updateAPKUrl, strWebVersionName = "";
     String forceUpdate;
@@ -197,7 +197,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    progressHUD.d("Downloading " + progress + "%");
+                    progressHUD.setLabel("Downloading " + progress + "%");
                 }
             });
         }
@@ -256,7 +256,7 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            if (!progressHUD.b()) {
+            if (!progressHUD.isShowing()) {
                 showProgressWith("Downloading ...");
             }
         }
@@ -526,9 +526,9 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
         getWindow().getDecorView();
         API.DEVICE_ID = Settings.Secure.getString(SplashActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
         downloadPath = getExternalFilesDir(null).getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + ".apk";
-        progressHUD = new e_2(SplashActivity.this);
-        progressHUD.e();
-        progressHUD.c();
+        progressHUD = new KProgressHUD(SplashActivity.this);
+        progressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        progressHUD.setCancellable(true);
 
         mStartForResult = registerForActivityResult(
                 new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
@@ -784,9 +784,9 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private void showProgressWith(String msg) {
         if (!msg.isEmpty()) {
-            progressHUD.d(msg);
+            progressHUD.setLabel(msg);
         }
-        progressHUD.f();
+        progressHUD.show();
     }
 
     private void showUpdateAlert(String strTitle, String strMessage) {
@@ -827,8 +827,8 @@ public class SplashActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private void stopProgress() {
         if (progressHUD != null) {
-            if (progressHUD.b()) {
-                progressHUD.a();
+            if (progressHUD.isShowing()) {
+                progressHUD.dismiss();
             }
         }
     }

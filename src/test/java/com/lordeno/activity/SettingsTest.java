@@ -157,8 +157,8 @@ public class SettingsTest {
         SettingsActivity settings = openSettingsFromHome();
         server.linkDevice("linked-device-01", null);
         ((Spinner) settings.findViewById(R.id.default_language)).setSelection(1);
-        Host.pumpUntil(() -> settings.progressHUD.b());
-        Host.pumpUntil(() -> !settings.progressHUD.b());
+        Host.pumpUntil(() -> settings.progressHUD.isShowing());
+        Host.pumpUntil(() -> !settings.progressHUD.isShowing());
         assertEquals("1", API.USER_LANGUAGE);
         assertFalse(settings.isFinishing());
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
@@ -213,7 +213,7 @@ public class SettingsTest {
         assertEquals(22, apk.length);
         assertEquals('P', apk[0]);
         assertTrue(Host.visibleTexts(settings).contains("Failed to download. Please retry."));
-        assertFalse(settings.progressHUD.b());
+        assertFalse(settings.progressHUD.isShowing());
         assertNull(installer());
         assertFalse(settings.isFinishing());
     }

@@ -92,7 +92,7 @@ public class SignInTest {
         PreLoginActivity preLogin = Robolectric.buildActivity(PreLoginActivity.class).setup().get();
         server.stop();
         preLogin.checkActivated();
-        runUntil(preLogin, () -> !preLogin.progressHUD.b());
+        runUntil(preLogin, () -> !preLogin.progressHUD.isShowing());
         assertEquals("There are some problems in network. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -152,7 +152,7 @@ public class SignInTest {
         RecyclerView devices = remove.findViewById(R.id.devices);
         runUntil(remove, () -> devices.getChildCount() == 1);
         remove.findViewById(R.id.btnContinue).performClick();
-        runUntil(remove, () -> !remove.progressHUD.b());
+        runUntil(remove, () -> !remove.progressHUD.isShowing());
 
         tap(devices.getChildAt(0));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
@@ -165,11 +165,11 @@ public class SignInTest {
         RemoveActivity remove = Robolectric.buildActivity(RemoveActivity.class, new Intent(Host.app(), RemoveActivity.class)
                 .putExtra("userName", "ben").putExtra("passWord", "wrong")).setup().get();
         runUntil(remove, () -> "Invalid user name or password.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(remove.progressHUD.b());
+        assertFalse(remove.progressHUD.isShowing());
 
         server.stop();
         remove.findViewById(R.id.btnContinue).performClick();
-        runUntil(remove, () -> !remove.progressHUD.b());
+        runUntil(remove, () -> !remove.progressHUD.isShowing());
         assertEquals("There are some problems in network. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -208,7 +208,7 @@ public class SignInTest {
     public void failedCodeRequestHidesTheSpinnerAndSaysWhy() throws Exception {
         server.stop();
         qr = Robolectric.buildActivity(LoginQr.class).setup().get();
-        runUntil(qr, () -> !qr.progressHUD.b());
+        runUntil(qr, () -> !qr.progressHUD.isShowing());
         assertEquals("There are some problems in network. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 

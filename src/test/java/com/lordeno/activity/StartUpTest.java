@@ -201,7 +201,7 @@ public class StartUpTest {
         InformationScreen info = Robolectric.buildActivity(InformationScreen.class).setup().get();
         server.stop();
         info.findViewById(R.id.btnRefresh).performClick();
-        runUntil(info, () -> !info.progressHUD.b());
+        runUntil(info, () -> !info.progressHUD.isShowing());
         assertEquals("There are some problems in network. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 

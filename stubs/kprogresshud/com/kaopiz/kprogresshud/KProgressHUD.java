@@ -12,14 +12,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * A modal spinner with a label, built in code on a plain Dialog. R8 names: a dismiss, b isShowing,
- * c setCancellable, d setLabel, e setStyle(SPIN_INDETERMINATE), f show.
+ * A modal spinner with a label, built in code on a plain Dialog.
  */
-public class e_2 {
+public class KProgressHUD {
+    /** The spinner is the only style here. */
+    public enum Style {
+        SPIN_INDETERMINATE
+    }
+
     private final Dialog dialog;
     private final TextView label;
 
-    public e_2(Context context) {
+    public KProgressHUD(Context context) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = new LinearLayout(context);
@@ -37,36 +41,35 @@ public class e_2 {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    /** setStyle(SPIN_INDETERMINATE): the spinner is the only style here. */
-    public e_2 e() {
+    public KProgressHUD setStyle(Style style) {
         return this;
     }
 
-    /** setCancellable(true): back dismisses the HUD. */
-    public e_2 c() {
-        dialog.setCancelable(true);
+    /** When true, back dismisses the HUD. */
+    public KProgressHUD setCancellable(boolean cancellable) {
+        dialog.setCancelable(cancellable);
         return this;
     }
 
-    /** setLabel: also updates the label while the HUD shows. */
-    public e_2 d(String text) {
+    /** Also updates the label while the HUD shows. */
+    public KProgressHUD setLabel(String text) {
         label.setText(text);
         return this;
     }
 
-    /** show: does nothing while the HUD already shows. */
-    public e_2 f() {
+    /** Does nothing while the HUD already shows. */
+    public KProgressHUD show() {
         if (!dialog.isShowing()) {
             dialog.show();
         }
         return this;
     }
 
-    public boolean b() {
+    public boolean isShowing() {
         return dialog.isShowing();
     }
 
-    public void a() {
+    public void dismiss() {
         dialog.dismiss();
     }
 }
