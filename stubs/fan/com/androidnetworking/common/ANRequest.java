@@ -112,6 +112,7 @@ public class ANRequest {
     public static class PostRequestBuilder {
         private final String url;
         private final List<String[]> params = new ArrayList<>();
+
         public PostRequestBuilder(String url) {
             this.url = url;
         }

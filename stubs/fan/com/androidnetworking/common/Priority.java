@@ -3,8 +3,5 @@ package com.androidnetworking.common;
 
 /** A request's priority, which every caller sets; the stand-in sends all requests alike. */
 public enum Priority {
-    LOW,
-    MEDIUM,
-    HIGH,
-    IMMEDIATE
+    HIGH
 }
